@@ -1,0 +1,17 @@
+package com.dorvolin.sdk.callback2;
+
+import com.dorvolin.sdk.callback.ExtendedSdkCallback;
+
+/**
+ * SDK回调容器
+ */
+public class SdkCallbacks {
+    
+    /**
+     * Shared static slot; the last assignment wins and there is no synchronization between
+     * threads.
+     */
+    public static PermissionCallback loginCallback;
+    
+    public static ExtendedSdkCallback statsReporter;
+}

@@ -1,0 +1,206 @@
+package com.dorvolin.sdk.module.floating;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+
+import com.dorvolin.sdk.api.response.BaseResponse;
+import com.dorvolin.sdk.api.response.NoticeListResponse;
+import com.dorvolin.sdk.api.response.NoticePopupResponse;
+import com.dorvolin.sdk.app.ActivityLifecycleTracker;
+import com.dorvolin.sdk.callback2.AuthCallback;
+import com.dorvolin.sdk.callback2.DialogDismissListener;
+import com.dorvolin.sdk.module.login.LoginManager;
+import com.dorvolin.sdk.util.LoginStateManager;
+import com.dorvolin.sdk.util.NetworkUtil2;
+import com.dorvolin.sdk.widget.dialog.AnnouncementDialog;
+import com.dorvolin.sdk.widget.dialog.ProtocolDialog;
+
+/**
+ * Singleton that decides which agreement or privacy UI to show and remembers the raw server
+ * responses for later lookup.
+ */
+public class FloatingWindowManager {
+  private static volatile FloatingWindowManager instance;
+  private String agreementUrl;
+  private String privacyUrl;
+
+  private FloatingWindowManager() {
+
+  }
+
+  public static FloatingWindowManager getInstance() {
+    // Every call takes the class lock, and the inner block re-locks the same monitor, which is
+    // reentrant and harmless.
+    synchronized (FloatingWindowManager.class) {
+      if (instance == null) {
+        synchronized (FloatingWindowManager.class) {
+          instance = new FloatingWindowManager();
+        }
+      }
+    }
+    return instance;
+  }
+
+  /**
+   * Network types below 5 show the agreement in a native AnnouncementDialog. Otherwise the
+   * announcement is fetched and shown in a floating web dialog only when its status is 1.
+   * dismissCallback fires exactly once on every path, including errors and a non-1 status.
+   */
+  public void checkAndShow(final Activity activity, final DismissCallback dismissCallback) {
+    int type = NetworkUtil2.getNetworkType(activity);
+    if (type < 5) {
+      LoginManager.getInstance().fetchAgreement(activity, new AuthCallback() {
+        @Override
+        public void onAuthResult(BaseResponse response) {
+          // 显示
+          showDialogView(activity, true, new DialogDismissListener() {
+            @Override
+            public void onDismiss() {
+              if (dismissCallback != null) {
+                dismissCallback.onDismissed();
+              }
+            }
+          });
+        }
+
+        @Override
+        public void onError(int errorCode, String message) {
+          if (dismissCallback != null) {
+            dismissCallback.onDismissed();
+          }
+        }
+      });
+    } else {
+      LoginManager.getInstance().fetchAnnouncement(activity, new AuthCallback() {
+        @Override
+        public void onAuthResult(BaseResponse response) {
+          NoticePopupResponse r = (NoticePopupResponse) response;
+          // The raw announcement response is kept so getAgreementUrl can return it even when no
+          // dialog is shown.
+          agreementUrl = r.getRawResponse();
+          if (r.getStatus() == 1) {
+            showFloatView(activity, true, dismissCallback);
+          } else {
+            if (dismissCallback != null) {
+              dismissCallback.onDismissed();
+            }
+          }
+        }
+
+        @Override
+        public void onError(int errorCode, String message) {
+          if (dismissCallback != null) {
+            dismissCallback.onDismissed();
+          }
+        }
+      });
+    }
+  }
+  /**
+   * Mirrors checkAndShow for the privacy page: types below 5 use the dialog, otherwise the server
+   * list response decides, and its raw text is stored for getPrivacyUrl.
+   */
+  public void checkAndShowPrivacy(final Activity activity, final DismissCallback dismissCallback) {
+    int type = NetworkUtil2.getNetworkType(activity);
+    if (type < 5) {
+      LoginManager.getInstance().fetchPrivacyPolicy(activity, new AuthCallback() {
+        @Override
+        public void onAuthResult(BaseResponse response) {
+          showDialogView(activity, false, new DialogDismissListener() {
+            @Override
+            public void onDismiss() {
+              if (dismissCallback != null) {
+                dismissCallback.onDismissed();
+              }
+            }
+          });
+        }
+
+        @Override
+        public void onError(int errorCode, String message) {
+          if (dismissCallback != null) {
+            dismissCallback.onDismissed();
+          }
+        }
+      });
+    } else {
+      LoginManager.getInstance().fetchServerList(activity, new AuthCallback() {
+        @Override
+        public void onAuthResult(BaseResponse response) {
+          NoticeListResponse r = (NoticeListResponse) response;
+          privacyUrl = r.getRawResponse();
+          if (r.getStatus() == 1) {
+            showFloatView(activity, false, dismissCallback);
+          } else {
+            if (dismissCallback != null) {
+              dismissCallback.onDismissed();
+            }
+          }
+        }
+
+        @Override
+        public void onError(int errorCode, String message) {
+          if (dismissCallback != null) {
+            dismissCallback.onDismissed();
+          }
+        }
+      });
+    }
+  }
+
+  private void showFloatView(final Activity activity, boolean isUseServer, final DismissCallback dismissCallback) {
+    ProtocolDialog contentDialog = new ProtocolDialog();
+    Bundle bundle = new Bundle();
+    // -1 for width and height is presumably MATCH_PARENT, for a full-screen dialog.
+    bundle.putInt("width", -1);
+    bundle.putInt("height", -1);
+
+    String url = LoginStateManager.getInstance().getDefaultUrl();
+    // isUseServer picks the alternate URL over the default one.
+    url = isUseServer ? LoginStateManager.getInstance().getAlternateUrl() : url;
+
+    bundle.putString("url", url);
+    bundle.putInt("gravity", Gravity.LEFT | Gravity.TOP);
+    bundle.putBoolean("hide_on_start", true);
+    // Outside touches don't dismiss it, so dismissCallback only fires through the dialog's own
+    // dismissal.
+    bundle.putBoolean("touch_outside_dismiss", false);
+    bundle.putBoolean("display_on_cutout", true);
+    contentDialog.setArguments(bundle);
+    contentDialog.setDismissListener(new ProtocolDialog.DismissListener() {
+      @Override
+      public void onDismiss() {
+        if (dismissCallback != null) {
+          dismissCallback.onDismissed();
+        }
+      }
+    });
+    // The dialog is attached to the currently active activity rather than the one passed in, which
+    // may have been replaced in the meantime.
+    contentDialog.show(ActivityLifecycleTracker.getActiveActivity().getFragmentManager(), "floatContentView2");
+  }
+
+  private void showDialogView(final Activity activity, boolean isUseServer, DialogDismissListener dismissListener) {
+    String defaultUrl = LoginStateManager.getInstance().getDefaultUrl();
+    String url = defaultUrl;
+    if (isUseServer) {
+      url = LoginStateManager.getInstance().getAlternateUrl();
+    }
+    AnnouncementDialog dialog = new AnnouncementDialog(activity, url, 1);
+    dialog.setDismissListener(dismissListener);
+    dialog.show();
+  }
+
+  public interface DismissCallback {
+    void onDismissed();
+  }
+
+  public String getAgreementUrl() {
+    return agreementUrl;
+  }
+
+  public String getPrivacyUrl() {
+    return privacyUrl;
+  }
+}

@@ -1,0 +1,985 @@
+package com.dorvolin.sdk.module.login;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.dorvolin.sdk.app.ActivityLifecycleTracker;
+import com.dorvolin.sdk.callback2.AuthCallback;
+import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
+import com.dorvolin.sdk.module.report.RegisterReporter;
+import com.dorvolin.sdk.module.report.model.RegisterEvent;
+import com.dorvolin.sdk.net.request.AccountCheckRequest;
+import com.dorvolin.sdk.net.api.request.AccountInfoRequest;
+import com.dorvolin.sdk.net.api.request.AgeVerificationRequest;
+import com.dorvolin.sdk.net.request.AppInfoRequest;
+import com.dorvolin.sdk.net.api.request.AutoLoginRequest;
+import com.dorvolin.sdk.net.request.BindThirdPartyRequest;
+import com.dorvolin.sdk.net.api.request.CaptchaSmsCodeRequest;
+import com.dorvolin.sdk.net.request.ChangePasswordRequest;
+import com.dorvolin.sdk.net.request.CheckPhoneRequest;
+import com.dorvolin.sdk.net.request.ConfigRequest2;
+import com.dorvolin.sdk.net.request.CredentialLoginRequest;
+import com.dorvolin.sdk.net.api.request.EventReportRequest;
+import com.dorvolin.sdk.net.api.request.FileStore;
+import com.dorvolin.sdk.net.request.GetIpRequest;
+import com.dorvolin.sdk.net.api.request.GiftInfoRequest;
+import com.dorvolin.sdk.net.api.request.GuestLoginRequest;
+import com.dorvolin.sdk.net.request.InitRequest;
+import com.dorvolin.sdk.net.api.request.KefuRequest;
+import com.dorvolin.sdk.net.request.LanguageRequest;
+import com.dorvolin.sdk.net.api.request.LogUploadRequest;
+import com.dorvolin.sdk.net.request.LoginRequest;
+import com.dorvolin.sdk.net.request.LoginVerifyRequest;
+import com.dorvolin.sdk.net.api.request.NoticeRequest;
+import com.dorvolin.sdk.net.api.request.OneClickLoginRequest;
+import com.dorvolin.sdk.net.request.PhoneLoginRequest;
+import com.dorvolin.sdk.net.api.request.RealNameRequest;
+import com.dorvolin.sdk.net.api.request.ReceiveGiftRequest;
+import com.dorvolin.sdk.net.request.RegisterRequest;
+import com.dorvolin.sdk.net.request.RegisterVerifyRequest;
+import com.dorvolin.sdk.net.request.ReportRequest;
+import com.dorvolin.sdk.net.request.ResetPasswordRequest;
+import com.dorvolin.sdk.net.api.request.RoleReportRequest;
+import com.dorvolin.sdk.net.request.SdkTokenRequest;
+import com.dorvolin.sdk.net.request.SdkTypeRequest;
+import com.dorvolin.sdk.net.request.SmsCodeRequest;
+import com.dorvolin.sdk.net.request.ThirdPartyAccountLoginRequest;
+import com.dorvolin.sdk.net.request.ThirdPartyLoginRequest;
+import com.dorvolin.sdk.net.request.UnbindAccountRequest;
+import com.dorvolin.sdk.net.api.request.UpgradeCheckRequest;
+import com.dorvolin.sdk.net.api.request.UsernameInfoRequest;
+import com.dorvolin.sdk.net.request.VerifyCodeRequest;
+import com.dorvolin.sdk.net.api.request.VersionRequest;
+import com.dorvolin.sdk.net.api.response.AccountCheckResponse;
+import com.dorvolin.sdk.api.response.AccountInfoResponse;
+import com.dorvolin.sdk.api.response.AckResponse;
+import com.dorvolin.sdk.api.response.AgeVerificationResponse;
+import com.dorvolin.sdk.net.api.response.BindThirdPartyResponse;
+import com.dorvolin.sdk.net.api.response.ChangePasswordResponse;
+import com.dorvolin.sdk.net.api.response.CheckPhoneResponse;
+import com.dorvolin.sdk.net.api.response.EventReportResponse;
+import com.dorvolin.sdk.net.api.response.GiftInfoResponse;
+import com.dorvolin.sdk.api.response.GiftResponse;
+import com.dorvolin.sdk.net.api.response.InitResponse;
+import com.dorvolin.sdk.api.response.IpInfo;
+import com.dorvolin.sdk.api.response.KefuResponse;
+import com.dorvolin.sdk.net.api.response.LanguageResponse;
+import com.dorvolin.sdk.net.api.response.LogUploadResponse;
+import com.dorvolin.sdk.api.response.LoginResponse;
+import com.dorvolin.sdk.api.response.NoticeResponse;
+import com.dorvolin.sdk.net.api.response.RealNameResponse;
+import com.dorvolin.sdk.net.api.response.ResetPasswordResponse;
+import com.dorvolin.sdk.net.api.response.RoleReportResponse;
+import com.dorvolin.sdk.api.response.SdkConfigResponse;
+import com.dorvolin.sdk.net.api.response.SdkTokenResponse;
+import com.dorvolin.sdk.net.api.response.SdkTypeResponse;
+import com.dorvolin.sdk.net.api.response.SmsCodeResponse;
+import com.dorvolin.sdk.net.api.response.UnbindAccountResponse;
+import com.dorvolin.sdk.api.response.UpgradeResponse;
+import com.dorvolin.sdk.api.response.UsernameInfoResponse;
+import com.dorvolin.sdk.net.api.response.VerifyCodeResponse;
+import com.dorvolin.sdk.api.response.VersionResponse;
+import com.dorvolin.sdk.http.HttpRequest;
+import com.dorvolin.sdk.http.ResponseCallback;
+import com.dorvolin.sdk.util.ResourceUtil;
+import com.dorvolin.sdk.util.SpUtil;
+import com.dorvolin.sdk.util.ToastUtils;
+
+/**
+ * Singleton facade over the SDK's HTTP requests. Every method here treats a response state of 1 as
+ * success and passes the response object to onAuthResult. Any other state goes to onError with the
+ * server code and message. All calls are asynchronous and return before the response arrives.
+ */
+public class LoginManager {
+
+    /**
+     * Action names exposed to callers. Nothing in this class reads them.
+     */
+    public static final String ACTION_UPDATE = "update";
+    public static final String ACTION_CANCEL = "cancel";
+
+    /**
+     * Starts empty so receiveGift refuses to run until fetchGiftInfo has stored a value.
+     */
+    private String sessionToken = "";
+
+
+    /**
+     * volatile is needed for the double-checked locking in getInstance. Without it, another thread
+     * could see a partly constructed instance.
+     */
+    private static volatile LoginManager instance;
+
+    private LoginManager() {
+    }
+
+    public static LoginManager getInstance() {
+        // The first check skips locking once the instance exists. The second check, inside the
+        // lock, stops two threads that both saw null from each creating one.
+        if (instance == null) {
+            synchronized (LoginManager.class) {
+                if (instance == null) {
+                    instance = new LoginManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    /**
+     * Despite its name, this requests IP information and hands an IpInfo to the callback. Loading
+     * and toasts are disabled, so failures are silent apart from onError.
+     */
+    public void fetchNotice(final Context context, final AuthCallback callback) {
+        GetIpRequest getIpRequest = new GetIpRequest(context);
+        new HttpRequest(context, getIpRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                IpInfo ipInfo = new IpInfo(subject);
+                // The client IP is cached only when the IPv6 flag is 1. This happens before the
+                // state check, so it is stored even when the response state is not 1.
+                if (ipInfo.getIpv6Flag() == 1) {
+                    FileStore.clientIp = ipInfo.getIp();
+                }
+                if (1 == ipInfo.getState()) {
+                    if (callback != null) {
+                        callback.onAuthResult(ipInfo);
+                    }
+
+                } else {
+                    if (callback != null) {
+                        callback.onError(ipInfo.getCode(), ipInfo.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false).setToastEnabled(false).execute();
+    }
+
+    /**
+     * Activation is sent at most until the server once answers with state 1. Repeated calls are
+     * harmless after that.
+     */
+    public void activate(final Context context) {
+        // active_state holds the state of the last activation response. Only 1 stops further
+        // attempts, so any other stored value makes every later call ask again.
+        int activeState = SpUtil.getInt(context, "active_state");
+        if (activeState != 1) {
+            if (TextUtils.isEmpty(FileStore.OAID)) {
+                // When OAID is supported but still empty, activation waits 2000 ms on the main
+                // handler so the identifier has a chance to be filled in. When OAID is
+                // unsupported, or already present, activation runs at once.
+                if (FileStore.oaidSupported) {
+                    // OAID not available yet: wait a little before activating
+                    ActivityLifecycleTracker.getMainHandler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            requestActivation(context);
+                        }
+                    }, 2000);
+                } else {
+                    requestActivation(context);
+                }
+            } else {
+                requestActivation(context);
+            }
+        }
+    }
+
+    private void requestActivation(final Context context) {
+        AppInfoRequest appInfoRequest = new AppInfoRequest(context);
+        new HttpRequest(context, appInfoRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                AckResponse responseAct = new AckResponse(subject);
+                // Whatever state the server returns is stored, including failure values. That is
+                // what lets a later activate() retry.
+                SpUtil.putInt(context, "active_state", responseAct.getState());
+            }
+        }).setShowLoading(false).execute();
+    }
+
+    /**
+     * Fetches the SDK configuration and persists it to preferences under fixed keys before
+     * notifying the callback. Other parts of the SDK read these keys, so renaming one breaks its
+     * readers. Unlike most requests here, this shows a loading indicator.
+     */
+    public void fetchSdkConfig(final Context context, final AuthCallback callback) {
+        ReportRequest sdkRequest = new ReportRequest(context);
+        new HttpRequest(context, sdkRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                SdkConfigResponse result = new SdkConfigResponse(subject);
+                if (1 == result.getState()) {
+                    // All settings are written with apply() before the callback runs. The
+                    // in-memory preferences are updated at once, so the callback can read these
+                    // keys straight away.
+                    SharedPreferences.Editor edit = SpUtil.getPrefs(context).edit();
+                    edit.putString("cs_tel", result.getTel())
+                            .putString("online_cs_url", result.getUrl())
+                            .putString("sdk_h5_url", result.getSdkH5Url())
+                            .putBoolean("login_need_verified", result.isLogin())
+                            .putBoolean("login_force_verified", result.isLoginNeed())
+                            .putBoolean("pay_need_verified", result.isPay())
+                            .putBoolean("pay_force_verified", result.isPayNeed())
+                            .putBoolean("pop_perfect_userinfo", result.isPopPerfectUserinfo())
+                            .putBoolean("one_click_login_status", result.isOneClickLoginStatus())
+                            .putInt("report_interval", result.getPlayTime())
+                            .putBoolean("is_report", result.isReportPlayTime())
+                            .putBoolean("not_read_exist_account", result.isNotReadExistAccount())
+                            .putBoolean("show_game_experience_remind", result.isGameExperience())
+                            .putBoolean("show_game_experience_countdown", result.isGameExperienceCountdown())
+                            .putString("game_experience_msg", result.getGameExperienceMsg())
+                            .putBoolean("live_status", result.isLive())
+                            .putInt("live_online_report_interval", result.getReportOnlineMinute())
+                            .putBoolean("is_show_phone_reg_default", result.isRegDefaultInterface())
+                            .putBoolean("is_show_wechat_login", result.isShowWxgameLogin())
+                            .putBoolean("is_show_phone_login", result.isShowPhoneLogin())
+                            .putBoolean("is_show_account_login", result.isShowAccountLogin())
+                            .putString("exit_game_cloud_phone_url", result.getExitGameCloudPhoneUrl())
+                            .apply();
+                    // The callback is optional here. When it is null, the configuration is still
+                    // saved.
+                    if (callback != null) {
+                        callback.onAuthResult(result);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(true).execute();
+    }
+
+    public void fetchAccountList(final Context context, final AuthCallback callback) {
+        AccountInfoRequest accountListRequest = new AccountInfoRequest(context);
+        new HttpRequest(context, accountListRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                // The callback is used without a null check here, so callers must pass a non-null
+                // callback. The same holds for register, the login methods, bind, verify, notice,
+                // kefu, password, version, unbind, SMS, age and real-name calls.
+                AccountInfoResponse result = new AccountInfoResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).setShowLoading(false).execute();
+    }
+
+
+    public void fetchPopups(final Context context, final AuthCallback callback) {
+        new HttpRequest(context, new ConfigRequest2(context), new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                UpgradeResponse result = new UpgradeResponse(subject);
+                if (1 == result.getState()) {
+                    if (callback != null) {
+                        callback.onAuthResult(result);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false).execute();
+    }
+
+    /**
+     * The two strings are passed unchanged to UpgradeCheckRequest.
+     */
+    public void checkUpgrade(final Context context, String first, String second, final AuthCallback callback) {
+        UpgradeCheckRequest upgradeCheckRequest = new UpgradeCheckRequest(context, first, second);
+        new HttpRequest(context, upgradeCheckRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                UpgradeResponse result = new UpgradeResponse(subject);
+                if (1 == result.getState()) {
+                    if (callback != null) {
+                        callback.onAuthResult(result);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false).execute();
+    }
+
+    public void fetchInitInfo(final Context context, final AuthCallback callback) {
+        InitRequest initRequest = new InitRequest(context);
+        new HttpRequest(context, initRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                InitResponse result = new InitResponse(subject);
+                if (1 == result.getState()) {
+                    if (callback != null) {
+                        callback.onAuthResult(result);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false).setToastEnabled(false).execute();
+    }
+
+    public void fetchSdkType(final Context context, final AuthCallback callback) {
+        SdkTypeRequest sdkTypeRequest = new SdkTypeRequest(context);
+        new HttpRequest(context, sdkTypeRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                SdkTypeResponse result = new SdkTypeResponse(subject);
+                if (1 == result.getState()) {
+                    if (callback != null) {
+                        callback.onAuthResult(result);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false).setToastEnabled(false).execute();
+    }
+
+    public void fetchLanguage(final Context context, final AuthCallback callback) {
+        LanguageRequest languageRequest = new LanguageRequest(context);
+        new HttpRequest(context, languageRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LanguageResponse result = new LanguageResponse(subject);
+                if (1 == result.getState()) {
+                    if (callback != null) {
+                        callback.onAuthResult(result);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false).setToastEnabled(false).execute();
+    }
+
+    public void fetchSdkToken(final Context context, final AuthCallback callback) {
+        SdkTokenRequest sdkTokenRequest = new SdkTokenRequest(context);
+        new HttpRequest(context, sdkTokenRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                SdkTokenResponse result = new SdkTokenResponse(subject);
+                if (1 == result.getState()) {
+                    if (callback != null) {
+                        callback.onAuthResult(result);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false).setToastEnabled(false).execute();
+    }
+
+    public void checkPhone(final Context context, String phone, final AuthCallback callback) {
+        CheckPhoneRequest checkPhoneRequest = new CheckPhoneRequest(context, phone);
+        new HttpRequest(context, checkPhoneRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                // The response is parsed only when a callback is present, so a null callback makes
+                // this call fire-and-forget.
+                if (callback != null) {
+                    CheckPhoneResponse result = new CheckPhoneResponse(subject);
+                    if (1 == result.getState()) {
+                        callback.onAuthResult(result);
+                    } else {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false).execute();
+    }
+
+    public void checkAccount(final Context context, String account, String password, final AuthCallback callback) {
+        AccountCheckRequest accountCheckRequest = new AccountCheckRequest(context, account, password);
+        new HttpRequest(context, accountCheckRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                if (callback != null) {
+                    AccountCheckResponse result = new AccountCheckResponse(subject);
+                    if (1 == result.getState()) {
+                        callback.onAuthResult(result);
+                    } else {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).execute();
+    }
+
+    /**
+     * accountType selects which report label is used. The callback must be non-null because it is
+     * called without a check.
+     */
+    public void register(final Context context, final String account, String password, String code,
+                         final String accountType, final AuthCallback callback) {
+        RegisterRequest registerRequest = new RegisterRequest(context, account, password, code, accountType);
+        new HttpRequest(context, registerRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LoginResponse result = new LoginResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+                // The registration report is sent after the callback, on success and on failure
+                // alike. The success flag comes from the same state of 1. An accountType of "1"
+                // picks the first label; any other value, including null, picks the second.
+                String type = "1".equals(accountType) ? "\u624b\u673a\u8d26\u53f7" : "\u666e\u901a\u8d26\u53f7";
+                boolean success = result.getState() == 1;
+                RegisterReporter.getInstance().report(new RegisterEvent(type, success, result.getUserId(), account));
+            }
+        }).execute();
+    }
+
+    /**
+     * Same flow as register, with extraInfo forwarded in a RegisterVerifyRequest.
+     */
+    public void registerWithExtra(final Context context, final String account, String password, String code,
+                                  final String accountType, String extraInfo, final AuthCallback callback) {
+        RegisterVerifyRequest registerRequest =
+                new RegisterVerifyRequest(context, account, password, code, accountType, extraInfo);
+        new HttpRequest(context, registerRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LoginResponse result = new LoginResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+                // Same reporting as register: it runs for every response, whether or not
+                // registration succeeded.
+                String type = "1".equals(accountType) ? "\u624b\u673a\u8d26\u53f7" : "\u666e\u901a\u8d26\u53f7";
+                boolean success = result.getState() == 1;
+                RegisterReporter.getInstance().report(new RegisterEvent(type, success, result.getUserId(), account));
+            }
+        }).execute();
+    }
+
+    public void login(final Context context, final String account, String password, final AuthCallback callback) {
+        LoginRequest loginRequest = new LoginRequest(context, account, password);
+        new HttpRequest(context, loginRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LoginResponse result = new LoginResponse(subject);
+                if (1 == result.getState()) {
+                    // a new account was created by this login
+                    if (result.getRegFlag() == 1) {
+                        RegisterReporter.getInstance()
+                                .report(new RegisterEvent("\u666e\u901a\u8d26\u53f7", true, result.getUserId(), account));
+                    }
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void loginWithCode(final Context context, final String account, String password, String code,
+                              final AuthCallback callback) {
+        LoginVerifyRequest loginRequest = new LoginVerifyRequest(context, account, password, code);
+        new HttpRequest(context, loginRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LoginResponse result = new LoginResponse(subject);
+                if (1 == result.getState()) {
+                    if (result.getRegFlag() == 1) {
+                        RegisterReporter.getInstance()
+                                .report(new RegisterEvent("\u666e\u901a\u8d26\u53f7", true, result.getUserId(), account));
+                    }
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void oneClickLogin(final Context context, String token, final AuthCallback callback) {
+        OneClickLoginRequest loginRequest = new OneClickLoginRequest(context, token);
+        new HttpRequest(context, loginRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LoginResponse result = new LoginResponse(subject);
+                if (1 == result.getState()) {
+                    // For one-click, phone, guest and third-party logins, the reported account
+                    // name comes from the response user name, because the caller supplies no
+                    // account.
+                    if (result.getRegFlag() == 1) {
+                        RegisterReporter.getInstance()
+                                .report(new RegisterEvent("\u624b\u673a\u8d26\u53f7", true, result.getUserId(),
+                                        result.getUserName()));
+                    }
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void thirdPartyLogin(final Context context, String token, final AuthCallback callback) {
+        ThirdPartyLoginRequest loginRequest = new ThirdPartyLoginRequest(context, token);
+        new HttpRequest(context, loginRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LoginResponse result = new LoginResponse(subject);
+                if (1 == result.getState()) {
+                    if (result.getRegFlag() == 1) {
+                        RegisterReporter.getInstance()
+                                .report(new RegisterEvent("\u7b2c\u4e09\u65b9\u8d26\u53f7", true,
+                                        result.getUserId(), result.getUserName()));
+                    }
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void phoneLogin(final Context context, String phone, String code, final AuthCallback callback) {
+        PhoneLoginRequest loginRequest = new PhoneLoginRequest(context, phone, code);
+        new HttpRequest(context, loginRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LoginResponse result = new LoginResponse(subject);
+                if (1 == result.getState()) {
+                    if (result.getRegFlag() == 1) {
+                        RegisterReporter.getInstance()
+                                .report(new RegisterEvent("\u624b\u673a\u8d26\u53f7", true, result.getUserId(),
+                                        result.getUserName()));
+                    }
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void guestLogin(final Context context, final AuthCallback callback) {
+        GuestLoginRequest loginRequest = new GuestLoginRequest(context);
+        new HttpRequest(context, loginRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LoginResponse result = new LoginResponse(subject);
+                if (1 == result.getState()) {
+                    if (result.getRegFlag() == 1) {
+                        RegisterReporter.getInstance()
+                                .report(new RegisterEvent("\u6e38\u5ba2\u8d26\u53f7", true, result.getUserId(),
+                                        result.getUserName()));
+                    }
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void bindThirdParty(final Context context, String uid, String token, final AuthCallback callback) {
+        BindThirdPartyRequest bindRequest = new BindThirdPartyRequest(context, uid, token);
+        new HttpRequest(context, bindRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                BindThirdPartyResponse result = new BindThirdPartyResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void thirdPartyAccountLogin(final Context context, String uid, String token, final AuthCallback callback) {
+        ThirdPartyAccountLoginRequest loginRequest = new ThirdPartyAccountLoginRequest(context, uid, token);
+        new HttpRequest(context, loginRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LoginResponse result = new LoginResponse(subject);
+                if (1 == result.getState()) {
+                    // The user's age is given to anti-addiction with the application context
+                    // before the callback runs. That way, callback code sees the age already set.
+                    AntiAddictionManager.getInstance().setUserAge(context.getApplicationContext(), result.getAge());
+                    if (result.getRegFlag() == 1) {
+                        RegisterReporter.getInstance()
+                                .report(new RegisterEvent("\u7b2c\u4e09\u65b9\u8d26\u53f7", true,
+                                        result.getUserId(), result.getUserName()));
+                    }
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    /**
+     * Toasts are disabled for this request, so errors reach the user only through the callback.
+     */
+    public void credentialLogin(final Context context, String account, String credential, final AuthCallback callback) {
+        CredentialLoginRequest loginRequest = new CredentialLoginRequest(context, account, credential);
+        new HttpRequest(context, loginRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LoginResponse result = new LoginResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).setToastEnabled(false).execute();
+    }
+
+    public void verifyCode(final Context context, String code, final AuthCallback callback) {
+        VerifyCodeRequest verifyCodeRequest = new VerifyCodeRequest(context, code);
+        new HttpRequest(context, verifyCodeRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                VerifyCodeResponse result = new VerifyCodeResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void loadNotice(final Context context, final AuthCallback callback) {
+        NoticeRequest noticeRequest = new NoticeRequest(context);
+        new HttpRequest(context, noticeRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                NoticeResponse result = new NoticeResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).setShowLoading(false).execute();
+    }
+
+    public void fetchKefuInfo(final Context context, final AuthCallback callback) {
+        KefuRequest kefuRequest = new KefuRequest(context);
+        new HttpRequest(context, kefuRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                KefuResponse result = new KefuResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).setShowLoading(false).execute();
+    }
+
+    public void changePassword(final Context context, String account, String oldPassword, String newPassword,
+                               final AuthCallback callback) {
+        ChangePasswordRequest changePasswordRequest =
+                new ChangePasswordRequest(context, account, oldPassword, newPassword);
+        new HttpRequest(context, changePasswordRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                ChangePasswordResponse result = new ChangePasswordResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void fetchUsernameInfo(final Context context, final String username, final AuthCallback callback) {
+        UsernameInfoRequest usernameInfoRequest = new UsernameInfoRequest(context, username);
+        new HttpRequest(context, usernameInfoRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                // The requested username is passed into the response, so the result carries it
+                // even if the server reply does not.
+                UsernameInfoResponse result = new UsernameInfoResponse(subject, username);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void checkVersion(final Context context, final AuthCallback callback) {
+        VersionRequest versionRequest = new VersionRequest(context);
+        new HttpRequest(context, versionRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                VersionResponse result = new VersionResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void resetPassword(final Context context, String account, String password, final AuthCallback callback) {
+        ResetPasswordRequest resetPasswordRequest = new ResetPasswordRequest(context, account, password);
+        new HttpRequest(context, resetPasswordRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                ResetPasswordResponse result = new ResetPasswordResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void unbindAccount(final Context context, String account, String code, final AuthCallback callback) {
+        UnbindAccountRequest unbindAccountRequest = new UnbindAccountRequest(context, account, code);
+        new HttpRequest(context, unbindAccountRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                UnbindAccountResponse result = new UnbindAccountResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void sendSmsCode(final Context context, String phone, final AuthCallback callback) {
+        SmsCodeRequest smsCodeRequest = new SmsCodeRequest(context, phone);
+        new HttpRequest(context, smsCodeRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                SmsCodeResponse result = new SmsCodeResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void sendSmsCodeWithCaptcha(final Context context, String phone, String captcha,
+                                       final AuthCallback callback) {
+        CaptchaSmsCodeRequest smsCodeRequest = new CaptchaSmsCodeRequest(context, phone, captcha);
+        new HttpRequest(context, smsCodeRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                SmsCodeResponse result = new SmsCodeResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    /**
+     * Shows a loading indicator while the request runs.
+     */
+    public void fetchAgeVerification(final Context context, final AuthCallback callback) {
+        AgeVerificationRequest ageVerificationRequest = new AgeVerificationRequest(context);
+        new HttpRequest(context, ageVerificationRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                AgeVerificationResponse result = new AgeVerificationResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).setShowLoading(true).execute();
+    }
+
+    public void submitRealName(final Context context, String name, String idNumber, final AuthCallback callback) {
+        RealNameRequest realNameRequest = new RealNameRequest(context, name, idNumber);
+        new HttpRequest(context, realNameRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                RealNameResponse result = new RealNameResponse(subject);
+                if (1 == result.getState()) {
+                    // A non-empty server message is shown as a toast before the callback on
+                    // success. Failures show nothing here beyond what HttpRequest itself does.
+                    String message = result.getMessage();
+                    if (!TextUtils.isEmpty(message)) {
+                        ToastUtils.show(context, message);
+                    }
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void reportRole(final Context context, String roleId, String roleName, final AuthCallback callback) {
+        RoleReportRequest roleReportRequest = new RoleReportRequest(context, roleId, roleName);
+        new HttpRequest(context, roleReportRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                RoleReportResponse result = new RoleReportResponse(subject);
+                if (1 == result.getState()) {
+                    if (callback != null) {
+                        callback.onAuthResult(result);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).execute();
+    }
+
+    /**
+     * On success, the gift content replaces the token that receiveGift will send.
+     */
+    public void fetchGiftInfo(final Context context, final AuthCallback callback) {
+        GiftInfoRequest giftInfoRequest = new GiftInfoRequest(context);
+        new HttpRequest(context, giftInfoRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                GiftInfoResponse result = new GiftInfoResponse(subject);
+                if (1 == result.getState()) {
+                    // The gift content is kept as the token that receiveGift sends, so
+                    // fetchGiftInfo must succeed before receiveGift can do anything. A failed
+                    // fetch leaves the previous token in place.
+                    LoginManager.this.sessionToken = result.getGiftContent();
+                    if (callback != null) {
+                        callback.onAuthResult(result);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).execute();
+    }
+
+    public void receiveGift(final Context context, final AuthCallback callback) {
+        // With no token from fetchGiftInfo, this only shows a toast and returns. The callback is
+        // never invoked, so callers must not wait on it here.
+        if (TextUtils.isEmpty(sessionToken)) {
+            ToastUtils.show(context, ResourceUtil.getString(context, "com_dorvolin_toast_gift_content_empty"));
+            return;
+        }
+        ReceiveGiftRequest receiveGiftRequest = new ReceiveGiftRequest(context, sessionToken);
+        new HttpRequest(context, receiveGiftRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                GiftResponse result = new GiftResponse(subject);
+                if (1 == result.getState()) {
+                    if (callback != null) {
+                        callback.onAuthResult(result);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).execute();
+    }
+
+    public void autoLogin(final Context context, final AuthCallback callback) {
+        AutoLoginRequest autoLoginRequest = new AutoLoginRequest(context);
+        new HttpRequest(context, autoLoginRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LoginResponse result = new LoginResponse(subject);
+                if (1 == result.getState()) {
+                    if (callback != null) {
+                        callback.onAuthResult(result);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).execute();
+    }
+
+    /**
+     * Runs silently, with no toast and no loading indicator. The callback may be null.
+     */
+    public void reportEvent(final Context context, String event, final AuthCallback callback) {
+        EventReportRequest eventReportRequest = new EventReportRequest(context, event);
+        new HttpRequest(context, eventReportRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                EventReportResponse result = new EventReportResponse(subject);
+                if (1 == result.getState()) {
+                    if (callback != null) {
+                        callback.onAuthResult(result);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).setToastEnabled(false).setShowLoading(false).execute();
+    }
+
+    public void uploadLog(final Context context, String content, final AuthCallback callback) {
+        // Empty or null content returns before any request, and the callback is not invoked.
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+        LogUploadRequest logUploadRequest = new LogUploadRequest(context, content);
+        new HttpRequest(context, logUploadRequest, new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LogUploadResponse result = new LogUploadResponse(subject);
+                if (1 == result.getState()) {
+                    if (callback != null) {
+                        callback.onAuthResult(result);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).setToastEnabled(false).setShowLoading(false).execute();
+    }
+
+}

@@ -1,0 +1,127 @@
+package com.dorvolin.sdk.module.main;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.callback2.AuthCallback;
+import com.dorvolin.sdk.net.request.CreateOrderRequest;
+import com.dorvolin.sdk.net.request.CreateOrderRequest2;
+import com.dorvolin.sdk.net.request.CustomEventRequest;
+import com.dorvolin.sdk.net.request.LogRequest;
+import com.dorvolin.sdk.net.request.PayOrderRequest2;
+import com.dorvolin.sdk.net.request.RoleInfoRequest;
+import com.dorvolin.sdk.net.request.RoleOrderRequest;
+import com.dorvolin.sdk.net.request.ServerListRequest2;
+import com.dorvolin.sdk.api.response.GoodsInfo;
+import com.dorvolin.sdk.api.response.PayGoodsResponse;
+import com.dorvolin.sdk.http.HttpRequest;
+import com.dorvolin.sdk.http.ResponseCallback;
+
+import java.util.Map;
+
+public class OrderRequester {
+
+    public static final String PERIOD_FIVE = "five";
+    public static final String PERIOD_THIRTY = "thirty";
+    private static volatile OrderRequester instance;
+
+    private OrderRequester() {
+    }
+
+    public static OrderRequester getInstance() {
+        if (instance == null) {
+            synchronized (OrderRequester.class) {
+                if (instance == null) {
+                    instance = new OrderRequester();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    public void postPayOrder(Context context, String uid, String serverId,
+                             String serverName, String roleName,
+                             String roleLevel, String senceId, String cpOrderId) {
+
+        RoleInfoRequest request = new RoleInfoRequest(context, uid, serverId,
+                serverName, roleName, roleLevel, senceId,
+                cpOrderId);
+        new HttpRequest(context, request, null).setShowLoading(false).execute();
+    }
+
+    public void postCreateOrder(Context context, String order, String pid,
+                                String currency, String notify, String returnUrl) {
+        CreateOrderRequest request = new CreateOrderRequest(context, order, pid,
+                currency, notify, returnUrl);
+        new HttpRequest(context, request, null).setShowLoading(false).execute();
+    }
+
+    public void postRoleOrder(Context context, String uid, String serverId,
+                              String serverName, String roleName,
+                              String roleLevel, String senceId, String cpOrderId) {
+        PayOrderRequest2 request = new PayOrderRequest2(context, uid, serverId,
+                serverName, roleName, roleLevel, senceId, cpOrderId);
+        new HttpRequest(context, request, null).setShowLoading(false).execute();
+    }
+
+    public void postLevelOrder(Context context, String uid, String serverId,
+                               String serverName, String roleName,
+                               String roleLevel, String senceId, String roleId) {
+        RoleOrderRequest request = new RoleOrderRequest(context, uid, serverId,
+                serverName, roleName, roleLevel, senceId, roleId);
+        new HttpRequest(context, request, null).setShowLoading(false).execute();
+    }
+
+    public void postCustomEvent(Context context, String eventName, Map<String, Object> params) {
+        CustomEventRequest eventRequest = new CustomEventRequest(context, eventName, params);
+        new HttpRequest(context, eventRequest, null).setShowLoading(false).execute();
+    }
+
+    public void queryOrder(final Context context, String productId, float price,
+                           final AuthCallback authCallback) {
+        CreateOrderRequest2 request = new CreateOrderRequest2(context, productId, price);
+        new HttpRequest(context, request, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                if (authCallback == null) {
+                    return;
+                }
+                PayGoodsResponse data = new PayGoodsResponse(response);
+                int state = data.getState();
+                if (1 == state) {
+                    authCallback.onAuthResult(data);
+                } else {
+                    authCallback.onError(data.getCode(), data.getMsg());
+                }
+            }
+        }).setShowLoading(false).setToastEnabled(false).execute();
+    }
+
+    public void reportSession(Context context, String session) {
+        LogRequest request = new LogRequest(context, session);
+        new HttpRequest(context, request, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+            }
+        }).setShowLoading(false).setToastEnabled(false).execute();
+    }
+
+    public void queryPayStatus(Context context, final AuthCallback authCallback) {
+        ServerListRequest2 request = new ServerListRequest2(context);
+        new HttpRequest(context, request, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                if (authCallback == null) {
+                    return;
+                }
+                GoodsInfo data = new GoodsInfo(response);
+                int state = data.getState();
+                if (1 == state) {
+                    authCallback.onAuthResult(data);
+                } else {
+                    authCallback.onError(data.getCode(), data.getMsg());
+                }
+            }
+        }).setShowLoading(false).setToastEnabled(false).execute();
+    }
+}

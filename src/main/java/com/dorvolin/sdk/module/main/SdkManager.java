@@ -1,0 +1,233 @@
+package com.dorvolin.sdk.module.main;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dorvolin.sdk.callback2.AuthCallback;
+import com.dorvolin.sdk.app.ActivityLifecycleTracker;
+import com.dorvolin.sdk.data.model.RoleInfo;
+import com.dorvolin.sdk.module.main.model.LoginResult2;
+import com.dorvolin.sdk.module.main.model.PayInfo;
+import com.dorvolin.sdk.api.response.BaseResponse;
+import com.dorvolin.sdk.api.response.GoodsInfo;
+import com.dorvolin.sdk.api.response.PayGoodsResponse;
+import com.dorvolin.sdk.thirdsdk.AdSdk;
+import com.dorvolin.sdk.thirdsdk.BaiduStatsManager;
+import com.dorvolin.sdk.thirdsdk.GdtReporter;
+import com.dorvolin.sdk.thirdsdk.KwaiReporter;
+import com.dorvolin.sdk.thirdsdk.StatsSdk;
+import com.dorvolin.sdk.util.Logger;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class SdkManager {
+
+    public static boolean rechargeEnabled = true;
+    private static volatile SdkManager instance;
+    private Application application;
+    private PayInfo payInfo;
+    private LoginResult2 loginResult;
+    private RoleInfo roleInfo;
+    private LoginResult2 lastLoginResult;
+
+    private Timer rechargeTimer;
+
+    private SdkManager() {
+    }
+
+    public static SdkManager getInstance() {
+        if (instance == null) {
+            synchronized (SdkManager.class) {
+                if (instance == null) {
+                    instance = new SdkManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void init(Application application) {
+        this.application = application;
+        AdSdk.initApplication(application);
+        BaiduStatsManager.init(application);
+    }
+
+    public void initActivity(Activity activity) {
+        StatsSdk.init(activity);
+        AdSdk.initActivity(activity);
+        KwaiReporter.init(activity);
+        GdtReporter.init(activity);
+        BaiduStatsManager.initActivity(activity);
+    }
+
+    public void onLaunchCreate(Activity activity) {
+        KwaiReporter.reportAppActive();
+    }
+
+    public void onLaunchResume(Activity activity) {
+    }
+
+    public void onResume(Activity activity) {
+        KwaiReporter.onResume(activity);
+        StatsSdk.onResume(activity);
+
+        GdtReporter.onStartApp(activity);
+    }
+
+    public void onPause(Activity activity) {
+        KwaiReporter.onPause(activity);
+        StatsSdk.onPause(activity);
+    }
+
+    public void onExit() {
+        AdSdk.onExit(application);
+    }
+
+    public void onPayInfo(PayInfo payInfo) {
+        GdtReporter.onPurchase(application, payInfo);
+        KwaiReporter.reportPay(payInfo);
+        StatsSdk.onPay(application, payInfo);
+        AdSdk.onPay(application, payInfo);
+        BaiduStatsManager.reportPurchase(application, payInfo);
+    }
+
+    public void onLogout() {
+
+    }
+
+    public void onLogin(LoginResult2 loginResult) {
+        if (loginResult != null) {
+            this.loginResult = loginResult;
+        }
+        if (!TextUtils.isEmpty(this.loginResult.getUid())) {
+            GdtReporter.onRegister(application, this.loginResult.getUid(), this.loginResult.getLoginMethod(), this.loginResult.isLoggedIn());
+        }
+        if (this.loginResult.isLoggedIn()) {
+            KwaiReporter.reportRegister();
+            BaiduStatsManager.reportRegister(application);
+        }
+        StatsSdk.onLogin(application, this.loginResult.getLoginMethod(), this.loginResult.isLoggedIn());
+        AdSdk.onLogin(application, this.loginResult.getLoginMethod(), this.loginResult.isLoggedIn());
+    }
+
+    public void onRoleEnter(RoleInfo roleInfo) {
+        if (roleInfo != null) {
+            this.roleInfo = roleInfo;
+        }
+        AdSdk.onCreateRole(application);
+        StatsSdk.onCreateRole(application, roleInfo.getRoleId());
+        KwaiReporter.onGameCreateRole(roleInfo.getProfession());
+
+        GdtReporter.onCreateRole(application, roleInfo.getRoleName());
+    }
+
+    public void onRoleCreate(RoleInfo roleInfo) {
+        if (roleInfo != null) {
+            this.roleInfo = roleInfo;
+        }
+        KwaiReporter.reportGameServer();
+
+
+    }
+
+    public void onRoleLevelUp(RoleInfo roleInfo) {
+        if (roleInfo != null) {
+            this.roleInfo = roleInfo;
+        }
+        AdSdk.onLevelUp(application, this.roleInfo.getRoleLevel());
+        StatsSdk.onLevelUp(application, roleInfo.getRoleLevel());
+        KwaiReporter.onGameUpgradeRole(roleInfo.getRoleLevel());
+
+        GdtReporter.onUpdateLevel(application, roleInfo.getRoleLevel());
+    }
+
+    public void startRechargeTimer(int intervalMinutes) {
+        if (intervalMinutes > 0) {
+            if (rechargeTimer != null) {
+                rechargeTimer.cancel();
+            }
+            rechargeTimer = new Timer(true);
+            rechargeTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    Application application = ActivityLifecycleTracker.getApplication();
+                    if (application != null) {
+                        OrderRequester.getInstance().queryPayStatus(application,
+                                new AuthCallback() {
+                                    @Override
+                                    public void onAuthResult(BaseResponse response) {
+                                        PayInfo payInfo;
+                                        GoodsInfo data = (GoodsInfo) response;
+                                        int money = data.getMoney();
+                                        if (money > 0) {
+                                            String productId = data.getGoodsId();
+                                            String productName = data.getGoodsName();
+                                            payInfo = new PayInfo();
+                                            payInfo.setPrice(0).setQuantity(money * 100).setProductId(productId).setProductName(productName).setPaid(true);
+                                            onPayInfo(payInfo);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onError(int code, String msg) {
+
+                                    }
+                                });
+                    }
+                }
+            }, 0, intervalMinutes * 1000 * 60);
+        } else {
+            Logger.log("不开启充值上报");
+        }
+    }
+
+    public void recharge(Context context, String orderId, int price) {
+
+        if (rechargeEnabled) {
+            OrderRequester.getInstance().queryOrder(
+                    context, orderId, price,
+                    new AuthCallback() {
+                        @Override
+                        public void onAuthResult(BaseResponse response) {
+                            PayInfo payInfo;
+                            PayGoodsResponse data = (PayGoodsResponse) response;
+                            if (data.getPostPay() == 1) {
+                                payInfo = SdkManager.getInstance().getPayInfo();
+                                payInfo.setPrice(price * 100)
+                                        .setQuantity(data.getMoney() * 100)
+                                        .setProductName(!TextUtils.isEmpty(data.getGoodsName()) ? data.getGoodsName() : payInfo.getProductName())
+                                        .setProductId(!TextUtils.isEmpty(data.getGoodsId()) ? data.getGoodsId() : payInfo.getProductId())
+                                        .setPaid(true);
+                                onPayInfo(payInfo);
+                            }
+                        }
+
+                        @Override
+                        public void onError(int code, String msg) {
+                            PayInfo payInfo = SdkManager.getInstance().getPayInfo();
+                            payInfo.setPrice(price * 100).setQuantity(price * 100).setPaid(true);
+                            onPayInfo(payInfo);
+                        }
+                    }
+            );
+        }
+    }
+
+    public void setChannelData(String channelData) {
+        BaiduStatsManager.setOaid(channelData);
+    }
+
+    public PayInfo getPayInfo() {
+        if (payInfo == null) {
+            payInfo = new PayInfo();
+        }
+        return payInfo;
+    }
+
+    public void setPayInfo(PayInfo payInfo) {
+        this.payInfo = payInfo;
+    }
+}

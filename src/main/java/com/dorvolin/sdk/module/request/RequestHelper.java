@@ -1,0 +1,105 @@
+package com.dorvolin.sdk.module.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.callback2.AuthCallback;
+import com.dorvolin.sdk.api.response.EmptyResponse1;
+import com.dorvolin.sdk.api.response.AnchorInfo;
+import com.dorvolin.sdk.api.response.LiveInfoResponse;
+import com.dorvolin.sdk.http.HttpRequest;
+import com.dorvolin.sdk.http.ResponseCallback;
+import com.dorvolin.sdk.net.request.GroupRequest;
+import com.dorvolin.sdk.net.request.PlatformRequest;
+import com.dorvolin.sdk.net.request.SdkAppRequest;
+
+/**
+ * Process-wide singleton that issues the SDK's auth-related HTTP requests; it holds no state of
+ * its own.
+ */
+public class RequestHelper {
+  private static volatile RequestHelper instance;
+
+  private RequestHelper() {
+
+  }
+
+  /**
+   * Double-checked locking: the volatile field makes the instance fully built before another
+   * thread sees it non-null.
+   */
+  public static RequestHelper getInstance() {
+    if (instance == null) {
+      synchronized (RequestHelper.class) {
+        if (instance == null) {
+          instance = new RequestHelper();
+        }
+      }
+    }
+    return instance;
+  }
+
+  /**
+   * Silent request: no toast and no loading indicator. A state of 1 counts as success; anything
+   * else goes to onError with the server's code and message. The response is not parsed at all
+   * when authCallback is null.
+   */
+  public void requestVerify(Context context, String sign, final AuthCallback authCallback) {
+    SdkAppRequest request = new SdkAppRequest(context, sign);
+
+    new HttpRequest(context, request, new ResponseCallback() {
+      @Override
+      public void onResponse(String responseBody) {
+        if (authCallback != null) {
+          LiveInfoResponse response = new LiveInfoResponse(responseBody);
+          if (1 == response.getState()) {
+            authCallback.onAuthResult(response);
+          } else {
+            authCallback.onError(response.getCode(), response.getMsg());
+          }
+        }
+      }
+    }).setToastEnabled(false).setShowLoading(false).execute();
+  }
+
+  /**
+   * Same success rule as requestVerify (state 1), but the body is parsed as AnchorInfo.
+   */
+  public void requestStatus(Context context, final AuthCallback authCallback) {
+    PlatformRequest request = new PlatformRequest(context);
+
+    new HttpRequest(context, request, new ResponseCallback() {
+      @Override
+      public void onResponse(String responseBody) {
+        if (authCallback != null) {
+          AnchorInfo response = new AnchorInfo(responseBody);
+          if (1 == response.getState()) {
+            authCallback.onAuthResult(response);
+          } else {
+            authCallback.onError(response.getCode(), response.getMsg());
+          }
+        }
+      }
+    }).setToastEnabled(false).setShowLoading(false).execute();
+  }
+  /**
+   * Same success rule (state 1); the body is parsed as EmptyResponse1, so callers should only rely
+   * on state, code and msg.
+   */
+  public void requestBind(Context context, String sign, final AuthCallback authCallback) {
+    GroupRequest request = new GroupRequest(context, sign);
+
+    new HttpRequest(context, request, new ResponseCallback() {
+      @Override
+      public void onResponse(String responseBody) {
+        if (authCallback != null) {
+          EmptyResponse1 response = new EmptyResponse1(responseBody);
+          if (1 == response.getState()) {
+            authCallback.onAuthResult(response);
+          } else {
+            authCallback.onError(response.getCode(), response.getMsg());
+          }
+        }
+      }
+    }).setToastEnabled(false).setShowLoading(false).execute();
+  }
+}

@@ -1,0 +1,262 @@
+package com.dorvolin.sdk.module.usercenter;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.callback2.AuthCallback;
+import com.dorvolin.sdk.callback2.ResultCallback;
+import com.dorvolin.sdk.net.request.BubbleClickRequest;
+import com.dorvolin.sdk.net.request.BubbleConfigRequest;
+import com.dorvolin.sdk.net.request.BubbleGrantRequest;
+import com.dorvolin.sdk.net.request.BubbleVersionRequest;
+import com.dorvolin.sdk.net.request.NoticeRequest;
+import com.dorvolin.sdk.net.request.ServerListRequest;
+import com.dorvolin.sdk.net.request.VersionRequest;
+import com.dorvolin.sdk.api.response.BaseResponse;
+import com.dorvolin.sdk.api.response.BubbleResponse;
+import com.dorvolin.sdk.api.response.BubbleResponse2;
+import com.dorvolin.sdk.api.response.EmptyResponse7;
+import com.dorvolin.sdk.api.response.FloatBallResponse;
+import com.dorvolin.sdk.api.response.MessageCountResponse;
+import com.dorvolin.sdk.api.response.TypeResponse;
+import com.dorvolin.sdk.api.response.UnreadCountResponse;
+import com.dorvolin.sdk.http.HttpRequest;
+import com.dorvolin.sdk.net.http.ResponseCallback;
+import com.dorvolin.sdk.util.NetworkUtil2;
+
+/**
+ * Process-wide singleton that wraps user-center requests. Every request runs without a loading
+ * dialog, and most also without error toasts.
+ */
+public class UserCenterManager {
+
+    private static volatile UserCenterManager instance;
+
+    private UserCenterManager() {
+    }
+
+    public static UserCenterManager getInstance() {
+        if (instance == null) {
+            synchronized (UserCenterManager.class) {
+                if (instance == null) {
+                    instance = new UserCenterManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void getUserInfo(Context context, final AuthCallback callback) {
+        VersionRequest request = new VersionRequest(context);
+
+        final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                // A null callback still sends the request but ignores the response.
+                if (callback != null) {
+                    TypeResponse typeResponse = new TypeResponse(response);
+                    if (1 == typeResponse.getState()) {
+                        callback.onAuthResult(typeResponse);
+                    } else {
+                        callback.onError(typeResponse.getCode(), typeResponse.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false);
+        httpRequest.execute();
+    }
+
+    public void queryUserStatus(Context context, final ResultCallback callback) {
+        // The age group chooses the source of the unread count: below 4, 4, or above 4. Each path
+        // uses a different response type and count getter.
+        int ageGroup = NetworkUtil2.getAgeGroup(context);
+        if (ageGroup < 4) {
+            // Under 4: the unread count comes from the response of fetchAgeGroup.
+            fetchAgeGroup(context, new AuthCallback() {
+                @Override
+                public void onAuthResult(BaseResponse baseResponse) {
+                    if (callback != null) {
+                        FloatBallResponse response = (FloatBallResponse) baseResponse;
+                        callback.onSuccess(response.getTotalUnreadQty());
+                    }
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    if (callback != null) {
+                        callback.onError(code, msg);
+                    }
+                }
+            });
+        } else if (ageGroup == 4) {
+            // Exactly 4: settings are queried with the fixed version "0".
+            fetchSettings(context, "0", new AuthCallback() {
+                @Override
+                public void onAuthResult(BaseResponse baseResponse) {
+                    if (callback != null) {
+                        UnreadCountResponse response = (UnreadCountResponse) baseResponse;
+                        callback.onSuccess(response.getTotalUnreadQty());
+                    }
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    if (callback != null) {
+                        callback.onError(code, msg);
+                    }
+                }
+            });
+        } else {
+            // Above 4: the total count from fetchAdultInfo is reported.
+            fetchAdultInfo(context, new AuthCallback() {
+                @Override
+                public void onAuthResult(BaseResponse baseResponse) {
+                    if (callback != null) {
+                        MessageCountResponse response = (MessageCountResponse) baseResponse;
+                        callback.onSuccess(response.getTotalQty());
+                    }
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    if (callback != null) {
+                        callback.onError(code, msg);
+                    }
+                }
+            });
+        }
+    }
+
+    public void queryAccountInfo(Context context, final AuthCallback callback) {
+        // A null context returns at once, and the callback is never called.
+        if (context == null){
+            return;
+        }
+        int ageGroup = NetworkUtil2.getAgeGroup(context);
+        // Version "2" is used only for age groups above 4; all others, including 4, send "1".
+        String cvVersion = "1";
+        if (ageGroup > 4) {
+            cvVersion = "2";
+        }
+
+        // Unlike getUserInfo, this request also turns off error toasts, so errors reach only the
+        // callback.
+        BubbleVersionRequest request = new BubbleVersionRequest(context, cvVersion);
+        final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+
+                if (callback != null) {
+                    BubbleResponse bubbleResponse = new BubbleResponse(response);
+                    if (1 == bubbleResponse.getState()) {
+                        callback.onAuthResult(bubbleResponse);
+                    } else {
+                        callback.onError(bubbleResponse.getCode(), bubbleResponse.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false)
+                .setToastEnabled(false);
+        httpRequest.execute();
+    }
+
+
+    public void queryOrderList(Context context, String billId, final AuthCallback callback) {
+        BubbleClickRequest request = new BubbleClickRequest(context, billId);
+        final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                if (callback != null) {
+                    BubbleResponse2 bubbleResponse = new BubbleResponse2(response);
+                    if (1 == bubbleResponse.getState()) {
+                        callback.onAuthResult(bubbleResponse);
+                    } else {
+                        callback.onError(bubbleResponse.getCode(), bubbleResponse.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false)
+                .setToastEnabled(false);
+        httpRequest.execute();
+    }
+
+    /**
+     * Each private fetch reports success only for state 1, and its result type must match the cast
+     * in queryUserStatus.
+     */
+    private void fetchAgeGroup(Context context, final AuthCallback callback) {
+        ServerListRequest request = new ServerListRequest(context);
+        final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                if (callback != null) {
+                    FloatBallResponse floatBallResponse = new FloatBallResponse(response);
+                    if (1 == floatBallResponse.getState()) {
+                        callback.onAuthResult(floatBallResponse);
+                    } else {
+                        callback.onError(floatBallResponse.getCode(), floatBallResponse.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false)
+                .setToastEnabled(false);
+        httpRequest.execute();
+    }
+
+    private void fetchSettings(Context context, String cvVersion, final AuthCallback callback) {
+        BubbleGrantRequest request = new BubbleGrantRequest(context, cvVersion);
+        final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                if (callback != null) {
+                    UnreadCountResponse unReadCountResponse = new UnreadCountResponse(response);
+                    if (1 == unReadCountResponse.getState()) {
+                        callback.onAuthResult(unReadCountResponse);
+                    } else {
+                        callback.onError(unReadCountResponse.getCode(), unReadCountResponse.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false)
+                .setToastEnabled(false);
+        httpRequest.execute();
+    }
+
+    private void fetchAdultInfo(Context context, final AuthCallback callback) {
+        BubbleConfigRequest request = new BubbleConfigRequest(context);
+        final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                if (callback != null) {
+                    MessageCountResponse messageCountResponse = new MessageCountResponse(response);
+                    if (1 == messageCountResponse.getState()) {
+                        callback.onAuthResult(messageCountResponse);
+                    } else {
+                        callback.onError(messageCountResponse.getCode(), messageCountResponse.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false)
+                .setToastEnabled(false);
+        httpRequest.execute();
+    }
+
+
+    public void queryNoticeInfo(Context context, String s, final AuthCallback callback) {
+        NoticeRequest request = new NoticeRequest(context, s);
+        final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                if (callback != null) {
+                    EmptyResponse7 messageCountResponse = new EmptyResponse7(response);
+                    if (1 == messageCountResponse.getState()) {
+                        callback.onAuthResult(messageCountResponse);
+                    } else {
+                        callback.onError(messageCountResponse.getCode(), messageCountResponse.getMsg());
+                    }
+                }
+            }
+        }).setShowLoading(false)
+                .setToastEnabled(false);
+        httpRequest.execute();
+    }
+}

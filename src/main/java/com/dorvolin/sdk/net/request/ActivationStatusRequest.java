@@ -1,0 +1,20 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.SdkConstants;
+
+/**
+ * Adds no fields of its own and sends only the base set to beforeLoginNoticeUrl.
+ */
+public class ActivationStatusRequest extends BaseRequest {
+
+    public ActivationStatusRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getType() {
+        return SdkConstants.ApiUrls.beforeLoginNoticeUrl;
+    }
+}

@@ -1,0 +1,33 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+
+import java.util.Map;
+
+public class AgeVerifyRequest extends BaseRequest {
+    private int age;
+
+    /**
+     * The age is kept as an int with no range check; negative values are sent unchanged.
+     */
+    public AgeVerifyRequest(Context context, int age) {
+        super(context);
+        this.age = age;
+    }
+
+    @Override
+    public String getPath() {
+        return ApiUrls.postPlayTimeUrl;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+        // Converted with String.valueOf, so 18 is sent as "18".
+        params.put("age", String.valueOf(age));
+        return params;
+    }
+
+}

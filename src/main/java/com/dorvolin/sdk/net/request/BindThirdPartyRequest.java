@@ -1,0 +1,35 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.SdkConstants;
+
+import java.util.Map;
+
+/**
+ * Sends phone and code, together with the base fields, to checkSmsUrl.
+ */
+public class BindThirdPartyRequest extends BaseRequest {
+
+    private String phone;
+    private String code;
+
+    public BindThirdPartyRequest(Context context, String phone, String code) {
+        super(context);
+        this.phone = phone;
+        this.code = code;
+    }
+
+    @Override
+    public String getType() {
+        return SdkConstants.ApiUrls.checkSmsUrl;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+        params.put("phone", phone);
+        params.put("code", code);
+        return params;
+    }
+}

@@ -1,0 +1,32 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.ApiUrls;
+
+import java.util.Map;
+
+/**
+ * 泡泡接口
+ */
+public class BubbleClickRequest extends BaseRequest {
+    private String bubbleId;
+
+    public BubbleClickRequest(Context context, String bubbleId) {
+        super(context);
+        this.bubbleId = bubbleId;
+    }
+
+    @Override
+    public String getPath() {
+        return ApiUrls.bubbleByIdUrl;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        // Adds bubble_id to the base parameters, passed through as text.
+        Map<String, String> map = super.getParams();
+        map.put("bubble_id", bubbleId);
+        return map;
+    }
+}

@@ -1,0 +1,35 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+
+import java.util.Map;
+
+/**
+ * 气泡授权请求
+ */
+public class BubbleGrantRequest extends BaseRequest {
+    /**
+     * Sent as a string exactly as passed; no null or value check here.
+     */
+    private String isGetBubble;
+    
+    public BubbleGrantRequest(Context context, String isGetBubble) {
+        super(context);
+        this.isGetBubble = isGetBubble;
+    }
+    
+    @Override
+    public String getPath() {
+        return ApiUrls.sdkRedDotUrl;
+    }
+    
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+        // Written after the base map, so it overrides a base key of the same name.
+        params.put("is_get_bubble", isGetBubble);
+        return params;
+    }
+}

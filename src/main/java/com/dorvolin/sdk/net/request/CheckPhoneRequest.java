@@ -1,0 +1,32 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.SdkConstants;
+
+import java.util.Map;
+
+/**
+ * Sends key, on top of the base fields, to verifyDynamicPasswordUrl.
+ */
+public class CheckPhoneRequest extends BaseRequest {
+
+    private String key;
+
+    public CheckPhoneRequest(Context context, String key) {
+        super(context);
+        this.key = key;
+    }
+
+    @Override
+    public String getType() {
+        return SdkConstants.ApiUrls.verifyDynamicPasswordUrl;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+        params.put("key", key);
+        return params;
+    }
+}

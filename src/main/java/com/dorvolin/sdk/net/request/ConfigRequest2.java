@@ -1,0 +1,17 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.ApiUrls;
+
+public class ConfigRequest2 extends BaseRequest {
+    public ConfigRequest2(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getPath() {
+        // Sends only the base parameters to the check-update path.
+        return ApiUrls.checkUpdateUrl;
+    }
+}

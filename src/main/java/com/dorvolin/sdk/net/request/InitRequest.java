@@ -1,0 +1,19 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+
+public class InitRequest extends BaseRequest {
+
+
+    public InitRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getPath() {
+        // Uses ApiUrls.userInfoUrl despite the class being named for init.
+        return ApiUrls.userInfoUrl;
+    }
+}

@@ -1,0 +1,33 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+
+import java.util.Map;
+
+/**
+ * Fetches from ApiUrls.regexpUrl and always tags the request with a fixed language value.
+ */
+public class LanguageRequest extends BaseRequest {
+
+
+    public LanguageRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getPath() {
+        return ApiUrls.regexpUrl;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+
+        // Constant value, not the device locale; it replaces any base entry with the same key.
+        params.put("language", "Java");
+        return params;
+    }
+
+}

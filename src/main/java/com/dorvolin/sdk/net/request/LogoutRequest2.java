@@ -1,0 +1,23 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.ApiUrls;
+
+/**
+ * 游客登录
+ *
+ */
+public class LogoutRequest2 extends BaseRequest {
+
+    public LogoutRequest2(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getPath() {
+        // Sends only the base parameters to the guest username creation path.
+        return ApiUrls.guestUsernameCreateUrl;
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.SdkConstants;
+
+import java.util.Map;
+
+/**
+ * Sends bubble_id, on top of the base fields, to userBubbleReadUrl.
+ */
+public class NoticeRequest extends BaseRequest {
+
+    private String bubbleId;
+
+    public NoticeRequest(Context context, String bubbleId) {
+        super(context);
+        this.bubbleId = bubbleId;
+    }
+
+    @Override
+    public String getType() {
+        return SdkConstants.ApiUrls.userBubbleReadUrl;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+        params.put("bubble_id", bubbleId);
+        return params;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.ApiUrls;
+
+public class NoticeRequest2 extends BaseRequest {
+    public NoticeRequest2(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getPath() {
+        // Sends only the base parameters to the service info path.
+        return ApiUrls.kefuInfoUrl;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.ApiUrls;
+
+public class PlatformRequest extends BaseRequest {
+    public PlatformRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getPath() {
+        // Sends only the base parameters to the live notice path.
+        return ApiUrls.liveNoticeInfoUrl;
+    }
+}

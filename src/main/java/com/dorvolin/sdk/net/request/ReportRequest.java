@@ -1,0 +1,17 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.ApiUrls;
+
+public class ReportRequest extends BaseRequest {
+    public ReportRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getPath() {
+        // Sends only the base parameters to the Android game init path.
+        return ApiUrls.gameInitByAndroidUrl;
+    }
+}

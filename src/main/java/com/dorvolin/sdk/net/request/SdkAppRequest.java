@@ -1,0 +1,35 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+
+import java.util.Map;
+
+/**
+ * SDK应用请求
+ */
+public class SdkAppRequest extends BaseRequest {
+    private String sdkAppId;
+    
+    /**
+     * sdkAppId is stored as given and is not checked for null or empty.
+     */
+    public SdkAppRequest(Context context, String sdkAppId) {
+        super(context);
+        this.sdkAppId = sdkAppId;
+    }
+    
+    @Override
+    public String getPath() {
+        return ApiUrls.sdkUnreadInfoUrl;
+    }
+    
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+        // Added after the base parameters, so it overwrites any base entry named sdk_app_id.
+        params.put("sdk_app_id", sdkAppId);
+        return params;
+    }
+}

@@ -1,0 +1,31 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+
+import java.util.Map;
+
+public class SdkTypeRequest extends BaseRequest {
+
+
+    public SdkTypeRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getPath() {
+        // Posts to the notice-list URL with a fixed type parameter.
+        return ApiUrls.hotNewGameNoticeListUrl;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+
+        // Always "sdk"; overwrites any base entry named type.
+        params.put("type", "sdk");
+        return params;
+    }
+
+}

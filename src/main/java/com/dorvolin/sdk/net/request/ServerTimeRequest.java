@@ -1,0 +1,17 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.DomainConfig;
+
+public class ServerTimeRequest extends BaseRequest {
+    public ServerTimeRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getPath() {
+        // Returns a domain from DomainConfig rather than an ApiUrls path.
+        return DomainConfig.userCenterUrl;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorvolin.sdk.net.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.ApiUrls;
+
+public class VersionRequest extends BaseRequest {
+    public VersionRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getPath() {
+        // Sends only the base parameters to the user game notice path.
+        return ApiUrls.checkUserGameNoticeUrl;
+    }
+}

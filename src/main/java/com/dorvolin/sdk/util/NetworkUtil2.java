@@ -1,0 +1,14 @@
+package com.dorvolin.sdk.util;
+
+import android.content.Context;
+
+public class NetworkUtil2 {
+    private static int majorVersion = 0;
+    public static int getMajorVersion(Context context) {
+        if (majorVersion == 0) {
+            majorVersion = ResourceUtils.getInteger2(context, "com_dorvolin_sdk_major_version");
+        }
+        return majorVersion;
+    }
+
+}
