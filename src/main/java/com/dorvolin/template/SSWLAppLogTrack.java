@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.dorvolin.template.util.AppInfoUtils;
-import com.dorvolin.template.util.Logger;
+import com.dorvolin.sdk.util.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -20,6 +20,9 @@ import com.dorvolin.sdk.api.response.RechargeOrderResponse;
 import com.dorvolin.sdk.callback2.AuthCallback;
 import com.dorvolin.sdk.module.api.SdkApi;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
+import com.dorvolin.sdk.services.AntiAddictionService;
+import com.dorvolin.sdk.util.CurrentProcessUtils;
+import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.template.api.IChannelSdk;
 import com.dorvolin.template.api.LoginData;
 import com.dorvolin.template.api.SdkCallback;
@@ -32,11 +35,8 @@ import com.dorvolin.template.callback.ISSWLCallback;
 import com.dorvolin.template.channel.ChannelClassResolver;
 import com.dorvolin.template.util.AppInfoUtils;
 import com.dorvolin.template.util.DialogUtils;
-import com.dorvolin.template.util.Logger;
-import com.dorvolin.template.util.ProcessUtils;
 import com.dorvolin.template.util.ReflectUtil;
 import com.dorvolin.template.util.UserCache;
-import com.dorvolin.template.services.AntiAddictionService;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -79,7 +79,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
         Logger.info("\n\n=======================   Application:" + application.getApplicationInfo().className
                 + " onCreate =================================");
         //初始化activity生命周期管理. 主进程中初始化
-        if (ProcessUtils.isMainProcess(application)) {
+        if (application.getPackageName().equals(CurrentCurrentProcessUtils.getProcessName(application))) {
             // The ActivityThread hook is tried first; the lifecycle tracker is registered only
             // when the hook fails, so activity events are not observed twice. Any tracker left
             // from an earlier call is unregistered first so repeated calls keep a single
@@ -232,7 +232,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
         if (!applicationReady) {
             throw new RuntimeException("请在Application onCreate方法调用SSWLSdkApi.getInstance().initApplication(this)初始化");
         }
-        Logger.info("\n\n=======================  初始化 Activity：" + activity.getComponentName().getClassName() + ", 进程 =  " + ProcessUtils.getProcessName(activity) + "   =================================");
+        Logger.info("\n\n=======================  初始化 Activity：" + activity.getComponentName().getClassName() + ", 进程 =  " + CurrentProcessUtils.getProcessName(activity) + "   =================================");
         // The callback is stored statically before the null checks, so a null callback replaces
         // any earlier one.
         sCallback = callback;
@@ -316,7 +316,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
 
     @Override
     public void login(final Activity activity) {
-        Logger.info("\n\n=======================   登录:" + activity.getComponentName().getClassName() + " ，进程：" + ProcessUtils.getProcessName(activity) + "   =================================");
+        Logger.info("\n\n=======================   登录:" + activity.getComponentName().getClassName() + " ，进程：" + CurrentProcessUtils.getProcessName(activity) + "   =================================");
         // A missing initApplication is treated as fatal. A missing init only shows a tip, and the
         // login goes ahead.
         if (!applicationReady) {
@@ -719,7 +719,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         Log.w("min77", "\n\n=======================   activity " + activity.getComponentName().getClassName() + " onRequestPermissionsResult  requestCode = " + requestCode + " =================================");
-        Log.w("min77", "\n\n=======================   进程 =  " + ProcessUtils.getProcessName(activity) + " =================================");
+        Log.w("min77", "\n\n=======================   进程 =  " + CurrentProcessUtils.getProcessName(activity) + " =================================");
         // Each permission is logged next to the grant result at the same index, so grantResults
         // must be at least as long as permissions.
         Log.w("min77", "\n\n=======================   permissions.length =  " + permissions.length + " =================================");

@@ -9,7 +9,7 @@ import com.dorvolin.sdk.verify.callback.VerifyInfoCallback;
 import com.dorvolin.template.bean.VerifyIdCardInfo;
 import com.dorvolin.template.callback.IVerifyIdCardVCallback;
 import com.dorvolin.template.callback.IVerifyIdCardVCallback2;
-import com.dorvolin.template.util.Logger;
+import com.dorvolin.sdk.util.Logger;
 
 /**
  * Real-name verification entry points that forward to VerifyManager; a return value of true only

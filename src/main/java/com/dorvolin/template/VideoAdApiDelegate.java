@@ -6,7 +6,7 @@ import android.content.Context;
 import com.dorvolin.template.callback.IFullscreenVideoCallback;
 import com.dorvolin.template.callback.IRewardVideoCallback;
 import com.dorvolin.template.util.AppInfoUtils;
-import com.dorvolin.template.util.Logger;
+import com.dorvolin.sdk.util.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 

@@ -3,7 +3,7 @@ package com.dorvolin.sdk.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dorvolin.sdk.util.AssetFileReader;
+import com.dorvolin.sdk.util.SswlConfigLoader;
 
 import org.json.JSONObject;
 
@@ -23,6 +23,7 @@ public class DomainConfig {
     public static String payApiHost;
     public static String staticApiHost;
     public static String partnerApiHost;
+    public static String ipApiUrl;
 
     /**
      * Call this before anything reads ApiUrls, because those constants copy the hosts when the
@@ -30,7 +31,7 @@ public class DomainConfig {
      */
     public static void loadDomainConfig(Context context) {
         try {
-            String domainJson = AssetFileReader.readAssetFile(context, "domain.json");
+            String domainJson = SswlConfigLoader.readAssetFile(context, "domain.json");
             // If the file is missing or empty, nothing is assigned and all fields stay null.
             if (!TextUtils.isEmpty(domainJson)) {
                 // Malformed JSON throws here, before any field is set. The catch below swallows
@@ -47,6 +48,7 @@ public class DomainConfig {
                 payApiHost = domainInfo.optString("payApiHost", "https://pay.gamesdk.example/");
                 staticApiHost = domainInfo.optString("staticApiHost", "https://static.gamesdk.example/");
                 partnerApiHost = domainInfo.optString("partnerApiHost", "https://partner.gamesdk.example/");
+                ipApiUrl = domainInfo.optString("ipApiUrl", "https://ipv6.gamesdk.example/getip.php");
                 companyId = domainInfo.optString("companyId", "vendor");
                 // protocolId has no explicit fallback; when the key is missing, optString returns
                 // an empty string.

@@ -383,7 +383,7 @@ public class SdkConstants {
         public static final String SLIDE_VERIFY = DomainConfig.staticApiHost + "sdkh5/slide_verify/index.html";
         
         // IP查询接口
-        public static final String GET_IP = "https://ipv6.gamesdk.example/getip.php";
+        public static final String GET_IP = DomainConfig.ipApiUrl;
     
         // 协议模块
         public static final String PROTOCOL = DomainConfig.userApiHost + "?ct=protocol&ac=protocol";

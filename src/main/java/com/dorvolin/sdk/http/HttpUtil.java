@@ -43,7 +43,7 @@ public class HttpUtil {
      */
     public static String sendWithRetry(BaseRequest request, int retryCount) {
         String response = "";
-        String type = request.getRequestMethod();
+        String type = request.getHttpMethod();
         // Methods other than POST and GET return an empty string, which HttpRequestTask treats as
         // a connection failure.
         if ("POST".equals(type)) {
@@ -96,9 +96,9 @@ public class HttpUtil {
         OutputStream outputStream = null;
         HttpURLConnection conn = null;
 
-        String requestUrl = request.getRequestUrl();
-        String params = request.getParams();
-        Logger.logRequest("NetworkRequest----------> requestUrl : " + requestUrl + "&" + request.getLogParams());
+        String requestUrl = request.getPath();
+        String params = request.getSignedParams();
+        Logger.logRequest("NetworkRequest----------> requestUrl : " + requestUrl + "&" + request.getSignedQuery());
         try {
             conn = (HttpURLConnection) new URL(requestUrl).openConnection();
             //设置是否使用缓存

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.dorvolin.sdk.core.SdkEntry;
 import com.dorvolin.sdk.app.ActivityLifecycleTracker;
@@ -72,7 +71,7 @@ public class JsInteraction {
         Activity activity = ActivityLifecycleTracker.getActiveActivity();
         if (activity != null) {
             ClipboardUtil.copyToClipboard(activity, st);
-            Toast.makeText(activity, st + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+            ToastUtils.showToast(st + "已复制到剪贴板");
         }
     }
 
@@ -142,9 +141,9 @@ public class JsInteraction {
     public String getKey(String st) {
         Logger.i(TAG, "getKey: " + st);
         if (st.equals("{}")) {
-            return CipherUtil.encrypt(ActivityLifecycleTracker.getApplication(), SswlConfigLoader.getAppKey(ActivityLifecycleTracker.getApplication()), "");
+            return CipherUtil.sign(ActivityLifecycleTracker.getApplication(), SswlConfigLoader.getAppKey(ActivityLifecycleTracker.getApplication()), "");
         } else {
-            return CipherUtil.encrypt(ActivityLifecycleTracker.getApplication(), SswlConfigLoader.getAppKey(ActivityLifecycleTracker.getApplication()), buildSortedQuery(st));
+            return CipherUtil.sign(ActivityLifecycleTracker.getApplication(), SswlConfigLoader.getAppKey(ActivityLifecycleTracker.getApplication()), buildSortedQuery(st));
         }
     }
 
@@ -159,7 +158,7 @@ public class JsInteraction {
         Logger.d("js statistics:" + st);
         Activity activity = ActivityLifecycleTracker.getActiveActivity();
         if (activity != null) {
-            StatisticsUtil.recordStatistics(activity, st);
+            StatisticsUtil.onEvent(activity, st);
         }
     }
 
@@ -513,7 +512,7 @@ public class JsInteraction {
         Logger.i(TAG, "安装installApk : pkgName = " + pkgName);
         DownloadData data = DownloadDatabase.getInstance().queryByPackageName(pkgName);
         if (data != null) {
-            AppUtil.installApkFile(data.getPath(), null);
+            AppUtil.installApk(data.getPath(), null);
         } else {
             ToastUtils.showToast("没有找到对应的安装包，无法安装！");
             if (webViewRef != null && webViewRef.get() != null) {
@@ -566,7 +565,7 @@ public class JsInteraction {
         Logger.i(TAG, "queryInstalledAppList");
         JSONArray jsonArray = new JSONArray();
         try {
-            List<String> list = AppUtil.getInstalledPackages(ActivityLifecycleTracker.getApplication());
+            List<String> list = AppUtil.getUserPackageNames(ActivityLifecycleTracker.getApplication());
             if (list != null && list.size() > 0) {
                 for (String pkgName : list) {
                     JSONObject object = new JSONObject();
@@ -590,13 +589,13 @@ public class JsInteraction {
     @JavascriptInterface
     public void openApp(String pkgName) {
         Logger.dz("打开应用 pkgName = " + pkgName);
-        AppUtil.openApp(ActivityLifecycleTracker.getActiveActivity(), pkgName);
+        AppUtil.launchApp(ActivityLifecycleTracker.getActiveActivity(), pkgName);
     }
 
     @JavascriptInterface
     public void openAppByUri(String uri) {
         Logger.dz("打开应用 uri = " + uri);
-        AppUtil.openAppByUri(ActivityLifecycleTracker.getActiveActivity(),uri);
+        AppUtil.openUri(ActivityLifecycleTracker.getActiveActivity(),uri);
     }
 
 
@@ -606,7 +605,7 @@ public class JsInteraction {
     @JavascriptInterface
     public void openSswlCloudPhoneApp() {
         Logger.dz("打开示例平台");
-        AppUtil.openCloudPhoneApp(ActivityLifecycleTracker.getApplication());
+        AppUtil.openCloudPhone(ActivityLifecycleTracker.getApplication());
     }
 
 
@@ -631,13 +630,13 @@ public class JsInteraction {
     @JavascriptInterface
     public int isPackageInstalled(String pkgName) {
         Logger.dz("查询是否安装 pkgName = " + pkgName);
-        return AppUtil.isPackageInstalled(ActivityLifecycleTracker.getApplication(), pkgName) ? 1 : 0;
+        return AppUtil.hasAppForPackage(ActivityLifecycleTracker.getApplication(), pkgName) ? 1 : 0;
     }
 
     @JavascriptInterface
     public int isPackageUriInstalled(String uri) {
         Logger.dz("查询是否安装 uri = " + uri);
-        return AppUtil.isUriInstalled(ActivityLifecycleTracker.getApplication(), uri) ? 1 : 0;
+        return AppUtil.canHandleUri(ActivityLifecycleTracker.getApplication(), uri) ? 1 : 0;
     }
 
 
@@ -649,7 +648,7 @@ public class JsInteraction {
     @JavascriptInterface
     public int isSswlCloudPhoneAppInstalled() {
         Logger.dz("查询示例平台app是否安装");
-        return AppUtil.isCloudPhoneAppInstalled(ActivityLifecycleTracker.getApplication()) ? 1 : 0;
+        return AppUtil.hasCloudPhoneApp(ActivityLifecycleTracker.getApplication()) ? 1 : 0;
     }
 
 
@@ -720,7 +719,7 @@ public class JsInteraction {
         if (activity != null) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastBackTime > 2000) {
-                Toast.makeText(activity, "再按一次返回", Toast.LENGTH_SHORT).show();
+                ToastUtils.showToast("再按一次返回");
                 lastBackTime = currentTime;
             } else {
                 if (closeListener != null) {

@@ -313,6 +313,7 @@ public class AntiAddictionService extends IntentService {
     @Override
     public void onDestroy() {
         saveTempPlayTime("onDestroy");
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -21,11 +21,11 @@ import java.util.Map;
 public class AdSdk {
     public static String appId;
     public static String appName;
-    public static String channel;
+    public static String channelId;
 
     private static boolean enabled = false;
 
-    public static void init(Application application) {
+    public static void initApplication(Application application) {
         // The config check gets the application context, while GismConfig gets the Application
         // itself.
         enabled = SswlConfigLoader.initUcSdk(application.getApplicationContext());
@@ -39,13 +39,13 @@ public class AdSdk {
                 GismSDK.init(GismConfig.newBuilder(application)
                         .appID(appId)
                         .appName(appName)
-                        .appChannel(channel)
+                        .appChannel(channelId)
                         .build()
                 );
 
                 Map<String, Object> todayTopInit = new HashMap<>();
                 todayTopInit.put("appName", appName);
-                todayTopInit.put("channel", channel);
+                todayTopInit.put("channel", channelId);
                 todayTopInit.put("aid", appId);
                 OrderRequester.getInstance().postCustomEvent(application, "uc_init", todayTopInit);
                 Logger.logInfo("UC汇川初始化成功");
@@ -56,7 +56,7 @@ public class AdSdk {
         }
     }
 
-    public static void onLaunchApp(Context context) {
+    public static void initActivity(Context context) {
         if (enabled) {
             Logger.logInfo("UC汇川上报启动App");
             // Not wrapped in try, so an exception from Gism or the custom event reaches the
@@ -65,26 +65,26 @@ public class AdSdk {
 
             Map<String, Object> todayTopInit = new HashMap<>();
             todayTopInit.put("appName", appName);
-            todayTopInit.put("channel", channel);
+            todayTopInit.put("channel", channelId);
             todayTopInit.put("aid", appId);
             OrderRequester.getInstance().postCustomEvent(context, "uc_launchApp", todayTopInit);
         }
     }
 
-    public static void onExitApp(Context context) {
+    public static void onExit(Context context) {
         if (enabled) {
             Logger.logInfo("UC汇川上报退出App");
             GismSDK.onExitApp();
 
             Map<String, Object> todayTopInit = new HashMap<>();
             todayTopInit.put("appName", appName);
-            todayTopInit.put("channel", channel);
+            todayTopInit.put("channel", channelId);
             todayTopInit.put("aid", appId);
             OrderRequester.getInstance().postCustomEvent(context, "uc_exitApp", todayTopInit);
         }
     }
 
-    public static void onRegister(Context context, String registerMethod, boolean isSuccess) {
+    public static void onLogin(Context context, String registerMethod, boolean isSuccess) {
         if (enabled) {
             try {
                 Logger.logInfo("UC汇川注册上报类型：" + registerMethod + ", 是否注册成功：" + isSuccess);
@@ -98,7 +98,7 @@ public class AdSdk {
                 todayTopInit.put("isSuccess", isSuccess);
                 todayTopInit.put("registMethod", registerMethod);
                 todayTopInit.put("appName", appName);
-                todayTopInit.put("channel", channel);
+                todayTopInit.put("channel", channelId);
                 todayTopInit.put("aid", appId);
                 OrderRequester.getInstance().postCustomEvent(context, "uc_register", todayTopInit);
             } catch (Exception e) {
@@ -107,7 +107,7 @@ public class AdSdk {
         }
     }
 
-    public static void onPurchase(Context context, PayInfo payInfo) {
+    public static void onPay(Context context, PayInfo payInfo) {
         if (enabled) {
             final String sGoodsName = payInfo.getProductName();
             // Float division keeps fractions: 650 becomes 6.5, while StatsSdk reports 6 for the
@@ -128,7 +128,7 @@ public class AdSdk {
                 todayTopInit.put("amount", amount);
                 todayTopInit.put("originMoney", payInfo.getPrice() / 100f);
                 todayTopInit.put("appName", appName);
-                todayTopInit.put("channel", channel);
+                todayTopInit.put("channel", channelId);
                 todayTopInit.put("aid", appId);
                 OrderRequester.getInstance().postCustomEvent(context, "uc_purchase", todayTopInit);
             }
@@ -142,7 +142,7 @@ public class AdSdk {
 
             Map<String, Object> todayTopInit = new HashMap<>();
             todayTopInit.put("appName", appName);
-            todayTopInit.put("channel", channel);
+            todayTopInit.put("channel", channelId);
             todayTopInit.put("aid", appId);
             OrderRequester.getInstance().postCustomEvent(context, "uc_createRoleEvent", todayTopInit);
         }
@@ -151,7 +151,7 @@ public class AdSdk {
     /**
      * Level upgrades are reported to Gism only, with no custom event.
      */
-    public static void onUpgradeLevel(Context context, int level) {
+    public static void onLevelUp(Context context, int level) {
         if (enabled) {
             Logger.logInfo("UC汇川角色升级上报级数：" + level);
             GismSDK.onEvent(GismEventBuilder.onUpgradeEvent()

@@ -28,16 +28,16 @@ import com.dorvolin.sdk.util.SswlConfigLoader;
  */
 public class AliPhoneNumberAuthManager {
     /**
-     * Lazily built singleton around PhoneNumberAuthHelper. enabled starts true but is cleared by
-     * an unsupported config, a Throwable in init, or any notifyFailure, and only the "600024"
-     * environment-check result sets it back to true.
+     * Lazily built singleton around PhoneNumberAuthHelper. enabled starts false, only the "600024"
+     * environment-check result sets it true, and an unsupported config, a Throwable in init, or
+     * any notifyFailure clears it.
      */
     private static final String TAG = "min77_AliPhoneNumberAuthManager";
     private static volatile AliPhoneNumberAuthManager instance;
     private PhoneNumberAuthHelper authHelper;
     public static String authSdkInfo;
     private boolean sdkSupported = false;//是否支持一键登录
-    private boolean enabled = true;//是否能唤起拉拉页面，不能则使用其他登录方式
+    private boolean enabled = false;//是否能唤起拉拉页面，不能则使用其他登录方式
     private AuthCallback authCallback;
 
     public interface AuthCallback {

@@ -61,7 +61,7 @@ public class BaiduStatsManager {
     /**
      * Passes the stored OAID and privacy status 1 once the permission request result is in.
      */
-    public static void reportPermissionResult(Context context){
+    public static void initActivity(Context context){
         if (enabled) {
             BaiduAction.setOaid(SpUtil.getOaid(context));
             BaiduAction.setPrivacyStatus(1);

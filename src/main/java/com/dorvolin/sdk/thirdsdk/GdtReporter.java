@@ -155,10 +155,10 @@ public class GdtReporter {
         if (initialized) {
             try {
                 Logger.info("广点通ActionType.PURCHASE...");
-                int money = payInfo.getPayMoney();
+                int money = payInfo.getQuantity();
                 // Category and payment channel are fixed strings and the count is always 1; the
                 // money value goes to GDT exactly as PayInfo returns it, and success is always
-                // reported as true regardless of payInfo.isPaySuccess().
+                // reported as true regardless of payInfo.isPaid().
                 ActionUtils.onPurchase("商品", payInfo.getProductName(), payInfo.getProductId(), 1, "微信", "CNY", money, true);
 
 
@@ -166,7 +166,7 @@ public class GdtReporter {
                 map.put("value", money);
                 map.put("originMoney", payInfo.getPrice());
                 // The real payment result is sent only to the own server, not to GDT.
-                map.put("success", payInfo.isPaySuccess());
+                map.put("success", payInfo.isPaid());
                 map.put("actionId", actionId);
                 map.put("actionKey", actionKey);
                 OrderRequester.getInstance().postCustomEvent(context, "gdt_PURCHASE", map);

@@ -58,7 +58,7 @@ public class KwaiReporter {
                                 return SpUtil.getOaid(context);
                             }
                         })
-                        .setEnableDebug(Logger.debugEnabled)
+                        .setEnableDebug(Logger.isDebug)
                         .build();
 
                 TurboAgent.init(configInfo);
@@ -113,7 +113,7 @@ public class KwaiReporter {
      */
     public static void reportPay(PayInfo payInfo) {
         if (initialized) {
-            int money = payInfo.getPayMoney();
+            int money = payInfo.getQuantity();
             // PayInfo money is treated as cents and converted to yuan, e.g. 648 becomes 6.48.
             double value = money / 100.0;
             Logger.info("快手sdk支付上报：" + value);

@@ -232,11 +232,11 @@ public class LiveRoomManager {
         }
     }
 
-    public void setIconRatio(double iconAnchorRatio) {
+    public void setConfig(double iconAnchorRatio) {
         this.iconAnchorRatio = iconAnchorRatio;
     }
 
-    public void attachToActivity(final Activity activity) {
+    public void onEnterGame(final Activity activity) {
         // Requires both the SDK config and the per-user live switch stored in SpUtil.
         if (enabled && SpUtil.isLiveEnabled(activity)) {
             checkLiveNotice(activity);
@@ -568,7 +568,7 @@ public class LiveRoomManager {
 
     private void enterLiveRoom2(Activity activity, String liveUrl, int roleId, String userId, String userName, String groupId, String userSig) {
         if (enabled) {
-            RoleInfo roleInfo = RoleEventUtils.getRoleInfo();
+            RoleInfo roleInfo = RoleEventUtils.getCurrentRole();
             if (roleInfo != null) {
                 // Return values are not used; these calls have no effect here.
                 roleInfo.getServerName();
@@ -698,7 +698,7 @@ public class LiveRoomManager {
         return enabled;
     }
 
-    public void setRoleInfo2(String roleId, String roleName, String serverId, String serverName) {
+    public void setRoleInfo2(String serverName, String serverId, String roleName, String roleId) {
         if (enabled) {
             AudienceManager.getInstance().setRoleInfo(roleId, roleName, serverId, serverName);
         }

@@ -11,8 +11,8 @@ import com.tendcloud.tenddata.TCAgent;
  * nothing after a failed init.
  */
 public class StatisticsUtil {
-    public static String tdAppId;
-    public static String tdChannel;
+    public static String appId;
+    public static String channelId;
     private static boolean enabled = false;
 
     /**
@@ -21,14 +21,14 @@ public class StatisticsUtil {
      * @param context
      */
     public static void init(Context context) {
-        // tdAppId and tdChannel are only read at TCAgent.init below, so they must hold their
+        // appId and channelId are only read at TCAgent.init below, so they must hold their
         // values by the time this loader call returns.
         enabled = SswlConfigLoader.initTalkingData(context);
         if (enabled) {
             try {
                 Logger.d("TalkingData 初始化");
                 TCAgent.LOG_ON = Logger.isDebug;
-                TCAgent.init(context, tdAppId, tdChannel);
+                TCAgent.init(context, appId, channelId);
                 TCAgent.setReportUncaughtExceptions(true);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -79,5 +79,12 @@ public class StatisticsUtil {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * JS bridge statistics(st): the page's payload is reported as the event name.
+     */
+    public static void recordStatistics(Context context, String st) {
+        onEvent(context, st);
     }
 }

@@ -20,8 +20,8 @@ import java.util.Map;
  * method does nothing unless init enabled it.
  */
 public class StatsSdk {
-    public static String channel;
-    public static String aid;
+    public static String channelId;
+    public static String appId;
     public static final String accountTypeOne = "手机账号";
     public static final String accountTypeTwo = "普通账号";
     public static final String accountTypeThree = "游客账号";
@@ -32,9 +32,9 @@ public class StatsSdk {
         enabled = SswlConfigLoader.initTodayTop(context);
         if (enabled) {
             Logger.logInfo("今日头条初始化");
-            // aid and channel must already be assigned here, because InitConfig takes them at
+            // appId and channelId must already be assigned here, because InitConfig takes them at
             // construction.
-            InitConfig config = new InitConfig(aid, channel);
+            InitConfig config = new InitConfig(appId, channelId);
             config.setUriConfig(0);
 
             // Each setter has its own try, so an error from one is printed and initialisation
@@ -64,8 +64,8 @@ public class StatsSdk {
 
             Map<String, Object> todayTopInit = new HashMap<>();
             todayTopInit.put("appName", appName);
-            todayTopInit.put("channel", channel);
-            todayTopInit.put("aid", aid);
+            todayTopInit.put("channel", channelId);
+            todayTopInit.put("aid", appId);
             OrderRequester.getInstance().postCustomEvent(context, "todaytop_init", todayTopInit);
         }
     }
@@ -77,7 +77,7 @@ public class StatsSdk {
      * @param isSuccess  true 成功  false 失败
      * @param registerMethod      注册类型  （手机号，普通,游客）
      */
-    public static void onRegister(Context context, String registerMethod, boolean isSuccess) {
+    public static void onLogin(Context context, String registerMethod, boolean isSuccess) {
         if (enabled) {
             Logger.logInfo("今日头条注册：registMethod = " + registerMethod + " ,isSuccess = " + isSuccess);
             // GameReportHelper exists in two packages depending on the AppLog build. The root one
@@ -93,8 +93,8 @@ public class StatsSdk {
             todayTopInit.put("isSuccess", isSuccess);
             todayTopInit.put("registMethod", registerMethod);
             todayTopInit.put("appName", appName);
-            todayTopInit.put("channel", channel);
-            todayTopInit.put("aid", aid);
+            todayTopInit.put("channel", channelId);
+            todayTopInit.put("aid", appId);
             OrderRequester.getInstance().postCustomEvent(context, "todaytop_register", todayTopInit);
         }
     }
@@ -104,7 +104,7 @@ public class StatsSdk {
      *
      * @param payInfo
      */
-    public static void onPurchase(Context context, PayInfo payInfo) {
+    public static void onPay(Context context, PayInfo payInfo) {
         if (enabled) {
             String sGoodsName = payInfo.getProductName();
             String sGoodsId = payInfo.getProductId();
@@ -132,8 +132,8 @@ public class StatsSdk {
             todayTopInit.put("amount", amount);
             todayTopInit.put("originMoney", payInfo.getPrice() / 100);
             todayTopInit.put("appName", appName);
-            todayTopInit.put("channel", channel);
-            todayTopInit.put("aid", aid);
+            todayTopInit.put("channel", channelId);
+            todayTopInit.put("aid", appId);
             OrderRequester.getInstance().postCustomEvent(context, "todaytop_purchase", todayTopInit);
         }
     }
@@ -150,7 +150,7 @@ public class StatsSdk {
         }
     }
 
-    public static void onCreateGameRole(Context context, String roleId) {
+    public static void onCreateRole(Context context, String roleId) {
         if (enabled) {
             //roleId 角色ID
             try {
@@ -161,8 +161,8 @@ public class StatsSdk {
             Map<String, Object> todayTopInit = new HashMap<>();
             todayTopInit.put("roleId", roleId);
             todayTopInit.put("appName", appName);
-            todayTopInit.put("channel", channel);
-            todayTopInit.put("aid", aid);
+            todayTopInit.put("channel", channelId);
+            todayTopInit.put("aid", appId);
             OrderRequester.getInstance().postCustomEvent(context, "todaytop_onEventCreateGameRole", todayTopInit);
         }
     }
@@ -170,7 +170,7 @@ public class StatsSdk {
     /**
      * Level changes go to AppLog only. No custom event is posted for them.
      */
-    public static void onUpdateLevel(Context context, int level) {
+    public static void onLevelUp(Context context, int level) {
         if (enabled) {
             //level 等级
             try {

@@ -135,7 +135,7 @@ public class DeviceInfo {
               }
               emulatorInfo = json.toString();
               Logger.log("emulatorInfo = " + emulatorInfo);
-              emulatorInfo = CipherUtil.encrypt(emulatorInfo, false);
+              emulatorInfo = CipherUtil.aesEncrypt(emulatorInfo, false);
             } catch (Exception e) {
               e.printStackTrace();
             }
@@ -372,7 +372,7 @@ public class DeviceInfo {
   }
 
   private static String loadDeviceId(Context paramContext) {
-    String str1 = CipherUtil.encode("min77_sdk_deviceId");
+    String str1 = CipherUtil.md5("min77_sdk_deviceId");
     StringBuilder localStringBuilder = new StringBuilder();
     localStringBuilder.append("Android");
     localStringBuilder.append(File.separator);
@@ -407,7 +407,7 @@ public class DeviceInfo {
   }
 
   private static void saveDeviceId(Context paramContext, String paramString) {
-    String str1 = CipherUtil.encode("min77_sdk_deviceId");
+    String str1 = CipherUtil.md5("min77_sdk_deviceId");
     StringBuilder localStringBuilder = new StringBuilder();
     localStringBuilder.append("Android");
     localStringBuilder.append(File.separator);

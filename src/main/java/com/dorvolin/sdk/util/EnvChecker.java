@@ -17,4 +17,13 @@ public class EnvChecker {
         }
         return false;
     }
+
+    /** The one-key login page in its own style: the same environment flag. */
+    public static boolean isOneKeySupported() {
+        return isNcMode();
+    }
+
+    public static boolean isOneKeyLoginMode() {
+        return isNcMode();
+    }
 }

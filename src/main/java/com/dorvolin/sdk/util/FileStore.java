@@ -33,6 +33,15 @@ import java.util.Locale;
 
 public class FileStore {
 
+    /** Text of a file under the sd card root ("" when missing or unreadable). */
+    public static String read(Context context, String relPath) {
+        return FileUtils.readSdCardFile(context, relPath);
+    }
+
+    public static void write(Context context, String relPath, String text) {
+        FileUtils.writeSdCardFile(context, relPath, text);
+    }
+
     public static Uri getFileUri(Context context, File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //通过FileProvider创建一个content类型的Uri

@@ -57,6 +57,10 @@ public class ResourceUtils {
         return null;
     }
 
+    public static String getString(Context context, String resId) {
+        return getString4(context, resId);
+    }
+
     public static int getInteger2(Context context, String resId) {
         try {
             return context.getResources()

@@ -1,5 +1,7 @@
 package com.dorvolin.sdk.util;
 
+import android.text.TextUtils;
+
 import com.dorvolin.sdk.data.model.RoleInfo;
 import com.dorvolin.sdk.thirdsdk.LiveRoomManager;
 
@@ -16,6 +18,14 @@ public class RoleEventUtils {
 
     }
 
+
+    /** Keeps the role the game reported; its server and role id go with every later request. */
+    public static void checkRoleInfo(RoleInfo roleInfo) {
+        if (TextUtils.isEmpty(roleInfo.getServerId()) || TextUtils.isEmpty(roleInfo.getRoleId())) {
+            Logger.e("roleInfo: serverId or roleId is empty");
+        }
+        setCurrentRole(roleInfo);
+    }
 
     public static RoleInfo getCurrentRole() {
         return currentRole;

@@ -231,11 +231,11 @@ public class SswlConfigLoader {
                 // The file is written only once. Later launches keep the first saved channel even
                 // if the APK's channel changes, and loadContentConfig reads this file when the APK
                 // sources give nothing.
-                if (!FileStore.fileExists(configFilePath)) {
+                if (!new File(configFilePath).exists()) {
                     // Only the stored copy is overwritten. The channelId field read above keeps
                     // the bundled value.
                     sswlObject.put("channelId",channel);
-                    FileStore.writeFile(rootConfig.toString(), configFilePath, true);
+                    FileStore.writeText(rootConfig.toString(), configFilePath, true);
                     Logger.i("sdklog", "保存渠道信息到手机存储" + configFilePath);
                 }
 
@@ -284,7 +284,7 @@ public class SswlConfigLoader {
         if (TextUtils.isEmpty(contentConfig)) {
             //0)乐变标准包从手机存储读取
             if (LebianChannelChecker.hasLebianStandard(context)) {
-                contentConfig = FileStore.readFile(configFilePath);
+                contentConfig = FileStore.readText(configFilePath);
                 Logger.i("sdklog", "乐变标准包从手机存储读取信息:" + configFilePath + ", sContentConfig = " + contentConfig);
             }
 
@@ -313,7 +313,7 @@ public class SswlConfigLoader {
 
             //3）方法3：从sswl_config.json保存到手机存储内的文件里面读取
             if (TextUtils.isEmpty(contentConfig)) {
-                contentConfig = FileStore.readFile(configFilePath);
+                contentConfig = FileStore.readText(configFilePath);
                 Logger.i("sdklog", "包体读取不到渠道信息，从本地存储去读取");
             }
 
@@ -328,7 +328,7 @@ public class SswlConfigLoader {
                     String data = jsonObject.optString("data");
                     // A decryption result that is not valid JSON throws JSONException to the
                     // caller. contentConfig stays set, so later calls do not retry.
-                    rootConfig = new JSONObject(CipherUtil.decrypt(data, false));
+                    rootConfig = new JSONObject(CipherUtil.aesDecrypt(data, false));
                 } else {
                     rootConfig = jsonObject;
                 }

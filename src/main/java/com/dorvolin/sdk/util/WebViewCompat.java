@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.dorvolin.template.util.ReflectUtil;
 import java.lang.reflect.Method;
 
 public class WebViewCompat {
@@ -101,7 +102,7 @@ public class WebViewCompat {
 
     private static String getWebViewPackageNameV21() {
         try {
-            return (String) ReflectUtils.invokeStaticMethod("android.webkit.WebViewFactory", "getWebViewPackageName", null);
+            return (String) ReflectUtil.invokeStaticMethod("android.webkit.WebViewFactory", "getWebViewPackageName", null);
         } catch(Throwable e) {
 
         }
@@ -114,7 +115,7 @@ public class WebViewCompat {
 
     private static String getWebViewPackageNameV24() {
         try {
-            Context context = (Context) ReflectUtils.invokeStaticMethod("android.webkit.WebViewFactory", "getWebViewContextAndSetProvider", null);
+            Context context = (Context) ReflectUtil.invokeStaticMethod("android.webkit.WebViewFactory", "getWebViewContextAndSetProvider", null);
             return context.getApplicationInfo().packageName;
         } catch(Throwable e) {
         }

@@ -17,6 +17,8 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dorvolin.sdk.util.Logger;
+
 import java.util.ArrayList;
 
 /**

@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.dorvolin.sdk.util.FileStore;
-import com.dorvolin.sdk.util.KeyValueStore;
+import com.dorvolin.sdk.util.DigestUtils;
+import com.dorvolin.sdk.util.PrefStore;
 import com.dorvolin.template.bean.RoleParam;
 
 import java.io.File;
@@ -57,10 +58,10 @@ public class UserCache {
      * writeStatue must build them the same way to find the same value.
      */
     public static String readStatue(Context context) {//先读键值存储，为空时读外部文件
-        String keyedMD5 = Md5Utils.md5("min77_Statue");
+        String keyedMD5 = DigestUtils.md5String("min77_Statue");
         String path_inner = "Android" + File.separator + "min77" + File.separator
                 + context.getPackageName()  + File.separator+keyedMD5;
-        String str = KeyValueStore.read(context,
+        String str = PrefStore.read(context,
                 keyedMD5);
         // The file copy is read only when the key-value copy is null or empty.
         if (TextUtils.isEmpty(str)) {
@@ -76,10 +77,10 @@ public class UserCache {
      */
     public static void writeStatue(Context context, String statue) {//同时写入键值存储和外部文件
         String key = "min77_Statue";
-        String keyedMD5 = Md5Utils.md5(key);
+        String keyedMD5 = DigestUtils.md5String(key);
         String path_inner = "Android" + File.separator + "min77" + File.separator
                 + context.getPackageName() + File.separator+keyedMD5;
-        KeyValueStore.write(context, keyedMD5,
+        PrefStore.write(context, keyedMD5,
                 statue);
         FileStore.write(context, path_inner, statue);
     }

@@ -59,7 +59,7 @@ public abstract class BaseResponse {
             code = jsonObject.optInt("code", -1);
             msg = jsonObject.optString("msg", "");
             // The data field goes through CipherUtil rather than plain optJSONObject.
-            data = CipherUtil.getJsonObject(jsonObject, "data");
+            data = CipherUtil.getResponseDataJson(jsonObject, "data");
             if (data == null) {
                 // 为了保证子类可以不判空
                 data = new JSONObject();

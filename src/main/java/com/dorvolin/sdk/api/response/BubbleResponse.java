@@ -17,16 +17,43 @@ public class BubbleResponse extends BaseResponse {
     //sub_module_id	int	子模块id
     //opportunity_minute	int	下次机会的时间分钟数
     //disappear_second	int	多少秒后消失
+    /**
+     * 状态
+     */
     private int status;
     private int minute;
+    /**
+     * 气泡id
+     */
     private int bubbleId;
+    /**
+     * 气泡文字
+     */
     private String text;
+    /**
+     * 图片地址
+     */
     private String image;
+    /**
+     * 显示气泡的模块
+     */
     private String module;
+    /**
+     * 子模块
+     */
     private String subModule;
+    /**
+     * 子模块id
+     */
     private int subModuleId;
     private int opportunityMinute;
+    /**
+     * 显示多少秒之后消失
+     */
     private int disappearSecond;
+    /**
+     * 气泡配置的json串
+     */
     private String bubbleJson;
 
     public BubbleResponse(String rawString) {

@@ -86,7 +86,7 @@ public class LoginResponse extends BaseResponse implements Serializable {
 
         // This sets the shared static token used by later requests. It runs on every parse, so a
         // response without a token sets it to an empty string.
-        BaseRequest.sToken = token;
+        BaseRequest.token = token;
     }
 
     public String getToken() {

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * 无data的响应
- *
+ * Only the base state, code and msg matter here; the data object carries nothing to read.
  */
 public class NoDataResponse extends BaseResponse {
     public NoDataResponse(String rawString) {

@@ -1,5 +1,7 @@
 package com.dorvolin.sdk.module.download;
 
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.dorvolin.sdk.app.ActivityLifecycleTracker;
@@ -7,6 +9,7 @@ import com.dorvolin.sdk.module.download.db.DownloadDatabase;
 import com.dorvolin.sdk.module.download.model.DownloadData;
 import com.dorvolin.sdk.module.download.model.DownloadRequestParam;
 import com.dorvolin.sdk.module.login.ApkLoginInfoStore;
+import com.dorvolin.sdk.receiver.InstallStatusReceiver;
 import com.dorvolin.sdk.util.AppUtil;
 import com.dorvolin.sdk.util.Logger;
 
@@ -61,6 +64,11 @@ public class DownloadManager2 {
 
     public void init() {
         Logger.i(TAG, "init");
+        // package broadcasts reach only a receiver registered at run time (API 26+)
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        ActivityLifecycleTracker.getApplication().registerReceiver(new InstallStatusReceiver(), filter);
 
         new Thread(new Runnable() {
             @Override
@@ -129,7 +137,7 @@ public class DownloadManager2 {
             @Override
             public void onSuccess(DownloadData downloadData) {
                 downloaders.remove(downloadData.getPackageName());
-                if (AppUtil.isApkValid(downloadData.getPath())) {
+                if (AppUtil.isApkComplete(downloadData.getPath())) {
                     if (downloadListeners != null && downloadListeners.size() > 0) {
                         for (DownloadListener download : downloadListeners) {
                             download.onSuccess(downloadData);

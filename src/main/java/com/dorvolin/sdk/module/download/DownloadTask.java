@@ -88,7 +88,7 @@ public class DownloadTask extends AsyncTask<DownloadRequestParam, DownloadData, 
                     return;
                 }
 
-                if (downloadData.getTotalSize() == 0) {
+                if (downloadData.getTotalSize() == 0 || responseCode != PARTIAL_CONTENT_CODE) {
                     downloadData.setTotalSize(contentLength);
                 }
 
@@ -105,6 +105,9 @@ public class DownloadTask extends AsyncTask<DownloadRequestParam, DownloadData, 
                     FileDownloader.download(is, downloadData, new FileDownloader.ProgressCallback() {
                         @Override
                         public void onProgress(long downloadedSize) {
+                            if (isCancelled()) {
+                                downloadData.setStatus(2);
+                            }
                             publishProgress(downloadData);
                         }
                     });

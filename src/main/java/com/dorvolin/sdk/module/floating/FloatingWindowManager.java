@@ -48,7 +48,7 @@ public class FloatingWindowManager {
    * dismissCallback fires exactly once on every path, including errors and a non-1 status.
    */
   public void checkAndShow(final Activity activity, final DismissCallback dismissCallback) {
-    int type = NetworkUtil2.getNetworkType(activity);
+    int type = NetworkUtil2.getMajorVersion(activity);
     if (type < 5) {
       LoginManager.getInstance().fetchAgreement(activity, new AuthCallback() {
         @Override
@@ -102,7 +102,7 @@ public class FloatingWindowManager {
    * list response decides, and its raw text is stored for getPrivacyUrl.
    */
   public void checkAndShowPrivacy(final Activity activity, final DismissCallback dismissCallback) {
-    int type = NetworkUtil2.getNetworkType(activity);
+    int type = NetworkUtil2.getMajorVersion(activity);
     if (type < 5) {
       LoginManager.getInstance().fetchPrivacyPolicy(activity, new AuthCallback() {
         @Override
@@ -168,7 +168,7 @@ public class FloatingWindowManager {
     bundle.putBoolean("touch_outside_dismiss", false);
     bundle.putBoolean("display_on_cutout", true);
     contentDialog.setArguments(bundle);
-    contentDialog.setDismissListener(new ProtocolDialog.DismissListener() {
+    contentDialog.setOnDismissListener(new ProtocolDialog.DismissListener() {
       @Override
       public void onDismiss() {
         if (dismissCallback != null) {

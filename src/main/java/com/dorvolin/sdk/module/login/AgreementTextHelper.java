@@ -60,7 +60,7 @@ public class AgreementTextHelper {
                 break;
         }
         Resources resources = activity.getResources();
-        SpannableUtil.setLinkText(agreementText, ResourceUtils.getString(activity, "com_dorvolin_user_agreement2"),
+        SpannableUtil.setLinkText(agreementText, ResourceUtils.getString4(activity, "com_dorvolin_user_agreement2"),
                 new LinkSpan(activity, new LinkSpan.ClickListener() {
                     @Override
                     public void onLinkClicked() {
@@ -73,9 +73,9 @@ public class AgreementTextHelper {
                             openWebPage(activity, AppUrlHelper.getUserAgreementUrl(activity));
                         }
                     }
-                }).setTextColor(resources.getColor(ResourceUtils.getColorId(activity, "com_dorvolin_color_protocol"))).setTextSize(DimenUtil.spToPx(activity, textSizeDp)));
-        agreementText.append(ResourceUtils.getString(activity, "com_dorvolin_user_agreement3"));
-        SpannableUtil.setLinkText(agreementText, ResourceUtils.getString(activity, "com_dorvolin_user_agreement4"),
+                }).setTextColor(resources.getColor(ResourceUtils.getColorId(activity, "com_dorvolin_color_protocol"))).setTextSize(DimenUtil.sp2px(activity, textSizeDp)));
+        agreementText.append(ResourceUtils.getString4(activity, "com_dorvolin_user_agreement3"));
+        SpannableUtil.setLinkText(agreementText, ResourceUtils.getString4(activity, "com_dorvolin_user_agreement4"),
                 new LinkSpan(activity, new LinkSpan.ClickListener() {
                     @Override
                     public void onLinkClicked() {
@@ -88,7 +88,7 @@ public class AgreementTextHelper {
                             openWebPage(activity, AppUrlHelper.getPrivacyPolicyUrl(activity));
                         }
                     }
-                }).setTextColor(resources.getColor(ResourceUtils.getColorId(activity, "com_dorvolin_color_protocol"))).setTextSize(DimenUtil.spToPx(activity, textSizeDp)));
+                }).setTextColor(resources.getColor(ResourceUtils.getColorId(activity, "com_dorvolin_color_protocol"))).setTextSize(DimenUtil.sp2px(activity, textSizeDp)));
         agreementText.setHighlightColor(resources.getColor(android.R.color.transparent));
     }
 
@@ -108,7 +108,7 @@ public class AgreementTextHelper {
         bundle.putBoolean("close_if_back_press", true);
         bundle.putBoolean("show_close_icon", true);
         dialog.setArguments(bundle);
-        dialog.setDismissListener(new ProtocolDialog.DismissListener() {
+        dialog.setOnDismissListener(new ProtocolDialog.DismissListener() {
             @Override
             public void onDismiss() {
                 if (callback != null) {

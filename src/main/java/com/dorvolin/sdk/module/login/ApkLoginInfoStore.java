@@ -86,7 +86,7 @@ public class ApkLoginInfoStore {
                             return dataArr;
                         }else {
                             String savePkgName = dataArr[2];
-                            List<String> appList = AppUtil.getInstalledPackages(context);
+                            List<String> appList = AppUtil.getUserPackageNames(context);
                             if (appList != null && appList.contains(savePkgName)) {
                                 return dataArr;
                             }

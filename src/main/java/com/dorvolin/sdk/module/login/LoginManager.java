@@ -7,83 +7,81 @@ import android.text.TextUtils;
 import com.dorvolin.sdk.app.ActivityLifecycleTracker;
 import com.dorvolin.sdk.callback2.AuthCallback;
 import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
-import com.dorvolin.sdk.module.report.RegisterReporter;
-import com.dorvolin.sdk.module.report.model.RegisterEvent;
+import com.dorvolin.sdk.module.main.SdkManager;
+import com.dorvolin.sdk.module.main.model.LoginResult2;
 import com.dorvolin.sdk.net.request.AccountCheckRequest;
-import com.dorvolin.sdk.net.api.request.AccountInfoRequest;
-import com.dorvolin.sdk.net.api.request.AgeVerificationRequest;
+import com.dorvolin.sdk.net.request.ActivationStatusRequest;
+import com.dorvolin.sdk.net.request.AgeVerifyRequest;
+import com.dorvolin.sdk.net.request.AgreementRequest;
 import com.dorvolin.sdk.net.request.AppInfoRequest;
-import com.dorvolin.sdk.net.api.request.AutoLoginRequest;
+import com.dorvolin.sdk.net.request.BaseRequest;
 import com.dorvolin.sdk.net.request.BindThirdPartyRequest;
-import com.dorvolin.sdk.net.api.request.CaptchaSmsCodeRequest;
+import com.dorvolin.sdk.net.request.CaptchaRequest;
 import com.dorvolin.sdk.net.request.ChangePasswordRequest;
 import com.dorvolin.sdk.net.request.CheckPhoneRequest;
+import com.dorvolin.sdk.net.request.ConfigRequest;
 import com.dorvolin.sdk.net.request.ConfigRequest2;
 import com.dorvolin.sdk.net.request.CredentialLoginRequest;
-import com.dorvolin.sdk.net.api.request.EventReportRequest;
-import com.dorvolin.sdk.net.api.request.FileStore;
 import com.dorvolin.sdk.net.request.GetIpRequest;
-import com.dorvolin.sdk.net.api.request.GiftInfoRequest;
-import com.dorvolin.sdk.net.api.request.GuestLoginRequest;
+import com.dorvolin.sdk.net.request.GiftClaimRequest;
 import com.dorvolin.sdk.net.request.InitRequest;
-import com.dorvolin.sdk.net.api.request.KefuRequest;
 import com.dorvolin.sdk.net.request.LanguageRequest;
-import com.dorvolin.sdk.net.api.request.LogUploadRequest;
+import com.dorvolin.sdk.net.request.LogRequest;
 import com.dorvolin.sdk.net.request.LoginRequest;
+import com.dorvolin.sdk.net.request.LoginRequest2;
 import com.dorvolin.sdk.net.request.LoginVerifyRequest;
-import com.dorvolin.sdk.net.api.request.NoticeRequest;
-import com.dorvolin.sdk.net.api.request.OneClickLoginRequest;
+import com.dorvolin.sdk.net.request.LogoutRequest2;
+import com.dorvolin.sdk.net.request.NoticeRequest2;
+import com.dorvolin.sdk.net.request.OrderRequest;
+import com.dorvolin.sdk.net.request.PayChannelRequest;
+import com.dorvolin.sdk.net.request.PayStatusRequest;
 import com.dorvolin.sdk.net.request.PhoneLoginRequest;
-import com.dorvolin.sdk.net.api.request.RealNameRequest;
-import com.dorvolin.sdk.net.api.request.ReceiveGiftRequest;
+import com.dorvolin.sdk.net.request.PhoneLoginRequest2;
+import com.dorvolin.sdk.net.request.PhoneRegisterRequest;
+import com.dorvolin.sdk.net.request.ProtocolRequest;
 import com.dorvolin.sdk.net.request.RegisterRequest;
+import com.dorvolin.sdk.net.request.RegisterRequest2;
 import com.dorvolin.sdk.net.request.RegisterVerifyRequest;
 import com.dorvolin.sdk.net.request.ReportRequest;
 import com.dorvolin.sdk.net.request.ResetPasswordRequest;
-import com.dorvolin.sdk.net.api.request.RoleReportRequest;
+import com.dorvolin.sdk.net.request.RoleInfoRequest;
 import com.dorvolin.sdk.net.request.SdkTokenRequest;
 import com.dorvolin.sdk.net.request.SdkTypeRequest;
-import com.dorvolin.sdk.net.request.SmsCodeRequest;
+import com.dorvolin.sdk.net.request.ServerLoginRequest;
+import com.dorvolin.sdk.net.request.SessionLoginRequest;
 import com.dorvolin.sdk.net.request.ThirdPartyAccountLoginRequest;
 import com.dorvolin.sdk.net.request.ThirdPartyLoginRequest;
 import com.dorvolin.sdk.net.request.UnbindAccountRequest;
-import com.dorvolin.sdk.net.api.request.UpgradeCheckRequest;
-import com.dorvolin.sdk.net.api.request.UsernameInfoRequest;
 import com.dorvolin.sdk.net.request.VerifyCodeRequest;
-import com.dorvolin.sdk.net.api.request.VersionRequest;
-import com.dorvolin.sdk.net.api.response.AccountCheckResponse;
+import com.dorvolin.sdk.net.request.VersionRequest;
 import com.dorvolin.sdk.api.response.AccountInfoResponse;
+import com.dorvolin.sdk.api.response.AccountResponse;
 import com.dorvolin.sdk.api.response.AckResponse;
 import com.dorvolin.sdk.api.response.AgeVerificationResponse;
-import com.dorvolin.sdk.net.api.response.BindThirdPartyResponse;
-import com.dorvolin.sdk.net.api.response.ChangePasswordResponse;
-import com.dorvolin.sdk.net.api.response.CheckPhoneResponse;
-import com.dorvolin.sdk.net.api.response.EventReportResponse;
-import com.dorvolin.sdk.net.api.response.GiftInfoResponse;
+import com.dorvolin.sdk.api.response.GiftCodeResponse;
 import com.dorvolin.sdk.api.response.GiftResponse;
-import com.dorvolin.sdk.net.api.response.InitResponse;
 import com.dorvolin.sdk.api.response.IpInfo;
 import com.dorvolin.sdk.api.response.KefuResponse;
-import com.dorvolin.sdk.net.api.response.LanguageResponse;
-import com.dorvolin.sdk.net.api.response.LogUploadResponse;
+import com.dorvolin.sdk.api.response.LoginCredentialsResponse;
 import com.dorvolin.sdk.api.response.LoginResponse;
+import com.dorvolin.sdk.api.response.NestedLoginResponse;
+import com.dorvolin.sdk.api.response.NoDataResponse;
+import com.dorvolin.sdk.api.response.NoticeListResponse;
+import com.dorvolin.sdk.api.response.NoticePopupResponse;
 import com.dorvolin.sdk.api.response.NoticeResponse;
-import com.dorvolin.sdk.net.api.response.RealNameResponse;
-import com.dorvolin.sdk.net.api.response.ResetPasswordResponse;
-import com.dorvolin.sdk.net.api.response.RoleReportResponse;
+import com.dorvolin.sdk.api.response.RegisterResponse;
 import com.dorvolin.sdk.api.response.SdkConfigResponse;
-import com.dorvolin.sdk.net.api.response.SdkTokenResponse;
-import com.dorvolin.sdk.net.api.response.SdkTypeResponse;
-import com.dorvolin.sdk.net.api.response.SmsCodeResponse;
-import com.dorvolin.sdk.net.api.response.UnbindAccountResponse;
+import com.dorvolin.sdk.api.response.TypeResponse;
 import com.dorvolin.sdk.api.response.UpgradeResponse;
-import com.dorvolin.sdk.api.response.UsernameInfoResponse;
-import com.dorvolin.sdk.net.api.response.VerifyCodeResponse;
+import com.dorvolin.sdk.api.response.UserInfoResponse;
+import com.dorvolin.sdk.api.response.UsernameResponse;
 import com.dorvolin.sdk.api.response.VersionResponse;
 import com.dorvolin.sdk.http.HttpRequest;
 import com.dorvolin.sdk.http.ResponseCallback;
-import com.dorvolin.sdk.util.ResourceUtil;
+import com.dorvolin.sdk.util.ResourceUtils;
+import com.dorvolin.sdk.util.RoleEventUtils;
 import com.dorvolin.sdk.util.SpUtil;
+import com.dorvolin.sdk.util.SswlConfigLoader;
 import com.dorvolin.sdk.util.ToastUtils;
 
 /**
@@ -100,7 +98,7 @@ public class LoginManager {
     public static final String ACTION_CANCEL = "cancel";
 
     /**
-     * Starts empty so receiveGift refuses to run until fetchGiftInfo has stored a value.
+     * Starts empty so claimGift refuses to run until fetchGiftToken has stored a value.
      */
     private String sessionToken = "";
 
@@ -129,10 +127,10 @@ public class LoginManager {
 
 
     /**
-     * Despite its name, this requests IP information and hands an IpInfo to the callback. Loading
+     * This requests IP information and hands an IpInfo to the callback. Loading
      * and toasts are disabled, so failures are silent apart from onError.
      */
-    public void fetchNotice(final Context context, final AuthCallback callback) {
+    public void preInit(final Context context, final AuthCallback callback) {
         GetIpRequest getIpRequest = new GetIpRequest(context);
         new HttpRequest(context, getIpRequest, new ResponseCallback() {
             @Override
@@ -141,7 +139,7 @@ public class LoginManager {
                 // The client IP is cached only when the IPv6 flag is 1. This happens before the
                 // state check, so it is stored even when the response state is not 1.
                 if (ipInfo.getIpv6Flag() == 1) {
-                    FileStore.clientIp = ipInfo.getIp();
+                    BaseRequest.ipV6 = ipInfo.getIp();
                 }
                 if (1 == ipInfo.getState()) {
                     if (callback != null) {
@@ -161,16 +159,16 @@ public class LoginManager {
      * Activation is sent at most until the server once answers with state 1. Repeated calls are
      * harmless after that.
      */
-    public void activate(final Context context) {
+    public void reportPhoneInfo(final Context context) {
         // active_state holds the state of the last activation response. Only 1 stops further
         // attempts, so any other stored value makes every later call ask again.
         int activeState = SpUtil.getInt(context, "active_state");
         if (activeState != 1) {
-            if (TextUtils.isEmpty(FileStore.OAID)) {
+            if (TextUtils.isEmpty(BaseRequest.OAID)) {
                 // When OAID is supported but still empty, activation waits 2000 ms on the main
                 // handler so the identifier has a chance to be filled in. When OAID is
                 // unsupported, or already present, activation runs at once.
-                if (FileStore.oaidSupported) {
+                if (BaseRequest.enabled) {
                     // OAID not available yet: wait a little before activating
                     ActivityLifecycleTracker.getMainHandler().postDelayed(new Runnable() {
                         @Override
@@ -205,7 +203,7 @@ public class LoginManager {
      * notifying the callback. Other parts of the SDK read these keys, so renaming one breaks its
      * readers. Unlike most requests here, this shows a loading indicator.
      */
-    public void fetchSdkConfig(final Context context, final AuthCallback callback) {
+    public void requestSdkConfig(final Context context, final AuthCallback callback) {
         ReportRequest sdkRequest = new ReportRequest(context);
         new HttpRequest(context, sdkRequest, new ResponseCallback() {
             @Override
@@ -215,7 +213,7 @@ public class LoginManager {
                     // All settings are written with apply() before the callback runs. The
                     // in-memory preferences are updated at once, so the callback can read these
                     // keys straight away.
-                    SharedPreferences.Editor edit = SpUtil.getPrefs(context).edit();
+                    SharedPreferences.Editor edit = SpUtil.getPreferences(context).edit();
                     edit.putString("cs_tel", result.getTel())
                             .putString("online_cs_url", result.getUrl())
                             .putString("sdk_h5_url", result.getSdkH5Url())
@@ -253,13 +251,13 @@ public class LoginManager {
         }).setShowLoading(true).execute();
     }
 
-    public void fetchAccountList(final Context context, final AuthCallback callback) {
-        AccountInfoRequest accountListRequest = new AccountInfoRequest(context);
+    public void requestRegisterInfo(final Context context, final AuthCallback callback) {
+        LanguageRequest accountListRequest = new LanguageRequest(context);
         new HttpRequest(context, accountListRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 // The callback is used without a null check here, so callers must pass a non-null
-                // callback. The same holds for register, the login methods, bind, verify, notice,
+                // callback. The same holds for loginAccount, the login methods, bind, verify, notice,
                 // kefu, password, version, unbind, SMS, age and real-name calls.
                 AccountInfoResponse result = new AccountInfoResponse(subject);
                 if (1 == result.getState()) {
@@ -272,7 +270,7 @@ public class LoginManager {
     }
 
 
-    public void fetchPopups(final Context context, final AuthCallback callback) {
+    public void requestUpdate(final Context context, final AuthCallback callback) {
         new HttpRequest(context, new ConfigRequest2(context), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -294,7 +292,7 @@ public class LoginManager {
      * The two strings are passed unchanged to UpgradeCheckRequest.
      */
     public void checkUpgrade(final Context context, String first, String second, final AuthCallback callback) {
-        UpgradeCheckRequest upgradeCheckRequest = new UpgradeCheckRequest(context, first, second);
+        CredentialLoginRequest upgradeCheckRequest = new CredentialLoginRequest(context, first, second);
         new HttpRequest(context, upgradeCheckRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -317,7 +315,7 @@ public class LoginManager {
         new HttpRequest(context, initRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                InitResponse result = new InitResponse(subject);
+                UserInfoResponse result = new UserInfoResponse(subject);
                 if (1 == result.getState()) {
                     if (callback != null) {
                         callback.onAuthResult(result);
@@ -336,7 +334,7 @@ public class LoginManager {
         new HttpRequest(context, sdkTypeRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                SdkTypeResponse result = new SdkTypeResponse(subject);
+                NoDataResponse result = new NoDataResponse(subject);
                 if (1 == result.getState()) {
                     if (callback != null) {
                         callback.onAuthResult(result);
@@ -355,7 +353,7 @@ public class LoginManager {
         new HttpRequest(context, languageRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                LanguageResponse result = new LanguageResponse(subject);
+                AccountInfoResponse result = new AccountInfoResponse(subject);
                 if (1 == result.getState()) {
                     if (callback != null) {
                         callback.onAuthResult(result);
@@ -369,12 +367,12 @@ public class LoginManager {
         }).setShowLoading(false).setToastEnabled(false).execute();
     }
 
-    public void fetchSdkToken(final Context context, final AuthCallback callback) {
-        SdkTokenRequest sdkTokenRequest = new SdkTokenRequest(context);
+    public void fetchSdkToken(final Context context, String sdkToken, final AuthCallback callback) {
+        SdkTokenRequest sdkTokenRequest = new SdkTokenRequest(context, sdkToken);
         new HttpRequest(context, sdkTokenRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                SdkTokenResponse result = new SdkTokenResponse(subject);
+                NoDataResponse result = new NoDataResponse(subject);
                 if (1 == result.getState()) {
                     if (callback != null) {
                         callback.onAuthResult(result);
@@ -388,7 +386,7 @@ public class LoginManager {
         }).setShowLoading(false).setToastEnabled(false).execute();
     }
 
-    public void checkPhone(final Context context, String phone, final AuthCallback callback) {
+    public void verifyDynamicCode(final Context context, String phone, final AuthCallback callback) {
         CheckPhoneRequest checkPhoneRequest = new CheckPhoneRequest(context, phone);
         new HttpRequest(context, checkPhoneRequest, new ResponseCallback() {
             @Override
@@ -396,7 +394,7 @@ public class LoginManager {
                 // The response is parsed only when a callback is present, so a null callback makes
                 // this call fire-and-forget.
                 if (callback != null) {
-                    CheckPhoneResponse result = new CheckPhoneResponse(subject);
+                    NoDataResponse result = new NoDataResponse(subject);
                     if (1 == result.getState()) {
                         callback.onAuthResult(result);
                     } else {
@@ -407,13 +405,13 @@ public class LoginManager {
         }).setShowLoading(false).execute();
     }
 
-    public void checkAccount(final Context context, String account, String password, final AuthCallback callback) {
-        AccountCheckRequest accountCheckRequest = new AccountCheckRequest(context, account, password);
+    public void checkAccount(final Context context, String account, String userType, final AuthCallback callback) {
+        LoginRequest2 accountCheckRequest = new LoginRequest2(context, account, userType);
         new HttpRequest(context, accountCheckRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 if (callback != null) {
-                    AccountCheckResponse result = new AccountCheckResponse(subject);
+                    RegisterResponse result = new RegisterResponse(subject);
                     if (1 == result.getState()) {
                         callback.onAuthResult(result);
                     } else {
@@ -428,7 +426,7 @@ public class LoginManager {
      * accountType selects which report label is used. The callback must be non-null because it is
      * called without a check.
      */
-    public void register(final Context context, final String account, String password, String code,
+    public void loginAccount(final Context context, final String account, String password, String code,
                          final String accountType, final AuthCallback callback) {
         RegisterRequest registerRequest = new RegisterRequest(context, account, password, code, accountType);
         new HttpRequest(context, registerRequest, new ResponseCallback() {
@@ -445,15 +443,15 @@ public class LoginManager {
                 // picks the first label; any other value, including null, picks the second.
                 String type = "1".equals(accountType) ? "\u624b\u673a\u8d26\u53f7" : "\u666e\u901a\u8d26\u53f7";
                 boolean success = result.getState() == 1;
-                RegisterReporter.getInstance().report(new RegisterEvent(type, success, result.getUserId(), account));
+                SdkManager.getInstance().onLogin(new LoginResult2(type, success, result.getUserId(), account));
             }
         }).execute();
     }
 
     /**
-     * Same flow as register, with extraInfo forwarded in a RegisterVerifyRequest.
+     * Same flow as loginAccount, with extraInfo forwarded in a RegisterVerifyRequest.
      */
-    public void registerWithExtra(final Context context, final String account, String password, String code,
+    public void loginAccountWithExtra(final Context context, final String account, String password, String code,
                                   final String accountType, String extraInfo, final AuthCallback callback) {
         RegisterVerifyRequest registerRequest =
                 new RegisterVerifyRequest(context, account, password, code, accountType, extraInfo);
@@ -466,16 +464,16 @@ public class LoginManager {
                 } else {
                     callback.onError(result.getCode(), result.getMsg());
                 }
-                // Same reporting as register: it runs for every response, whether or not
+                // Same reporting as loginAccount: it runs for every response, whether or not
                 // registration succeeded.
                 String type = "1".equals(accountType) ? "\u624b\u673a\u8d26\u53f7" : "\u666e\u901a\u8d26\u53f7";
                 boolean success = result.getState() == 1;
-                RegisterReporter.getInstance().report(new RegisterEvent(type, success, result.getUserId(), account));
+                SdkManager.getInstance().onLogin(new LoginResult2(type, success, result.getUserId(), account));
             }
         }).execute();
     }
 
-    public void login(final Context context, final String account, String password, final AuthCallback callback) {
+    public void loginNormalAccount(final Context context, final String account, String password, final AuthCallback callback) {
         LoginRequest loginRequest = new LoginRequest(context, account, password);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
             @Override
@@ -483,9 +481,9 @@ public class LoginManager {
                 LoginResponse result = new LoginResponse(subject);
                 if (1 == result.getState()) {
                     // a new account was created by this login
-                    if (result.getRegFlag() == 1) {
-                        RegisterReporter.getInstance()
-                                .report(new RegisterEvent("\u666e\u901a\u8d26\u53f7", true, result.getUserId(), account));
+                    if (result.getFirstLogin() == 1) {
+                        SdkManager.getInstance()
+                                .onLogin(new LoginResult2("\u666e\u901a\u8d26\u53f7", true, result.getUserId(), account));
                     }
                     callback.onAuthResult(result);
                 } else {
@@ -503,9 +501,9 @@ public class LoginManager {
             public void onResponse(String subject) {
                 LoginResponse result = new LoginResponse(subject);
                 if (1 == result.getState()) {
-                    if (result.getRegFlag() == 1) {
-                        RegisterReporter.getInstance()
-                                .report(new RegisterEvent("\u666e\u901a\u8d26\u53f7", true, result.getUserId(), account));
+                    if (result.getFirstLogin() == 1) {
+                        SdkManager.getInstance()
+                                .onLogin(new LoginResult2("\u666e\u901a\u8d26\u53f7", true, result.getUserId(), account));
                     }
                     callback.onAuthResult(result);
                 } else {
@@ -515,8 +513,8 @@ public class LoginManager {
         }).execute();
     }
 
-    public void oneClickLogin(final Context context, String token, final AuthCallback callback) {
-        OneClickLoginRequest loginRequest = new OneClickLoginRequest(context, token);
+    public void loginPhoneAccount(final Context context, String token, final AuthCallback callback) {
+        PhoneLoginRequest2 loginRequest = new PhoneLoginRequest2(context, token);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -525,9 +523,9 @@ public class LoginManager {
                     // For one-click, phone, guest and third-party logins, the reported account
                     // name comes from the response user name, because the caller supplies no
                     // account.
-                    if (result.getRegFlag() == 1) {
-                        RegisterReporter.getInstance()
-                                .report(new RegisterEvent("\u624b\u673a\u8d26\u53f7", true, result.getUserId(),
+                    if (result.getFirstLogin() == 1) {
+                        SdkManager.getInstance()
+                                .onLogin(new LoginResult2("\u624b\u673a\u8d26\u53f7", true, result.getUserId(),
                                         result.getUserName()));
                     }
                     callback.onAuthResult(result);
@@ -539,15 +537,15 @@ public class LoginManager {
     }
 
     public void thirdPartyLogin(final Context context, String token, final AuthCallback callback) {
-        ThirdPartyLoginRequest loginRequest = new ThirdPartyLoginRequest(context, token);
+        ThirdPartyLoginRequest loginRequest = new ThirdPartyLoginRequest(context, SswlConfigLoader.getOpenPlatform(context), token);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 LoginResponse result = new LoginResponse(subject);
                 if (1 == result.getState()) {
-                    if (result.getRegFlag() == 1) {
-                        RegisterReporter.getInstance()
-                                .report(new RegisterEvent("\u7b2c\u4e09\u65b9\u8d26\u53f7", true,
+                    if (result.getFirstLogin() == 1) {
+                        SdkManager.getInstance()
+                                .onLogin(new LoginResult2("\u7b2c\u4e09\u65b9\u8d26\u53f7", true,
                                         result.getUserId(), result.getUserName()));
                     }
                     callback.onAuthResult(result);
@@ -558,16 +556,16 @@ public class LoginManager {
         }).execute();
     }
 
-    public void phoneLogin(final Context context, String phone, String code, final AuthCallback callback) {
+    public void loginPhoneCode(final Context context, String phone, String code, final AuthCallback callback) {
         PhoneLoginRequest loginRequest = new PhoneLoginRequest(context, phone, code);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 LoginResponse result = new LoginResponse(subject);
                 if (1 == result.getState()) {
-                    if (result.getRegFlag() == 1) {
-                        RegisterReporter.getInstance()
-                                .report(new RegisterEvent("\u624b\u673a\u8d26\u53f7", true, result.getUserId(),
+                    if (result.getFirstLogin() == 1) {
+                        SdkManager.getInstance()
+                                .onLogin(new LoginResult2("\u624b\u673a\u8d26\u53f7", true, result.getUserId(),
                                         result.getUserName()));
                     }
                     callback.onAuthResult(result);
@@ -579,15 +577,15 @@ public class LoginManager {
     }
 
     public void guestLogin(final Context context, final AuthCallback callback) {
-        GuestLoginRequest loginRequest = new GuestLoginRequest(context);
+        PayChannelRequest loginRequest = new PayChannelRequest(context);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 LoginResponse result = new LoginResponse(subject);
                 if (1 == result.getState()) {
-                    if (result.getRegFlag() == 1) {
-                        RegisterReporter.getInstance()
-                                .report(new RegisterEvent("\u6e38\u5ba2\u8d26\u53f7", true, result.getUserId(),
+                    if (result.getFirstLogin() == 1) {
+                        SdkManager.getInstance()
+                                .onLogin(new LoginResult2("\u6e38\u5ba2\u8d26\u53f7", true, result.getUserId(),
                                         result.getUserName()));
                     }
                     callback.onAuthResult(result);
@@ -603,7 +601,7 @@ public class LoginManager {
         new HttpRequest(context, bindRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                BindThirdPartyResponse result = new BindThirdPartyResponse(subject);
+                NoDataResponse result = new NoDataResponse(subject);
                 if (1 == result.getState()) {
                     callback.onAuthResult(result);
                 } else {
@@ -613,8 +611,8 @@ public class LoginManager {
         }).execute();
     }
 
-    public void thirdPartyAccountLogin(final Context context, String uid, String token, final AuthCallback callback) {
-        ThirdPartyAccountLoginRequest loginRequest = new ThirdPartyAccountLoginRequest(context, uid, token);
+    public void loginThirdPartyAccount(final Context context, String code, final AuthCallback callback) {
+        ThirdPartyAccountLoginRequest loginRequest = new ThirdPartyAccountLoginRequest(context, code);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -622,10 +620,10 @@ public class LoginManager {
                 if (1 == result.getState()) {
                     // The user's age is given to anti-addiction with the application context
                     // before the callback runs. That way, callback code sees the age already set.
-                    AntiAddictionManager.getInstance().setUserAge(context.getApplicationContext(), result.getAge());
-                    if (result.getRegFlag() == 1) {
-                        RegisterReporter.getInstance()
-                                .report(new RegisterEvent("\u7b2c\u4e09\u65b9\u8d26\u53f7", true,
+                    AntiAddictionManager.getInstance().scheduleReport(context.getApplicationContext(), result.getAge());
+                    if (result.getFirstLogin() == 1) {
+                        SdkManager.getInstance()
+                                .onLogin(new LoginResult2("\u7b2c\u4e09\u65b9\u8d26\u53f7", true,
                                         result.getUserId(), result.getUserName()));
                     }
                     callback.onAuthResult(result);
@@ -639,12 +637,12 @@ public class LoginManager {
     /**
      * Toasts are disabled for this request, so errors reach the user only through the callback.
      */
-    public void credentialLogin(final Context context, String account, String credential, final AuthCallback callback) {
+    public void loginByCredentials(final Context context, String account, String credential, final AuthCallback callback) {
         CredentialLoginRequest loginRequest = new CredentialLoginRequest(context, account, credential);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                LoginResponse result = new LoginResponse(subject);
+                NoDataResponse result = new NoDataResponse(subject);
                 if (1 == result.getState()) {
                     callback.onAuthResult(result);
                 } else {
@@ -655,11 +653,11 @@ public class LoginManager {
     }
 
     public void verifyCode(final Context context, String code, final AuthCallback callback) {
-        VerifyCodeRequest verifyCodeRequest = new VerifyCodeRequest(context, code);
+        VerifyCodeRequest verifyCodeRequest = new VerifyCodeRequest(context, SswlConfigLoader.getOpenPlatform(context), code);
         new HttpRequest(context, verifyCodeRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                VerifyCodeResponse result = new VerifyCodeResponse(subject);
+                NoDataResponse result = new NoDataResponse(subject);
                 if (1 == result.getState()) {
                     callback.onAuthResult(result);
                 } else {
@@ -669,8 +667,8 @@ public class LoginManager {
         }).execute();
     }
 
-    public void loadNotice(final Context context, final AuthCallback callback) {
-        NoticeRequest noticeRequest = new NoticeRequest(context);
+    public void fetchAgreement(final Context context, final AuthCallback callback) {
+        AgreementRequest noticeRequest = new AgreementRequest(context);
         new HttpRequest(context, noticeRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -684,8 +682,8 @@ public class LoginManager {
         }).setShowLoading(false).execute();
     }
 
-    public void fetchKefuInfo(final Context context, final AuthCallback callback) {
-        KefuRequest kefuRequest = new KefuRequest(context);
+    public void getConfig(final Context context, final AuthCallback callback) {
+        NoticeRequest2 kefuRequest = new NoticeRequest2(context);
         new HttpRequest(context, kefuRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -699,14 +697,12 @@ public class LoginManager {
         }).setShowLoading(false).execute();
     }
 
-    public void changePassword(final Context context, String account, String oldPassword, String newPassword,
-                               final AuthCallback callback) {
-        ChangePasswordRequest changePasswordRequest =
-                new ChangePasswordRequest(context, account, oldPassword, newPassword);
+    public void changePassword(final Context context, String phone, String type, final AuthCallback callback) {
+        ChangePasswordRequest changePasswordRequest = new ChangePasswordRequest(context, phone, type);
         new HttpRequest(context, changePasswordRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                ChangePasswordResponse result = new ChangePasswordResponse(subject);
+                NoDataResponse result = new NoDataResponse(subject);
                 if (1 == result.getState()) {
                     callback.onAuthResult(result);
                 } else {
@@ -717,13 +713,13 @@ public class LoginManager {
     }
 
     public void fetchUsernameInfo(final Context context, final String username, final AuthCallback callback) {
-        UsernameInfoRequest usernameInfoRequest = new UsernameInfoRequest(context, username);
+        LoginRequest2 usernameInfoRequest = new LoginRequest2(context, username, "");
         new HttpRequest(context, usernameInfoRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 // The requested username is passed into the response, so the result carries it
                 // even if the server reply does not.
-                UsernameInfoResponse result = new UsernameInfoResponse(subject, username);
+                NestedLoginResponse result = new NestedLoginResponse(subject, username);
                 if (1 == result.getState()) {
                     callback.onAuthResult(result);
                 } else {
@@ -733,8 +729,8 @@ public class LoginManager {
         }).execute();
     }
 
-    public void checkVersion(final Context context, final AuthCallback callback) {
-        VersionRequest versionRequest = new VersionRequest(context);
+    public void requestProtocolVersion(final Context context, String protocolId, final AuthCallback callback) {
+        ProtocolRequest versionRequest = new ProtocolRequest(context, protocolId);
         new HttpRequest(context, versionRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -753,7 +749,7 @@ public class LoginManager {
         new HttpRequest(context, resetPasswordRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                ResetPasswordResponse result = new ResetPasswordResponse(subject);
+                LoginResponse result = new LoginResponse(subject);
                 if (1 == result.getState()) {
                     callback.onAuthResult(result);
                 } else {
@@ -768,7 +764,7 @@ public class LoginManager {
         new HttpRequest(context, unbindAccountRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                UnbindAccountResponse result = new UnbindAccountResponse(subject);
+                NoDataResponse result = new NoDataResponse(subject);
                 if (1 == result.getState()) {
                     callback.onAuthResult(result);
                 } else {
@@ -778,12 +774,12 @@ public class LoginManager {
         }).execute();
     }
 
-    public void sendSmsCode(final Context context, String phone, final AuthCallback callback) {
-        SmsCodeRequest smsCodeRequest = new SmsCodeRequest(context, phone);
+    public void sendVerifyCode(final Context context, String phone, final AuthCallback callback) {
+        OrderRequest smsCodeRequest = new OrderRequest(context, phone);
         new HttpRequest(context, smsCodeRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                SmsCodeResponse result = new SmsCodeResponse(subject);
+                UsernameResponse result = new UsernameResponse(subject);
                 if (1 == result.getState()) {
                     callback.onAuthResult(result);
                 } else {
@@ -795,11 +791,11 @@ public class LoginManager {
 
     public void sendSmsCodeWithCaptcha(final Context context, String phone, String captcha,
                                        final AuthCallback callback) {
-        CaptchaSmsCodeRequest smsCodeRequest = new CaptchaSmsCodeRequest(context, phone, captcha);
+        ChangePasswordRequest smsCodeRequest = new ChangePasswordRequest(context, phone, captcha);
         new HttpRequest(context, smsCodeRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                SmsCodeResponse result = new SmsCodeResponse(subject);
+                NoDataResponse result = new NoDataResponse(subject);
                 if (1 == result.getState()) {
                     callback.onAuthResult(result);
                 } else {
@@ -813,7 +809,7 @@ public class LoginManager {
      * Shows a loading indicator while the request runs.
      */
     public void fetchAgeVerification(final Context context, final AuthCallback callback) {
-        AgeVerificationRequest ageVerificationRequest = new AgeVerificationRequest(context);
+        AgeVerifyRequest ageVerificationRequest = new AgeVerifyRequest(context, 0);
         new HttpRequest(context, ageVerificationRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -827,18 +823,18 @@ public class LoginManager {
         }).setShowLoading(true).execute();
     }
 
-    public void submitRealName(final Context context, String name, String idNumber, final AuthCallback callback) {
-        RealNameRequest realNameRequest = new RealNameRequest(context, name, idNumber);
+    public void verifyIdCard(final Context context, String name, String idNumber, final AuthCallback callback) {
+        SessionLoginRequest realNameRequest = new SessionLoginRequest(context, name, idNumber);
         new HttpRequest(context, realNameRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                RealNameResponse result = new RealNameResponse(subject);
+                AgeVerificationResponse result = new AgeVerificationResponse(subject);
                 if (1 == result.getState()) {
                     // A non-empty server message is shown as a toast before the callback on
                     // success. Failures show nothing here beyond what HttpRequest itself does.
                     String message = result.getMessage();
                     if (!TextUtils.isEmpty(message)) {
-                        ToastUtils.show(context, message);
+                        ToastUtils.showActivityToast(context, message);
                     }
                     callback.onAuthResult(result);
                 } else {
@@ -849,11 +845,11 @@ public class LoginManager {
     }
 
     public void reportRole(final Context context, String roleId, String roleName, final AuthCallback callback) {
-        RoleReportRequest roleReportRequest = new RoleReportRequest(context, roleId, roleName);
+        RoleInfoRequest roleReportRequest = new RoleInfoRequest(context, RoleEventUtils.getServerId(), "", roleId, roleName, "", "", "");
         new HttpRequest(context, roleReportRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                RoleReportResponse result = new RoleReportResponse(subject);
+                NoDataResponse result = new NoDataResponse(subject);
                 if (1 == result.getState()) {
                     if (callback != null) {
                         callback.onAuthResult(result);
@@ -868,19 +864,19 @@ public class LoginManager {
     }
 
     /**
-     * On success, the gift content replaces the token that receiveGift will send.
+     * On success, the gift id replaces the token that claimGift will send.
      */
-    public void fetchGiftInfo(final Context context, final AuthCallback callback) {
-        GiftInfoRequest giftInfoRequest = new GiftInfoRequest(context);
+    public void fetchGiftToken(final Context context, final AuthCallback callback) {
+        AccountCheckRequest giftInfoRequest = new AccountCheckRequest(context);
         new HttpRequest(context, giftInfoRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                GiftInfoResponse result = new GiftInfoResponse(subject);
+                GiftResponse result = new GiftResponse(subject);
                 if (1 == result.getState()) {
-                    // The gift content is kept as the token that receiveGift sends, so
-                    // fetchGiftInfo must succeed before receiveGift can do anything. A failed
+                    // The gift id is kept as the token that claimGift sends, so
+                    // fetchGiftToken must succeed before claimGift can do anything. A failed
                     // fetch leaves the previous token in place.
-                    LoginManager.this.sessionToken = result.getGiftContent();
+                    LoginManager.this.sessionToken = result.getGiftId();
                     if (callback != null) {
                         callback.onAuthResult(result);
                     }
@@ -893,18 +889,18 @@ public class LoginManager {
         }).execute();
     }
 
-    public void receiveGift(final Context context, final AuthCallback callback) {
-        // With no token from fetchGiftInfo, this only shows a toast and returns. The callback is
+    public void claimGift(final Context context, final AuthCallback callback) {
+        // With no token from fetchGiftToken, this only shows a toast and returns. The callback is
         // never invoked, so callers must not wait on it here.
         if (TextUtils.isEmpty(sessionToken)) {
-            ToastUtils.show(context, ResourceUtil.getString(context, "com_dorvolin_toast_gift_content_empty"));
+            ToastUtils.showActivityToast(context, ResourceUtils.getString4(context, "com_dorvolin_toast_gift_content_empty"));
             return;
         }
-        ReceiveGiftRequest receiveGiftRequest = new ReceiveGiftRequest(context, sessionToken);
+        GiftClaimRequest receiveGiftRequest = new GiftClaimRequest(context, sessionToken);
         new HttpRequest(context, receiveGiftRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                GiftResponse result = new GiftResponse(subject);
+                GiftCodeResponse result = new GiftCodeResponse(subject);
                 if (1 == result.getState()) {
                     if (callback != null) {
                         callback.onAuthResult(result);
@@ -919,7 +915,7 @@ public class LoginManager {
     }
 
     public void autoLogin(final Context context, final AuthCallback callback) {
-        AutoLoginRequest autoLoginRequest = new AutoLoginRequest(context);
+        PayStatusRequest autoLoginRequest = new PayStatusRequest(context);
         new HttpRequest(context, autoLoginRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -940,12 +936,12 @@ public class LoginManager {
     /**
      * Runs silently, with no toast and no loading indicator. The callback may be null.
      */
-    public void reportEvent(final Context context, String event, final AuthCallback callback) {
-        EventReportRequest eventReportRequest = new EventReportRequest(context, event);
+    public void checkAgreement(final Context context, String event, final AuthCallback callback) {
+        ServerLoginRequest eventReportRequest = new ServerLoginRequest(context, event);
         new HttpRequest(context, eventReportRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                EventReportResponse result = new EventReportResponse(subject);
+                NoDataResponse result = new NoDataResponse(subject);
                 if (1 == result.getState()) {
                     if (callback != null) {
                         callback.onAuthResult(result);
@@ -964,11 +960,11 @@ public class LoginManager {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        LogUploadRequest logUploadRequest = new LogUploadRequest(context, content);
+        LogRequest logUploadRequest = new LogRequest(context, content);
         new HttpRequest(context, logUploadRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
-                LogUploadResponse result = new LogUploadResponse(subject);
+                NoDataResponse result = new NoDataResponse(subject);
                 if (1 == result.getState()) {
                     if (callback != null) {
                         callback.onAuthResult(result);
@@ -982,4 +978,106 @@ public class LoginManager {
         }).setToastEnabled(false).setShowLoading(false).execute();
     }
 
+    public void bindAccount(final Context context, String phone, String code, String password, final AuthCallback callback) {
+        new HttpRequest(context, new RegisterRequest2(context, phone, code, password), new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                AccountResponse result = new AccountResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    public void fetchUserInfo(final Context context, final AuthCallback callback) {
+        new HttpRequest(context, new LogoutRequest2(context), new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                LoginCredentialsResponse result = new LoginCredentialsResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).setShowLoading(false).execute();
+    }
+
+    public void registerPhone(final Context context, String phone, String code, final AuthCallback callback) {
+        new HttpRequest(context, new PhoneRegisterRequest(context, phone, code), new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                NoDataResponse result = new NoDataResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    /**
+     * Sends the push device id; the callback may be null.
+     */
+    public void queryPhoneNumber(final Context context, String pushDeviceId, final AuthCallback callback) {
+        new HttpRequest(context, new CaptchaRequest(context, pushDeviceId), new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                if (callback != null) {
+                    NoDataResponse result = new NoDataResponse(subject);
+                    if (1 == result.getState()) {
+                        callback.onAuthResult(result);
+                    } else {
+                        callback.onError(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }).setToastEnabled(false).setShowLoading(false).execute();
+    }
+
+    public void fetchAnnouncement(final Context context, final AuthCallback callback) {
+        new HttpRequest(context, new ConfigRequest(context), new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                NoticePopupResponse result = new NoticePopupResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).setToastEnabled(false).setShowLoading(false).execute();
+    }
+
+    public void fetchServerList(final Context context, final AuthCallback callback) {
+        new HttpRequest(context, new ActivationStatusRequest(context), new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                NoticeListResponse result = new NoticeListResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).setToastEnabled(false).setShowLoading(false).execute();
+    }
+
+    public void fetchPrivacyPolicy(final Context context, final AuthCallback callback) {
+        new HttpRequest(context, new VersionRequest(context), new ResponseCallback() {
+            @Override
+            public void onResponse(String subject) {
+                TypeResponse result = new TypeResponse(subject);
+                if (1 == result.getState()) {
+                    callback.onAuthResult(result);
+                } else {
+                    callback.onError(result.getCode(), result.getMsg());
+                }
+            }
+        }).setToastEnabled(false).setShowLoading(false).execute();
+    }
 }

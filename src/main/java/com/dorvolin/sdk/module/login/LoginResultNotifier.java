@@ -52,9 +52,9 @@ public class LoginResultNotifier {
         }
         if (response.getFirstLogin() == 1) {
             //第一次登陆上报
-            StatisticsUtil.reportEvent(context, "注册");
+            StatisticsUtil.onEvent(context, "注册");
         } else {
-            StatisticsUtil.reportEvent(context, "登录");
+            StatisticsUtil.onEvent(context, "登录");
         }
         SdkManager.rechargeEnabled = (response.getAdPayPost()) == 1;
         SdkManager.getInstance().startRechargeTimer(response.getAdPayPostIntervalMinutes());
@@ -62,9 +62,9 @@ public class LoginResultNotifier {
         // 通知第三方（接入方），登录成功
         if (SdkCallbacks.statsReporter != null) {
             LoginInfo info = new LoginInfo(response.getCode2(), response.getToken(), response.getUserName(), response.getUserId(), response.getH5GameUrl(), response.getUnderage(), response.getAge(), response.getPlayTime());
-            SdkCallbacks.statsReporter.onLogin(info);
+            SdkCallbacks.statsReporter.onLoginSuccess(info);
             if (!autoLogin) {
-                SdkCallbacks.statsReporter.onLoginComplete();
+                SdkCallbacks.statsReporter.onAccountChanged();
             }
         }
         pendingResponse = null;

@@ -39,7 +39,7 @@ public class OrderRequester {
     }
 
 
-    public void postPayOrder(Context context, String uid, String serverId,
+    public void reportCreateRole(Context context, String uid, String serverId,
                              String serverName, String roleName,
                              String roleLevel, String senceId, String cpOrderId) {
 
@@ -49,14 +49,14 @@ public class OrderRequester {
         new HttpRequest(context, request, null).setShowLoading(false).execute();
     }
 
-    public void postCreateOrder(Context context, String order, String pid,
+    public void reportOnlineTime(Context context, String order, String pid,
                                 String currency, String notify, String returnUrl) {
         CreateOrderRequest request = new CreateOrderRequest(context, order, pid,
                 currency, notify, returnUrl);
         new HttpRequest(context, request, null).setShowLoading(false).execute();
     }
 
-    public void postRoleOrder(Context context, String uid, String serverId,
+    public void reportRoleInfo(Context context, String uid, String serverId,
                               String serverName, String roleName,
                               String roleLevel, String senceId, String cpOrderId) {
         PayOrderRequest2 request = new PayOrderRequest2(context, uid, serverId,
@@ -64,7 +64,7 @@ public class OrderRequester {
         new HttpRequest(context, request, null).setShowLoading(false).execute();
     }
 
-    public void postLevelOrder(Context context, String uid, String serverId,
+    public void reportEnterGame(Context context, String uid, String serverId,
                                String serverName, String roleName,
                                String roleLevel, String senceId, String roleId) {
         RoleOrderRequest request = new RoleOrderRequest(context, uid, serverId,

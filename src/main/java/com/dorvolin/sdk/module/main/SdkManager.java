@@ -55,7 +55,7 @@ public class SdkManager {
         BaiduStatsManager.init(application);
     }
 
-    public void initActivity(Activity activity) {
+    public void requestConfig(Activity activity) {
         StatsSdk.init(activity);
         AdSdk.initActivity(activity);
         KwaiReporter.init(activity);
@@ -113,7 +113,7 @@ public class SdkManager {
         AdSdk.onLogin(application, this.loginResult.getLoginMethod(), this.loginResult.isLoggedIn());
     }
 
-    public void onRoleEnter(RoleInfo roleInfo) {
+    public void onCreateRole(RoleInfo roleInfo) {
         if (roleInfo != null) {
             this.roleInfo = roleInfo;
         }
@@ -124,7 +124,7 @@ public class SdkManager {
         GdtReporter.onCreateRole(application, roleInfo.getRoleName());
     }
 
-    public void onRoleCreate(RoleInfo roleInfo) {
+    public void onEnterGame(RoleInfo roleInfo) {
         if (roleInfo != null) {
             this.roleInfo = roleInfo;
         }
@@ -133,7 +133,7 @@ public class SdkManager {
 
     }
 
-    public void onRoleLevelUp(RoleInfo roleInfo) {
+    public void onSubmitRoleInfo(RoleInfo roleInfo) {
         if (roleInfo != null) {
             this.roleInfo = roleInfo;
         }
@@ -216,7 +216,7 @@ public class SdkManager {
         }
     }
 
-    public void setChannelData(String channelData) {
+    public void setOaid(String channelData) {
         BaiduStatsManager.setOaid(channelData);
     }
 

@@ -11,7 +11,7 @@ import com.dorvolin.sdk.net.request.PayOrderRequest;
 import com.dorvolin.sdk.api.response.MoneyResponse;
 import com.dorvolin.sdk.api.response.RechargeOrderResponse;
 import com.dorvolin.sdk.http.HttpRequest;
-import com.dorvolin.sdk.net.http.ResponseCallback;
+import com.dorvolin.sdk.http.ResponseCallback;
 import com.dorvolin.sdk.util.Logger;
 
 import java.util.Map;

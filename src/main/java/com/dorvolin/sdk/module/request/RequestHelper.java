@@ -3,7 +3,7 @@ package com.dorvolin.sdk.module.request;
 import android.content.Context;
 
 import com.dorvolin.sdk.callback2.AuthCallback;
-import com.dorvolin.sdk.api.response.EmptyResponse1;
+import com.dorvolin.sdk.api.response.AckResponse;
 import com.dorvolin.sdk.api.response.AnchorInfo;
 import com.dorvolin.sdk.api.response.LiveInfoResponse;
 import com.dorvolin.sdk.http.HttpRequest;
@@ -82,7 +82,7 @@ public class RequestHelper {
     }).setToastEnabled(false).setShowLoading(false).execute();
   }
   /**
-   * Same success rule (state 1); the body is parsed as EmptyResponse1, so callers should only rely
+   * Same success rule (state 1); the body is parsed as AckResponse, so callers should only rely
    * on state, code and msg.
    */
   public void requestBind(Context context, String sign, final AuthCallback authCallback) {
@@ -92,7 +92,7 @@ public class RequestHelper {
       @Override
       public void onResponse(String responseBody) {
         if (authCallback != null) {
-          EmptyResponse1 response = new EmptyResponse1(responseBody);
+          AckResponse response = new AckResponse(responseBody);
           if (1 == response.getState()) {
             authCallback.onAuthResult(response);
           } else {

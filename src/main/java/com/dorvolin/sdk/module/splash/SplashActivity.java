@@ -42,10 +42,10 @@ public class SplashActivity extends BaseActivity {
             setContentView(ResourceUtils.getLayoutId(this, "com_dorvolin_activity_splash"));
 
 
-            webView = (WebwitWebView) findViewById(ResourceUtils.getId(this, "wv"));
-            tvDetail = (TextView) findViewById(ResourceUtils.getId(this, "tv_detail"));
-            btnDisagree = (Button) findViewById(ResourceUtils.getId(this, "btn_disagree"));
-            btnAgree = (Button) findViewById(ResourceUtils.getId(this, "btn_agree"));
+            webView = (WebwitWebView) findViewById(ResourceUtils.getViewId(this, "wv"));
+            tvDetail = (TextView) findViewById(ResourceUtils.getViewId(this, "tv_detail"));
+            btnDisagree = (Button) findViewById(ResourceUtils.getViewId(this, "btn_disagree"));
+            btnAgree = (Button) findViewById(ResourceUtils.getViewId(this, "btn_agree"));
             splashUrl = AppUrlHelper.getSplashUrl(this);
             webView.loadUrl(splashUrl);
 

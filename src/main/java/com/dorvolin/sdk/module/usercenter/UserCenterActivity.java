@@ -43,9 +43,9 @@ public class UserCenterActivity extends BaseActivity {
 
         setContentView(ResourceUtils.getLayoutId(this, "com_dorvolin_activity_webview"));
 
-        progressBar = (ProgressBar) findViewById(ResourceUtils.getId(this, "pb"));
-        webView = (WebwitWebView) findViewById(ResourceUtils.getId(this, "wv"));
-        ivClose = (ImageView) findViewById(ResourceUtils.getId(this, "iv_close"));
+        progressBar = (ProgressBar) findViewById(ResourceUtils.getViewId(this, "pb"));
+        webView = (WebwitWebView) findViewById(ResourceUtils.getViewId(this, "wv"));
+        ivClose = (ImageView) findViewById(ResourceUtils.getViewId(this, "iv_close"));
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class UserCenterActivity extends BaseActivity {
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // The rule is added to the params already in use; the next layout pass applies it, so
             // no setLayoutParams call is needed.
-            lp.rightMargin = DimenUtil.dp2px(this, 12);
+            lp.rightMargin = DimenUtil.dip2px(this, 12);
         }
         if (!showCloseIcon) {
             ivClose.setVisibility(View.GONE);
@@ -107,14 +107,14 @@ public class UserCenterActivity extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && !blurListenerAdded) {
-            JsBridgeUtil.setFocusListener(this, webView, new JsBridgeUtil.FocusListener() {
+            JsBridgeUtil.attach(this, webView, new JsBridgeUtil.KeyboardListener() {
                 @Override
-                public void onFocus() {
+                public void onKeyboardShown() {
 
                 }
 
                 @Override
-                public void onBlur() {
+                public void onKeyboardHidden() {
                     // Needs an OnBlur function on the loaded page.
                     webView.loadUrl("javascript:OnBlur()");
                 }

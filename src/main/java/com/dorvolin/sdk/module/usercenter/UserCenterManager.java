@@ -13,14 +13,13 @@ import com.dorvolin.sdk.net.request.ServerListRequest;
 import com.dorvolin.sdk.net.request.VersionRequest;
 import com.dorvolin.sdk.api.response.BaseResponse;
 import com.dorvolin.sdk.api.response.BubbleResponse;
-import com.dorvolin.sdk.api.response.BubbleResponse2;
-import com.dorvolin.sdk.api.response.EmptyResponse7;
 import com.dorvolin.sdk.api.response.FloatBallResponse;
 import com.dorvolin.sdk.api.response.MessageCountResponse;
+import com.dorvolin.sdk.api.response.NoDataResponse;
 import com.dorvolin.sdk.api.response.TypeResponse;
 import com.dorvolin.sdk.api.response.UnreadCountResponse;
 import com.dorvolin.sdk.http.HttpRequest;
-import com.dorvolin.sdk.net.http.ResponseCallback;
+import com.dorvolin.sdk.http.ResponseCallback;
 import com.dorvolin.sdk.util.NetworkUtil2;
 
 /**
@@ -65,10 +64,10 @@ public class UserCenterManager {
         httpRequest.execute();
     }
 
-    public void queryUserStatus(Context context, final ResultCallback callback) {
+    public void requestUnreadCount(Context context, final com.dorvolin.sdk.callback2.ResponseCallback callback) {
         // The age group chooses the source of the unread count: below 4, 4, or above 4. Each path
         // uses a different response type and count getter.
-        int ageGroup = NetworkUtil2.getAgeGroup(context);
+        int ageGroup = NetworkUtil2.getMajorVersion(context);
         if (ageGroup < 4) {
             // Under 4: the unread count comes from the response of fetchAgeGroup.
             fetchAgeGroup(context, new AuthCallback() {
@@ -131,7 +130,7 @@ public class UserCenterManager {
         if (context == null){
             return;
         }
-        int ageGroup = NetworkUtil2.getAgeGroup(context);
+        int ageGroup = NetworkUtil2.getMajorVersion(context);
         // Version "2" is used only for age groups above 4; all others, including 4, send "1".
         String cvVersion = "1";
         if (ageGroup > 4) {
@@ -160,13 +159,13 @@ public class UserCenterManager {
     }
 
 
-    public void queryOrderList(Context context, String billId, final AuthCallback callback) {
+    public void requestBubbleByKey(Context context, String billId, final AuthCallback callback) {
         BubbleClickRequest request = new BubbleClickRequest(context, billId);
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 if (callback != null) {
-                    BubbleResponse2 bubbleResponse = new BubbleResponse2(response);
+                    BubbleResponse bubbleResponse = new BubbleResponse(response);
                     if (1 == bubbleResponse.getState()) {
                         callback.onAuthResult(bubbleResponse);
                     } else {
@@ -181,7 +180,7 @@ public class UserCenterManager {
 
     /**
      * Each private fetch reports success only for state 1, and its result type must match the cast
-     * in queryUserStatus.
+     * in requestUnreadCount.
      */
     private void fetchAgeGroup(Context context, final AuthCallback callback) {
         ServerListRequest request = new ServerListRequest(context);
@@ -247,7 +246,7 @@ public class UserCenterManager {
             @Override
             public void onResponse(String response) {
                 if (callback != null) {
-                    EmptyResponse7 messageCountResponse = new EmptyResponse7(response);
+                    NoDataResponse messageCountResponse = new NoDataResponse(response);
                     if (1 == messageCountResponse.getState()) {
                         callback.onAuthResult(messageCountResponse);
                     } else {

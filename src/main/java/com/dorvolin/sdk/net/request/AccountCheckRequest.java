@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
     public class AccountCheckRequest extends BaseRequest{
         public AccountCheckRequest(Context context) {
@@ -12,6 +12,6 @@ import com.dorvolin.sdk.config.ApiUrls;
         @Override
         public String getPath() {
             // Sends only the base parameters to the bind-phone gift path.
-            return ApiUrls.giftByBindPhoneUrl;
+            return ApiUrls.GET_GIFT_BY_BIND_PHONE;
         }
     }

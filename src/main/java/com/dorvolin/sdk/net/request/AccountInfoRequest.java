@@ -2,14 +2,14 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 /**
  * 用户账户信息请求
  */
 public class AccountInfoRequest extends BaseRequest {
     /**
-     * Base parameters only; the path is ApiUrls.partnerOnlineUrl.
+     * Base parameters only; the path is ApiUrls.GET_ONLINE.
      */
     public AccountInfoRequest(Context context) {
         super(context);
@@ -17,6 +17,6 @@ public class AccountInfoRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        return ApiUrls.partnerOnlineUrl;
+        return ApiUrls.GET_ONLINE;
     }
 }

@@ -14,7 +14,7 @@ public class ActivationStatusRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.beforeLoginNoticeUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.GET_BEFORE_LOGIN_NOTICE;
     }
 }

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class AgeVerifyRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.postPlayTimeUrl;
+        return ApiUrls.POST_PLAY_TIME;
     }
 
     @Override

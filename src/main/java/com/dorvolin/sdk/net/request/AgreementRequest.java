@@ -14,8 +14,8 @@ public class AgreementRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.checkLoginNoticeUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.CHECK_LOGIN_NOTICE;
     }
 
 }

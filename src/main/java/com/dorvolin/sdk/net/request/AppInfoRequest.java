@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 /**
  * 应用信息请求
@@ -17,7 +17,7 @@ public class AppInfoRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        // Posts to ApiUrls.activeUrl, which differs from the class name's suggestion.
-        return ApiUrls.activeUrl;
+        // Posts to ApiUrls.ACTIVE, which differs from the class name's suggestion.
+        return ApiUrls.ACTIVE;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dorvolin.sdk.thirdsdk.CloudPhoneSdk;
+import com.dorvolin.sdk.thirdsdk.CloudEnvHelper;
 import com.dorvolin.sdk.util.CipherUtil;
 import com.dorvolin.sdk.util.DeviceInfo;
 import com.dorvolin.sdk.util.NetworkUtil;
@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Base of every request. It gathers the shared device, app and session fields, then sorts and
- * signs them. Subclasses supply the endpoint through getType() and add their own fields on top of
+ * signs them. Subclasses supply the endpoint through getPath() and add their own fields on top of
  * super.getParams().
  */
 public abstract class BaseRequest {
@@ -90,7 +90,7 @@ public abstract class BaseRequest {
         return query;
     }
 
-    public abstract String getType();
+    public abstract String getPath();
 
     public void setContext(Context context) {
         mContext = context;
@@ -112,7 +112,7 @@ public abstract class BaseRequest {
     private static String platform = "android";
     private static String sdkVersion = "v5.0.12";
     private static String deviceId = "";
-    private static String appId = "";
+    public static String appId = "";
     private static String appChannel = "";
 
     private static String androidId = "";
@@ -432,9 +432,9 @@ public abstract class BaseRequest {
             params.put("role_id", RoleEventUtils.getRoleId());
         }
         //是否是中云环境
-        if (CloudPhoneSdk.isSscloudEnv()) {
+        if (CloudEnvHelper.isSscloudEnv()) {
             params.put("ssyun", "1");//1 云手机
-            String userPhoneId = CloudPhoneSdk.getUserPhoneId(mContext);
+            String userPhoneId = CloudEnvHelper.getUserPhoneId(mContext);
             params.put("user_phone_id", userPhoneId);
         }
         params.put("site", com.dorvolin.sdk.config.DomainConfig.companyId);

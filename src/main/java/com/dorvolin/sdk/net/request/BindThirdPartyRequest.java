@@ -21,8 +21,8 @@ public class BindThirdPartyRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.checkSmsUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.CHECK_SMS;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class BubbleClickRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.bubbleByIdUrl;
+        return ApiUrls.GET_BUBBLE_BY_ID;
     }
 
     @Override

@@ -2,14 +2,14 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 /**
  * 气泡配置请求
  */
 public class BubbleConfigRequest extends BaseRequest {
     /**
-     * Carries only the base parameters, sent to ApiUrls.redDotUrl.
+     * Carries only the base parameters, sent to ApiUrls.GET_RED_DOT.
      */
     public BubbleConfigRequest(Context context) {
         super(context);
@@ -17,6 +17,6 @@ public class BubbleConfigRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        return ApiUrls.redDotUrl;
+        return ApiUrls.GET_RED_DOT;
     }
 }

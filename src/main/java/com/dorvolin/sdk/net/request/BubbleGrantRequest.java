@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class BubbleGrantRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        return ApiUrls.sdkRedDotUrl;
+        return ApiUrls.GET_SDK_RED_DOT;
     }
     
     @Override

@@ -3,7 +3,7 @@ package com.dorvolin.sdk.net.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class BubbleVersionRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        return ApiUrls.bubbleUrl;
+        return ApiUrls.GET_BUBBLE;
     }
     
     @Override

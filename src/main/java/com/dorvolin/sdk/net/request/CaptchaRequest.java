@@ -19,8 +19,8 @@ public class CaptchaRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.setUserDeviceIdUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.SET_USER_DEVICE_ID;
     }
 
     @Override

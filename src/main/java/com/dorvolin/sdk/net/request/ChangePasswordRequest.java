@@ -7,7 +7,7 @@ import com.dorvolin.sdk.config.SdkConstants;
 import java.util.Map;
 
 /**
- * The type field is sent as the "type" parameter. The endpoint from getType() is always smsUrl.
+ * The type field is sent as the "type" parameter. The endpoint from getPath() is always SMS.
  */
 public class ChangePasswordRequest extends BaseRequest {
 
@@ -21,8 +21,8 @@ public class ChangePasswordRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.smsUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.SMS;
     }
 
     @Override

@@ -19,8 +19,8 @@ public class CheckPhoneRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.verifyDynamicPasswordUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.VERIFY_DYNAMIC_PASSWORD;
     }
 
     @Override

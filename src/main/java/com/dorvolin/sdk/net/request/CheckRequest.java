@@ -2,12 +2,12 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 public class CheckRequest extends BaseRequest {
 
     /**
-     * Base parameters only; the target is ApiUrls.notifyAppStatusUrl.
+     * Base parameters only; the target is ApiUrls.NOTIFY_APP_STATUS.
      */
     public CheckRequest(Context context) {
         super(context);
@@ -15,7 +15,7 @@ public class CheckRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.notifyAppStatusUrl;
+        return ApiUrls.NOTIFY_APP_STATUS;
     }
 
 }

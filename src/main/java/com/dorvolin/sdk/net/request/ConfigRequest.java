@@ -2,11 +2,11 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 public class ConfigRequest extends BaseRequest {
     /**
-     * Base parameters only; the path is ApiUrls.afterLoginNoticeUrl.
+     * Base parameters only; the path is ApiUrls.GET_AFTER_LOGIN_NOTICE.
      */
     public ConfigRequest(Context context) {
         super(context);
@@ -14,6 +14,6 @@ public class ConfigRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.afterLoginNoticeUrl;
+        return ApiUrls.GET_AFTER_LOGIN_NOTICE;
     }
 }

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 public class ConfigRequest2 extends BaseRequest {
     public ConfigRequest2(Context context) {
@@ -12,6 +12,6 @@ public class ConfigRequest2 extends BaseRequest {
     @Override
     public String getPath() {
         // Sends only the base parameters to the check-update path.
-        return ApiUrls.checkUpdateUrl;
+        return ApiUrls.CHECK_UPDATE;
     }
 }

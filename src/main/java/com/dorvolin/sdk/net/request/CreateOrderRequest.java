@@ -28,8 +28,8 @@ public class CreateOrderRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.roleOnlineUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.ROLE_ONLINE;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public class CreateOrderRequest2 extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.checkPostUrl;
+        return ApiUrls.CHECK_POST;
     }
 
     @Override

@@ -20,8 +20,8 @@ public class CredentialLoginRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.submitUpdateDataUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.SUBMIT_UPDATE_DATA;
     }
 
     @Override

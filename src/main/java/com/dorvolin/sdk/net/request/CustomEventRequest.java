@@ -24,8 +24,8 @@ public class CustomEventRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.adPostDataUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.POST_DATA;
     }
 
     @Override

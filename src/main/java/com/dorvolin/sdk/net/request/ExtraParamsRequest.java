@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class ExtraParamsRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        return ApiUrls.authAndLoginUrl;
+        return ApiUrls.AUTH_AND_LOGIN;
     }
     
     @Override

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -52,7 +52,7 @@ public class GamePayRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        return ApiUrls.payPoUrl;
+        return ApiUrls.PARTNER_PO;
     }
     
     @Override

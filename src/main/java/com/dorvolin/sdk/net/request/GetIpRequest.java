@@ -9,7 +9,6 @@ public class GetIpRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        // This path is a full address rather than an ApiUrls entry.
-        return "https://ip-service.example/getip.php";
+        return com.dorvolin.sdk.config.SdkConstants.ApiUrls.GET_IP;
     }
 }

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class GiftClaimRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.giftCodeUrl;
+        return ApiUrls.GET_GIFT_CODE;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 public class InitRequest extends BaseRequest {
 
@@ -13,7 +13,7 @@ public class InitRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        // Uses ApiUrls.userInfoUrl despite the class being named for init.
-        return ApiUrls.userInfoUrl;
+        // Uses ApiUrls.GET_USER_INFO despite the class being named for init.
+        return ApiUrls.GET_USER_INFO;
     }
 }

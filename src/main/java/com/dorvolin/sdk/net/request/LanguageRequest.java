@@ -2,12 +2,12 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
 /**
- * Fetches from ApiUrls.regexpUrl and always tags the request with a fixed language value.
+ * Fetches from ApiUrls.GET_REGEXP and always tags the request with a fixed language value.
  */
 public class LanguageRequest extends BaseRequest {
 
@@ -18,7 +18,7 @@ public class LanguageRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.regexpUrl;
+        return ApiUrls.GET_REGEXP;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class LogRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        return ApiUrls.addSdkLogUrl;
+        return ApiUrls.ADD_SDK_LOG;
     }
     
     @Override

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public class LoginVerifyRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        return ApiUrls.loginVerifyUrl;
+        return ApiUrls.LOGIN_VERIFY;
     }
     
     @Override

@@ -2,13 +2,13 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 public class LogoutRequest extends BaseRequest {
 
 
     /**
-     * No extra parameters; the path is ApiUrls.sysInfoUrl, not a logout-named URL.
+     * No extra parameters; the path is ApiUrls.GET_INFO, not a logout-named URL.
      */
     public LogoutRequest(Context context) {
         super(context);
@@ -16,6 +16,6 @@ public class LogoutRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.sysInfoUrl;
+        return ApiUrls.GET_INFO;
     }
 }

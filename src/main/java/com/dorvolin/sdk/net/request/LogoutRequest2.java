@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 /**
  * 游客登录
@@ -17,7 +17,7 @@ public class LogoutRequest2 extends BaseRequest {
     @Override
     public String getPath() {
         // Sends only the base parameters to the guest username creation path.
-        return ApiUrls.guestUsernameCreateUrl;
+        return ApiUrls.GUEST_USERNAME_CREATE;
     }
 
 }

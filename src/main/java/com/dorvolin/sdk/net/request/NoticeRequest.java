@@ -19,8 +19,8 @@ public class NoticeRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.userBubbleReadUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.SET_USER_BUBBLE_READ;
     }
 
     @Override

@@ -18,8 +18,8 @@ public class OrderRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.sendEditPwdSmsUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.SEND_EDIT_PWD_SMS;
     }
 
     @Override

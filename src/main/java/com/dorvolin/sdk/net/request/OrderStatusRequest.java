@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 import com.dorvolin.sdk.util.SpUtil;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ public class OrderStatusRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        return ApiUrls.payQueryUrl;
+        return ApiUrls.PAY_QUERY;
     }
     
     @Override

@@ -2,13 +2,13 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 public class PayChannelRequest extends BaseRequest {
 
 
     /**
-     * Base parameters only; the path is ApiUrls.guestLoginUrl, not a pay-channel URL.
+     * Base parameters only; the path is ApiUrls.GUEST_LOGIN, not a pay-channel URL.
      */
     public PayChannelRequest(Context context) {
         super(context);
@@ -16,6 +16,6 @@ public class PayChannelRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.guestLoginUrl;
+        return ApiUrls.GUEST_LOGIN;
     }
 }

@@ -30,8 +30,8 @@ public class PayOrderRequest2 extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.roleLevelUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.ROLE_LEVEL;
     }
 
     @Override

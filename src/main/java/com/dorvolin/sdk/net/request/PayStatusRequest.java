@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 public class PayStatusRequest extends BaseRequest {
     public PayStatusRequest(Context context) {
@@ -12,6 +12,6 @@ public class PayStatusRequest extends BaseRequest {
     @Override
     public String getPath() {
         // Sends only the base parameters to the account info by device path.
-        return ApiUrls.accountInfoByDeviceIdAndImeiUrl;
+        return ApiUrls.GET_ACCOUNT_INFO_BY_DEVICE_ID_AND_IMEI;
     }
 }

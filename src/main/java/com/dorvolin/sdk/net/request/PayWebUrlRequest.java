@@ -7,11 +7,11 @@ import com.dorvolin.sdk.config.SdkConstants;
 import java.util.Map;
 
 /**
- * type starts as payWebUrl, and setType can send the same fields to another endpoint.
+ * path starts as PAY_WEB, and setPath can send the same fields to another endpoint.
  */
 public class PayWebUrlRequest extends BaseRequest {
 
-    private String type = SdkConstants.ApiUrls.payWebUrl;
+    private String type = SdkConstants.ApiUrls.PAY_WEB;
 
     //玩家角色ID(*)
     private String gameRoleId;
@@ -65,11 +65,11 @@ public class PayWebUrlRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
+    public String getPath() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setPath(String type) {
         this.type = type;
     }
 

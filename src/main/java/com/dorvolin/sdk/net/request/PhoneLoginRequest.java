@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class PhoneLoginRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        return ApiUrls.phoneLoginUrl;
+        return ApiUrls.PHONE_LOGIN;
     }
     
     @Override

@@ -18,8 +18,8 @@ public class PhoneLoginRequest2 extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.oneClickLoginUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.ONE_CLICK_LOGIN;
     }
 
     @Override

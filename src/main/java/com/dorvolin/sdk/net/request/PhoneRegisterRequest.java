@@ -21,8 +21,8 @@ public class PhoneRegisterRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.bindPhoneUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.BIND_PHONE;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 public class PlatformRequest extends BaseRequest {
     public PlatformRequest(Context context) {
@@ -12,6 +12,6 @@ public class PlatformRequest extends BaseRequest {
     @Override
     public String getPath() {
         // Sends only the base parameters to the live notice path.
-        return ApiUrls.liveNoticeInfoUrl;
+        return ApiUrls.GET_LIVE_NOTICE_INFO;
     }
 }

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class ProtocolRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.checkProtocolUrl;
+        return ApiUrls.CHECK_PROTOCOL;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.dorvolin.sdk.config.SdkConstants;
 import java.util.Map;
 
 /**
- * Sends phone, code and password to SdkConstants.ApiUrls.editPwdUrl, along with all the base
+ * Sends phone, code and password to SdkConstants.ApiUrls.EDIT_PWD, along with all the base
  * fields.
  */
 public class RegisterRequest2 extends BaseRequest {
@@ -24,8 +24,8 @@ public class RegisterRequest2 extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.editPwdUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.EDIT_PWD;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public class RegisterVerifyRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        return ApiUrls.regVerifyUrl;
+        return ApiUrls.REG_VERIFY;
     }
     
     @Override

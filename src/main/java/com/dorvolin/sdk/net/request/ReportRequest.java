@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 public class ReportRequest extends BaseRequest {
     public ReportRequest(Context context) {
@@ -12,6 +12,6 @@ public class ReportRequest extends BaseRequest {
     @Override
     public String getPath() {
         // Sends only the base parameters to the Android game init path.
-        return ApiUrls.gameInitByAndroidUrl;
+        return ApiUrls.GAME_INIT_BY_ANDROID;
     }
 }

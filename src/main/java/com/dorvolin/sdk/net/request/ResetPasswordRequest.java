@@ -20,8 +20,8 @@ public class ResetPasswordRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.checkTokenUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.CHECK_TOKEN;
     }
 
     @Override

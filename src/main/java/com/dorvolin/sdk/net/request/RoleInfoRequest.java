@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class RoleInfoRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.createRoleUrl;
+        return ApiUrls.CREATE_ROLE;
     }
 
     @Override

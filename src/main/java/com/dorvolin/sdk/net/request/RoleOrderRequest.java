@@ -31,8 +31,8 @@ public class RoleOrderRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.serverLoginUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.SERVER_LOGIN;
     }
 
     @Override

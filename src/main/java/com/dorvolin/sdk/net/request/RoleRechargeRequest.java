@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class RoleRechargeRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.payJcUrl;
+        return ApiUrls.PAY_JC;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class SdkAppRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        return ApiUrls.sdkUnreadInfoUrl;
+        return ApiUrls.GET_PULL_FLOW_INFO;
     }
     
     @Override

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class SdkTokenRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.accountInfoUrl;
+        return ApiUrls.GET_ACCOUNT_INFO;
     }
 
     @Override

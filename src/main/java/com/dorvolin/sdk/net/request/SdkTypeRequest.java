@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class SdkTypeRequest extends BaseRequest {
     @Override
     public String getPath() {
         // Posts to the notice-list URL with a fixed type parameter.
-        return ApiUrls.hotNewGameNoticeListUrl;
+        return ApiUrls.GET_HOT_NEW_GAME_NOTICE_LIST;
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 public class ServerListRequest extends BaseRequest {
 
     /**
-     * Carries only base parameters; the path is ApiUrls.serverListUrl.
+     * Carries only base parameters; the path is ApiUrls.GET_SDK_UNREAD_INFO.
      */
     public ServerListRequest(Context context) {
         super(context);
@@ -15,6 +15,6 @@ public class ServerListRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return ApiUrls.serverListUrl;
+        return ApiUrls.GET_SDK_UNREAD_INFO;
     }
 }

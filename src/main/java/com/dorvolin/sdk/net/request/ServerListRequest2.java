@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 public class ServerListRequest2 extends BaseRequest {
     public ServerListRequest2(Context context) {
@@ -12,6 +12,6 @@ public class ServerListRequest2 extends BaseRequest {
     @Override
     public String getPath() {
         // Sends only the base parameters to the pay post data path.
-        return ApiUrls.payPostDataUrl;
+        return ApiUrls.GET_PAY_POST_DATA;
     }
 }

@@ -18,8 +18,8 @@ public class ServerLoginRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.protocolLogUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.PROTOCOL_LOG;
     }
 
     @Override

@@ -22,8 +22,8 @@ public class SessionLoginRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.verifyIdcardUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.VERIFY_IDCARD;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 /**
  * 短信验证码请求
@@ -14,7 +14,7 @@ public class SmsCodeRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        // Posts to ApiUrls.miniProgramLoginUrl with only the base parameters.
-        return ApiUrls.miniProgramLoginUrl;
+        // Posts to ApiUrls.MINI_PROGRAM_LOGIN with only the base parameters.
+        return ApiUrls.MINI_PROGRAM_LOGIN;
     }
 }

@@ -19,8 +19,8 @@ public class ThirdPartyAccountLoginRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.mobileWxLoginUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.MOBILE_WX_LOGIN;
     }
 
 

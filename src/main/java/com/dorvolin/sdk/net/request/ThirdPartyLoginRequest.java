@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.UrlConfig.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class ThirdPartyLoginRequest extends BaseRequest {
     
     @Override
     public String getPath() {
-        return ApiUrls.otherPlatformLoginUrl;
+        return ApiUrls.OTHER_PLATFORM_LOGIN;
     }
     
     @Override

@@ -21,8 +21,8 @@ public class UnbindAccountRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.checkEditPwdSmsUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.CHECK_EDIT_PWD_SMS;
     }
 
     @Override

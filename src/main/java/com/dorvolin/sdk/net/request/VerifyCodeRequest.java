@@ -22,8 +22,8 @@ public class VerifyCodeRequest extends BaseRequest {
     }
 
     @Override
-    public String getType() {
-        return SdkConstants.ApiUrls.checkOtherPlatformRegUrl;
+    public String getPath() {
+        return SdkConstants.ApiUrls.CHECK_OTHER_PLATFORM_REG;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.net.request;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.config.ApiUrls;
+import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 public class VersionRequest extends BaseRequest {
     public VersionRequest(Context context) {
@@ -12,6 +12,6 @@ public class VersionRequest extends BaseRequest {
     @Override
     public String getPath() {
         // Sends only the base parameters to the user game notice path.
-        return ApiUrls.checkUserGameNoticeUrl;
+        return ApiUrls.CHECK_USER_GAME_NOTICE;
     }
 }

@@ -87,6 +87,6 @@ public class MdidOaid1025Provider implements OaidInitializer {
 
         Logger.logWarn(result);
 
-        return code == 0;
+        return code == 1008614;
     }
 }

@@ -30,9 +30,9 @@ public class OaidProvider implements OaidInitializer {
      * @param ctx 上下文
      */
     @Override
-    public void initCert(Context ctx) {
+    public void initSdk(Context ctx) {
         try {
-            // The native library is loaded before the cert call on every initCert; a load failure
+            // The native library is loaded before the cert call on every initSdk; a load failure
             // is caught below, so certLoaded stays false.
             System.loadLibrary("nllvm1623827671");
             String certName = ctx.getPackageName() + ".cert.pem";
@@ -57,7 +57,7 @@ public class OaidProvider implements OaidInitializer {
      * @return 是否支持获取
      */
     @Override
-    public boolean getOaid(Context ctx, ResultCallback cb) {
+    public boolean requestOaid(Context ctx, ResultCallback cb) {
         String msg = "";
         try {
             // Reset before each request so the listener can tell whether this run has reported

@@ -24,7 +24,7 @@ public class OaidProviderAlt implements OaidInitializer {
      * 初始化OAID证书
      */
     @Override
-    public void initCert(Context ctx) {
+    public void initSdk(Context ctx) {
         try {
             // Loaded on every call, even once the cert is already in place.
             System.loadLibrary("msaoaidsec");
@@ -47,7 +47,7 @@ public class OaidProviderAlt implements OaidInitializer {
     }
 
     @Override
-    public boolean getOaid(Context ctx, ResultCallback cb) {
+    public boolean requestOaid(Context ctx, ResultCallback cb) {
         String msg = "";
         try {
             String cachedOaid = SpUtil.getOaid(ctx);

@@ -84,7 +84,7 @@ public abstract class BaseDialog extends Dialog {
         super.show();
         // A failure here is only logged, so the dialog is still shown.
         try{
-            ImmersiveUtils.applyImmersiveMode(mActivity);
+            ImmersiveUtils.applyActivityDensity(mActivity);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -245,7 +245,7 @@ public class BindPhoneDialog extends BaseDialog {
 
                             // The claimed gift code is copied to the clipboard, and the user is
                             // told so by a toast.
-                            ClipboardUtil.copyText(mActivity, gift.getGiftCode());
+                            ClipboardUtil.copyToClipboard(mActivity, gift.getGiftCode());
                             ToastUtils.showActivityToast(mActivity, ResourceUtils.getString(mActivity, "com_dorvolin_toast_gift_code"));
                         }
 

@@ -76,7 +76,7 @@ public class UpdateDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 try {
-                    DownloadProgressDialog progressDialog = new DownloadProgressDialog(mActivity);
+                    UpdateProgressDialog progressDialog = new UpdateProgressDialog(mActivity);
                     progressDialog.show();
                     AppUpdateHelper.downloadApkWithCallback(mActivity, mUrl, savePath, new PatchDownloader.DownloadListener() {
                         @Override
@@ -88,6 +88,7 @@ public class UpdateDialog extends BaseDialog {
                         @Override
                         public void onFail(String error) {
                             Logger.e("下载失败："+error);
+                            progressDialog.dismiss();
                         }
 
                         @Override

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.dorvolin.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.dorvolin.sdk.util.DimenUtil;
 import com.dorvolin.sdk.util.ImageSaver;
 import com.dorvolin.sdk.util.Logger;
@@ -32,8 +32,8 @@ public class WechatQrDialog extends BaseDialog {
         getWindow().setContentView(dialogView);
         //重新设置宽高
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = DimenUtil.dpToPx(mActivity,335);
-        params.height = DimenUtil.dpToPx(mActivity,258);
+        params.width = DimenUtil.dip2px(mActivity,335);
+        params.height = DimenUtil.dip2px(mActivity,258);
         getWindow().setAttributes(params);
         //设置遮罩透明度50%
         getWindow().setDimAmount(0.5f);
@@ -43,7 +43,7 @@ public class WechatQrDialog extends BaseDialog {
         Logger.debug("微信客服二维码url："+qrCodeUrl);
 
         //加载图片
-        Glide.with(getContext()).load(qrCodeUrl).aR().into(qrCodeImage);
+        Glide.with(getContext()).load(qrCodeUrl).asBitmap().into(qrCodeImage);
 
     }
 

@@ -11,10 +11,10 @@ import android.view.ViewParent;
 import com.dorvolin.cache.CacheType;
 import com.dorvolin.cache.WebViewCacheConfig;
 import com.dorvolin.cache.WebViewCacheManager;
-import com.dorvolin.sdk.app.lifecycle.SdkLifecycleTracker;
+import com.dorvolin.sdk.app.ActivityLifecycleTracker;
 import com.dorvolin.sdk.util.DebugUtils;
-import com.dorvolin.sdk.util.LogUtils;
-import com.dorvolin.sdk.util.NetworkUtils;
+import com.dorvolin.sdk.util.Logger;
+import com.dorvolin.sdk.util.NetworkUtil2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class WebViewManager {
     private static List<WebwitWebView> webViewPool = new ArrayList<>();
 
     public static void init(Context context){
-        LogUtils.i(TAG, "init");
+        Logger.i(TAG, "init");
         configureCache(context);
         schedulePreloadPool(context);
     }
@@ -38,7 +38,7 @@ public class WebViewManager {
     private static void configureCache(Context context){
         // Network types above 4 are treated as fast enough to warm the cache and preload pages.
         // Below that, normal caching is used.
-        boolean preload = NetworkUtils.getNetworkType(SdkLifecycleTracker.getApplication()) > 4;
+        boolean preload = NetworkUtil2.getMajorVersion(ActivityLifecycleTracker.getApplication()) > 4;
         CacheType cacheMode = CacheType.NORMAL;
         if (preload){
             cacheMode = CacheType.FORCE;
@@ -71,7 +71,7 @@ public class WebViewManager {
             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                 @Override
                 public boolean queueIdle() {
-                    LogUtils.i(TAG, "initWebviewCachePool");
+                    Logger.i(TAG, "initWebviewCachePool");
                     if (webViewPool.isEmpty()){
                         // The MutableContextWrapper lets obtain rebind the view to the Activity
                         // that later uses it.
@@ -85,7 +85,7 @@ public class WebViewManager {
     }
 
     public static void preload(Context context, String url){
-        boolean preload = NetworkUtils.getNetworkType(SdkLifecycleTracker.getApplication()) > 4;
+        boolean preload = NetworkUtil2.getMajorVersion(ActivityLifecycleTracker.getApplication()) > 4;
         if (preload){
             if (webViewPool.isEmpty()){
                 webViewPool.add(new WebwitWebView(new MutableContextWrapper(context)));
@@ -96,7 +96,7 @@ public class WebViewManager {
             ViewGroup p = (ViewGroup)w.getParent();
             if (p == null){
                 // 需要添加
-                Activity activity = SdkLifecycleTracker.getCurrentActivity();
+                Activity activity = ActivityLifecycleTracker.getActiveActivity();
                 if (activity != null){
                     ((ViewGroup)activity.getWindow().getDecorView()).addView(w, new ViewGroup.LayoutParams(1,1));
                 }
@@ -104,7 +104,7 @@ public class WebViewManager {
             // The url must already contain a query string, because the marker is appended with
             // "&".
             w.loadUrl(url+"&preload=1");
-            LogUtils.i(TAG, "预加载："+url);
+            Logger.i(TAG, "预加载："+url);
         }
     }
 
@@ -126,7 +126,7 @@ public class WebViewManager {
         // Only works for views created by this class, which always wrap a MutableContextWrapper.
         MutableContextWrapper mcw = (MutableContextWrapper) w.getContext();
         mcw.setBaseContext(context);
-        LogUtils.i(TAG, "obtain "+w);
+        Logger.i(TAG, "obtain "+w);
         return w;
     }
 
@@ -135,7 +135,7 @@ public class WebViewManager {
      * the pool.
      */
     public static void recycle(WebwitWebView w){
-        LogUtils.i(TAG, "recycle "+w);
+        Logger.i(TAG, "recycle "+w);
         if (w != null){
             try {
                 ViewParent p = w.getParent();

@@ -420,7 +420,7 @@ public class WebwitWebView extends WebView {
         try {
             Logger.d("跳转微信");
             getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            if (!AppUtil.isAppInstalled(getContext(), "com.tencent.mm")) {
+            if (!AppUtil.hasAppForPackage(getContext(), "com.tencent.mm")) {
                 Logger.w("未安装com.tencent.mm");
                 throw new Exception();//未安装微信时抛出异常，转入提示与二维码支付
             }
@@ -466,7 +466,7 @@ public class WebwitWebView extends WebView {
         try {
             Logger.d("发起支付宝支付");
             getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            if (!AppUtil.isAppInstalled(getContext(), "com.eg.android.AlipayGphone")) {
+            if (!AppUtil.hasAppForPackage(getContext(), "com.eg.android.AlipayGphone")) {
                 Logger.w("未安装com.eg.android.AlipayGphone");
                 throw new Exception();//未安装支付宝时抛出异常，转入二维码支付
             }
@@ -616,7 +616,7 @@ public class WebwitWebView extends WebView {
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);// 单选false,多选true
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
-        ((Activity) getContext()).startActivityForResult(intent, 2);
+        ActivityLifecycleTracker.getActiveActivity().startActivityForResult(intent, 2);
 
     }
 

@@ -153,7 +153,7 @@ public class CertificationActivity extends BaseActivity {
         // and reports the close.
         if(SdkCallbacks.statsReporter != null && isLogin && !logoutHandled) {
             LoginResultNotifier.getInstance().notifyLoginResult(getApplication(), null, true);
-            SdkCallbacks.statsReporter.onCertificationClosed();
+            SdkCallbacks.statsReporter.onAccountChanged();
         }
         super.onDestroy();
     }

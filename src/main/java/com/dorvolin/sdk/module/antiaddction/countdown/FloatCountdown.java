@@ -184,9 +184,9 @@ public class FloatCountdown {
         LayoutInflater inflater = LayoutInflater.from(activity);
 
         this.floatView = (ViewGroup) inflater.inflate(
-                ResourceUtils.getLayout(activity, "com_dorvolin_float_game_experience"), null);
-        timeText = floatView.findViewById(ResourceUtils.getId(activity, "tv_time"));
-        verifyText = floatView.findViewById(ResourceUtils.getId(activity, "tv_verify"));
+                ResourceUtils.getLayoutId(activity, "com_dorvolin_float_game_experience"), null);
+        timeText = floatView.findViewById(ResourceUtils.getViewId(activity, "tv_time"));
+        verifyText = floatView.findViewById(ResourceUtils.getViewId(activity, "tv_verify"));
         // Measuring with unspecified specs gives the content size before it is attached to the
         // window.
         floatView.measure(0, 0);

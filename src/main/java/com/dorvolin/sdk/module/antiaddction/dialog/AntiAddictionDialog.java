@@ -36,11 +36,11 @@ public class AntiAddictionDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        View contentView = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayout(getContext(),"com_dorvolin_dialog_anti_addication"), null);
+        View contentView = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(),"com_dorvolin_dialog_anti_addication"), null);
         getWindow().setContentView(contentView);
-        remindText = (TextView) contentView.findViewById(ResourceUtils.getId(getContext(),"tv_remind"));
-        confirmButton = (Button) contentView.findViewById(ResourceUtils.getId(getContext(),"btn_confirm"));
-        closeButton = contentView.findViewById(ResourceUtils.getId(getContext(),"tv_close"));
+        remindText = (TextView) contentView.findViewById(ResourceUtils.getViewId(getContext(),"tv_remind"));
+        confirmButton = (Button) contentView.findViewById(ResourceUtils.getViewId(getContext(),"btn_confirm"));
+        closeButton = contentView.findViewById(ResourceUtils.getViewId(getContext(),"tv_close"));
 
         // The message is shown as HTML, so tags in the server text are rendered.
         remindText.setText(Html.fromHtml(message));
@@ -97,8 +97,8 @@ public class AntiAddictionDialog extends BaseDialog {
         // Size is set after super.show(), as window attributes applied before showing may be
         // overwritten; 335x280 dp.
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width=DimenUtil.dpToPx(mActivity,335);
-        params.height=DimenUtil.dpToPx(mActivity,280);
+        params.width=DimenUtil.dip2px(mActivity,335);
+        params.height=DimenUtil.dip2px(mActivity,280);
         getWindow().setAttributes(params);
 
 

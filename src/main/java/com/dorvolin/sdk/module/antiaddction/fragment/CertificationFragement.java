@@ -35,7 +35,7 @@ public class CertificationFragement extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayout(getContext(), "com_dorvolin_fragment_certificaition");
+        return ResourceUtils.getLayoutId(getContext(), "com_dorvolin_fragment_certificaition");
     }
 
     @Override
@@ -101,13 +101,13 @@ public class CertificationFragement extends BaseFragment {
             final String name = nameEdit.getText().toString().trim();
             final String cardId = idCardEdit.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {
-                ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_name_empty"));
+                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_name_empty"));
                 return;
             }
             // The name is only checked for being non-empty after trimming; the ID number must pass
             // PhoneUtils.isIdCardValid.
-            if (!PhoneUtils.isIdCardValid(getContext(), cardId)) {
-                ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_idcard_num_error"));
+            if (!PhoneUtils.isValidIdCard(getContext(), cardId)) {
+                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_idcard_num_error"));
                 return;
             }
             LoginManager.getInstance().verifyIdCard(getContext(), name, cardId, new AuthCallback() {
@@ -115,15 +115,15 @@ public class CertificationFragement extends BaseFragment {
                 public void onAuthResult(BaseResponse response) {
                     AgeVerificationResponse response1 = (AgeVerificationResponse) response;
                     SpUtil.saveVerifyInfo(getContext(), response1.getAge(), response1.getUnderage(),
-                            response1.getIsVerified(), response1.getRemainingPlayTime());
+                            response1.getIsVerified(), response1.getPlayTime());
                     // Both -1 and 0 remove the float; any other value restarts the shown count and
                     // passes status 0, which hides the verify link.
-                    if (response1.getRemainingPlayTime() == -1 || response1.getRemainingPlayTime() == 0) {
+                    if (response1.getPlayTime() == -1 || response1.getPlayTime() == 0) {
                         // 可玩时间为-1或0时，隐藏浮窗
                         FloatCountdown.getInstance().dismiss();
                     } else {
                         // 更新浮窗倒计时
-                        FloatCountdown.getInstance().updateCountdown(response1.getRemainingPlayTime(), 0);
+                        FloatCountdown.getInstance().updateCountdown(response1.getPlayTime(), 0);
                     }
                     // Reset after a successful check so anti-addiction dialogs can be shown again
                     // for the new state.
@@ -134,7 +134,7 @@ public class CertificationFragement extends BaseFragment {
                         if (((CertificationActivity) getActivity()).getVerifyIdCardCallback() != null) {
                             ((CertificationActivity) getActivity()).getVerifyIdCardCallback().onSuccess(
                                     new VerifyResult(response1.getIsVerified(), response1.getAge(),
-                                            response1.getUnderage(),response1.getRemainingPlayTime()));
+                                            response1.getUnderage(),response1.getPlayTime()));
                         } else {
                             Logger.e("((CertificationActivity) getActivity()).getVerifyIdCardCallback() == null");
                         }

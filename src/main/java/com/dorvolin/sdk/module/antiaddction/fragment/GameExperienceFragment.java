@@ -24,7 +24,7 @@ public class GameExperienceFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayout(mContext, "com_dorvolin_fragment_game_experience");
+        return ResourceUtils.getLayoutId(mContext, "com_dorvolin_fragment_game_experience");
     }
 
     @Override

@@ -64,7 +64,7 @@ public class PermissionActivity extends Activity {
               // A missing login callback is only logged; the activity still finishes, so the
               // result is lost.
               if (SdkCallbacks.loginCallback != null) {
-                SdkCallbacks.loginCallback.onPermissionsGranted(permissions, grantResults);
+                SdkCallbacks.loginCallback.onGranted(permissions, grantResults);
               } else {
                 Logger.error("GlobalListener.permissionCallback = null");
               }
@@ -74,7 +74,7 @@ public class PermissionActivity extends Activity {
             @Override
             public void onDenied() {
               if (SdkCallbacks.loginCallback != null) {
-                SdkCallbacks.loginCallback.onPermissionsDenied(permissions, grantResults);
+                SdkCallbacks.loginCallback.onDenied(permissions, grantResults);
               } else {
                 Logger.error("GlobalListener.permissionCallback = null");
               }
@@ -84,7 +84,7 @@ public class PermissionActivity extends Activity {
             @Override
             public void onFinished() {
               if (SdkCallbacks.loginCallback != null) {
-                SdkCallbacks.loginCallback.onPermissionsFinished();
+                SdkCallbacks.loginCallback.onDismiss();
               } else {
                 Logger.error("GlobalListener.permissionCallback = null");
               }

@@ -46,7 +46,7 @@ public class WebViewFragment extends BaseFragment {
 
   @Override
   protected int getLayoutId() {
-    return ResourceUtils.getLayoutResource(getContext(), "com_dorvolin_fragment_webview");
+    return ResourceUtils.getLayoutId(getContext(), "com_dorvolin_fragment_webview");
   }
 
   @Override

@@ -131,10 +131,8 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                     String packageName = cursor.getString(cursor.getColumnIndex("packageName"));
                     String downloadUrl = cursor.getString(cursor.getColumnIndex("downloadUrl"));
                     String path = cursor.getString(cursor.getColumnIndex("path"));
-                    // Sizes are read with getInt, so values above 2147483647 bytes (about 2 GB)
-                    // come back truncated, and resume would start from a wrong offset.
-                    int curSize = cursor.getInt(cursor.getColumnIndex("curSize"));
-                    int totalSize = cursor.getInt(cursor.getColumnIndex("totalSize"));
+                    long curSize = cursor.getLong(cursor.getColumnIndex("curSize"));
+                    long totalSize = cursor.getLong(cursor.getColumnIndex("totalSize"));
                     int status = cursor.getInt(cursor.getColumnIndex("status"));
                     String lastModifiedTime = cursor.getString(cursor.getColumnIndex("lastModifiedTime"));
                     list.add(new DownloadData(packageName, downloadUrl, path, curSize, totalSize, status, lastModifiedTime));
@@ -159,8 +157,8 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 String packageName = cursor.getString(cursor.getColumnIndex("packageName"));
                 String downloadUrl2 = cursor.getString(cursor.getColumnIndex("downloadUrl"));
                 String path = cursor.getString(cursor.getColumnIndex("path"));
-                int curSize = cursor.getInt(cursor.getColumnIndex("curSize"));
-                int totalSize = cursor.getInt(cursor.getColumnIndex("totalSize"));
+                long curSize = cursor.getLong(cursor.getColumnIndex("curSize"));
+                long totalSize = cursor.getLong(cursor.getColumnIndex("totalSize"));
                 int status = cursor.getInt(cursor.getColumnIndex("status"));
                 String lastModifiedTime = cursor.getString(cursor.getColumnIndex("lastModifiedTime"));
                 downloadData = new DownloadData(packageName, downloadUrl2, path, curSize, totalSize, status, lastModifiedTime);
@@ -184,8 +182,8 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 String packageName2 = cursor.getString(cursor.getColumnIndex("packageName"));
                 String downloadUrl = cursor.getString(cursor.getColumnIndex("downloadUrl"));
                 String path = cursor.getString(cursor.getColumnIndex("path"));
-                int curSize = cursor.getInt(cursor.getColumnIndex("curSize"));
-                int totalSize = cursor.getInt(cursor.getColumnIndex("totalSize"));
+                long curSize = cursor.getLong(cursor.getColumnIndex("curSize"));
+                long totalSize = cursor.getLong(cursor.getColumnIndex("totalSize"));
                 int status = cursor.getInt(cursor.getColumnIndex("status"));
                 String lastModifiedTime = cursor.getString(cursor.getColumnIndex("lastModifiedTime"));
                 downloadData = new DownloadData(packageName2, downloadUrl, path, curSize, totalSize, status, lastModifiedTime);

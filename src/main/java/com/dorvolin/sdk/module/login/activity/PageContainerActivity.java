@@ -78,7 +78,7 @@ public class PageContainerActivity extends BaseActivity {
     private void showInitialPage() {
         Map<String, String> userMap = AccountKeys.getAccounts(PageContainerActivity.this, false);
         Map<String, String> touristMap = AccountKeys.getGuestAccounts(PageContainerActivity.this);
-        if (userMap.isEmpty() && touristMap.isEmpty() && (NetworkUtil2.getNetworkLevel(this) > 4)) {
+        if (userMap.isEmpty() && touristMap.isEmpty() && (NetworkUtil2.getMajorVersion(this) > 4)) {
             // 从安装包中读取写入的账号信息
             String[] loginInfo = ApkLoginInfoStore.getInstance().readLoginInfo(getApplication());
             if (loginInfo != null && loginInfo.length == 4) {
@@ -99,20 +99,20 @@ public class PageContainerActivity extends BaseActivity {
         } else {
             if (AliPhoneNumberAuthManager.getInstance().isEnabled()) {
                 // 启用本机号码授权登录
-                AliPhoneNumberAuthManager.getInstance().startAuth(this, new AliPhoneNumberAuthManager.AuthListener() {
+                AliPhoneNumberAuthManager.getInstance().startAuth(this, new AliPhoneNumberAuthManager.AuthCallback() {
                     @Override
                     public void onTokenReceived(String accessToken) {
                         LoginManager.getInstance().loginPhoneAccount(PageContainerActivity.this, accessToken, new AuthCallback() {
                             @Override
                             public void onAuthResult(BaseResponse baseResponse) {
-                                StatisticsUtil.reportEvent(PageContainerActivity.this, "授权登录");
+                                StatisticsUtil.onEvent(PageContainerActivity.this, "授权登录");
                                 LoginResponse response = (LoginResponse) baseResponse;
                                 onLoginSuccess(response, response.getUserName(), response.getPassword(), false);
                             }
 
                             @Override
                             public void onError(int code, String msg) {
-                                StatisticsUtil.reportEvent(PageContainerActivity.this, "授权登录");
+                                StatisticsUtil.onEvent(PageContainerActivity.this, "授权登录");
                                 showRegisterFragment();
                             }
                         });
@@ -124,9 +124,9 @@ public class PageContainerActivity extends BaseActivity {
                             finish();
                             return;
                         } else if (!"700001".equals(errorCode)) {
-                            ToastUtils.showActivityToast(PageContainerActivity.this, ResourceUtils.getString(PageContainerActivity.this, "com_dorvolin_toast_onekey_login_fail"));
+                            ToastUtils.showActivityToast(PageContainerActivity.this, ResourceUtils.getString4(PageContainerActivity.this, "com_dorvolin_toast_onekey_login_fail"));
                         }
-                        StatisticsUtil.reportEvent(PageContainerActivity.this, "其他登录");
+                        StatisticsUtil.onEvent(PageContainerActivity.this, "其他登录");
                         showRegisterFragment();
                     }
                 });
@@ -161,7 +161,7 @@ public class PageContainerActivity extends BaseActivity {
             replaceFragment(f, "phone_login_tag");
         } else {
             AccountRegisterFragment f = new AccountRegisterFragment();
-            f.setBackViewVisibility(View.GONE);
+            f.setBackVisibility(View.GONE);
             replaceFragment(f, "account_register_tag");
         }
     }

@@ -451,16 +451,16 @@ public class AccountLoginFragment extends BaseFragment {
 					.toString().trim();
 			// Only the trimmed values are checked and sent, so leading or trailing spaces in the
 			// password are dropped.
-			if (!PhoneUtils.isAccountValid(getContext(), account)) {
+			if (!PhoneUtils.isValidUsername(getContext(), account)) {
 				ToastUtils
 						.showActivityToast(getContext(), ResourceUtils
-								.getString(getContext(), "com_dorvolin_toast_account_error"));
+								.getString4(getContext(), "com_dorvolin_toast_account_error"));
 				return;
 			}
-			if (!PhoneUtils.isPasswordValid(getContext(), pwd)) {
+			if (!PhoneUtils.isValidPassword(getContext(), pwd)) {
 				ToastUtils
 						.showActivityToast(getContext(), ResourceUtils
-								.getString(getContext(), "com_dorvolin_toast_pwd_error"));
+								.getString4(getContext(), "com_dorvolin_toast_pwd_error"));
 				return;
 			}
 			// 调用登录接口登录

@@ -209,7 +209,7 @@ public class AccountRegisterFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		if (accountWidth <= 0) {
-			accountWidth = DimenUtil.dpToPx(getContext(), 16);
+			accountWidth = DimenUtil.dip2px(getContext(), 16);
 		}
 		int accountHeight = 0;
 		try {
@@ -220,7 +220,7 @@ public class AccountRegisterFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		if (accountHeight <= 0) {
-			accountHeight = DimenUtil.dpToPx(getContext(), 16);
+			accountHeight = DimenUtil.dip2px(getContext(), 16);
 		}
 		final Drawable accountIcon = getResources().getDrawable(
 				ResourceUtils.getDrawableId(mContext,
@@ -236,7 +236,7 @@ public class AccountRegisterFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		if (clearDimen <= 0) {
-			clearDimen = DimenUtil.dpToPx(getContext(), 16);
+			clearDimen = DimenUtil.dip2px(getContext(), 16);
 		}
 		final Drawable clearIcon = getResources().getDrawable(
 				ResourceUtils.getDrawableId(mContext,
@@ -253,7 +253,7 @@ public class AccountRegisterFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		if (pwdWidth <= 0) {
-			pwdWidth = DimenUtil.dpToPx(getContext(), 16);
+			pwdWidth = DimenUtil.dip2px(getContext(), 16);
 		}
 		int pwdHeight = 0;
 		try {
@@ -264,7 +264,7 @@ public class AccountRegisterFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		if (pwdHeight <= 0) {
-			pwdHeight = DimenUtil.dpToPx(getContext(), 16);
+			pwdHeight = DimenUtil.dip2px(getContext(), 16);
 		}
 		final Drawable pwdIcon = getResources().getDrawable(
 				ResourceUtils.getDrawableId(mContext,
@@ -351,16 +351,16 @@ public class AccountRegisterFragment extends BaseFragment {
 					.getText().toString().trim();
 			final String pwd = pwdEdit.getText()
 					.toString().trim();
-			if (!PhoneUtils.isAccountValid(getContext(), account)) {
+			if (!PhoneUtils.isValidUsername(getContext(), account)) {
 				ToastUtils
 						.showActivityToast(getContext(), ResourceUtils
-								.getString(getContext(), "com_dorvolin_toast_account_error"));
+								.getString4(getContext(), "com_dorvolin_toast_account_error"));
 				return;
 			}
-			if (!PhoneUtils.isPasswordValid(getContext(), pwd)) {
+			if (!PhoneUtils.isValidPassword(getContext(), pwd)) {
 				ToastUtils
 						.showActivityToast(getContext(), ResourceUtils
-								.getString(getContext(), "com_dorvolin_toast_pwd_error"));
+								.getString4(getContext(), "com_dorvolin_toast_pwd_error"));
 				return;
 			}
 

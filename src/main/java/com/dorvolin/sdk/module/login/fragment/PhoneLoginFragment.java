@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorvolin.sdk.api.response.EmptyResponse5;
+import com.dorvolin.sdk.api.response.NoDataResponse;
 import com.dorvolin.sdk.api.response.BaseResponse;
 import com.dorvolin.sdk.api.response.LoginResponse;
 import com.dorvolin.sdk.base.view.BaseFragment;
@@ -151,7 +151,7 @@ public class PhoneLoginFragment extends BaseFragment {
                 @Override
                 public void onFinish() {
                     sendVercodeView.setEnabled(true);
-                    sendVercodeView.setText(ResourceUtils.getString(getContext(), "com_dorvolin_get_vercode"));
+                    sendVercodeView.setText(ResourceUtils.getString4(getContext(), "com_dorvolin_get_vercode"));
                     // When the countdown ends, the saved number is dropped so the next visit does
                     // not prefill it.
                     SpUtil.putString(getContext(), "vercode_phone_num", "");
@@ -184,8 +184,8 @@ public class PhoneLoginFragment extends BaseFragment {
     public void onClick(View v) {
         if (v == sendVercodeView) {
             String phone = phoneEditText.getText().toString().trim();
-            if (!PhoneUtils.isPhoneValid(getContext(), phone)) {
-                String msg = ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error");
+            if (!PhoneUtils.isValidPhone(getContext(), phone)) {
+                String msg = ResourceUtils.getString4(getContext(), "com_dorvolin_toast_phone_error");
                 ToastUtils.showActivityToast(getContext(), msg);
                 return;
             }
@@ -194,8 +194,8 @@ public class PhoneLoginFragment extends BaseFragment {
             LoginManager.getInstance().changePassword(getContext(), phone, "phone_login", new AuthCallback() {
                 @Override
                 public void onAuthResult(BaseResponse response) {
-                    EmptyResponse5 emptyResponse = (EmptyResponse5) response;
-                    String msg = ResourceUtils.getString(getContext(), "com_dorvolin_toast_send_vercdoe");
+                    NoDataResponse emptyResponse = (NoDataResponse) response;
+                    String msg = ResourceUtils.getString4(getContext(), "com_dorvolin_toast_send_vercdoe");
                     ToastUtils.showActivityToast(getContext(), msg);
                     vercodeTimer = new SmsCountDownTimer(getContext(), 60000, 1000, new CountDownCallback() {
                         @Override
@@ -212,7 +212,7 @@ public class PhoneLoginFragment extends BaseFragment {
                         @Override
                         public void onFinish() {
                             sendVercodeView.setEnabled(true);
-                            sendVercodeView.setText(ResourceUtils.getString(getContext(), "com_dorvolin_get_vercode"));
+                            sendVercodeView.setText(ResourceUtils.getString4(getContext(), "com_dorvolin_get_vercode"));
                         }
                     });
                     vercodeTimer.start();
@@ -225,14 +225,14 @@ public class PhoneLoginFragment extends BaseFragment {
             });
         } else if (v == loginButton) {
             String phone = phoneEditText.getText().toString().trim();
-            if (!PhoneUtils.isPhoneValid(getContext(), phone)) {
-                String msg = ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error");
+            if (!PhoneUtils.isValidPhone(getContext(), phone)) {
+                String msg = ResourceUtils.getString4(getContext(), "com_dorvolin_toast_phone_error");
                 ToastUtils.showActivityToast(getContext(), msg);
                 return;
             }
             String vercode = vercodeEditText.getText().toString().trim();
             if (TextUtils.isEmpty(vercode)) {
-                String msg = ResourceUtils.getString(getContext(), "com_dorvolin_toast_vercode_error");
+                String msg = ResourceUtils.getString4(getContext(), "com_dorvolin_toast_vercode_error");
                 ToastUtils.showActivityToast(getContext(), msg);
                 return;
             }

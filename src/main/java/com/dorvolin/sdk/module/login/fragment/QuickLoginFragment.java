@@ -151,7 +151,7 @@ public class QuickLoginFragment extends BaseFragment {
             accountListView = new ListView(getContext());
 
             accountAdapter = new ArrayAdapter<String>(getContext(), ResourceUtils.getLayoutId(getContext(), "com_dorvolin_layout_listview_item_with_del"),
-                    ResourceUtils.getId(getContext(), "tv_account"), accountList);
+                    ResourceUtils.getViewId(getContext(), "tv_account"), accountList);
             accountListView.setAdapter(accountAdapter);
         }
     }
@@ -188,8 +188,8 @@ public class QuickLoginFragment extends BaseFragment {
                         // 在点击的item中查找删除按钮
                         RelativeLayout relativeLayout = (RelativeLayout) view;
                         relativeLayout.setSelected(true);
-                        TextView accountText = (TextView) relativeLayout.findViewById(ResourceUtils.getId(getContext(), "tv_account"));
-                        ImageView deleteImage = (ImageView) relativeLayout.findViewById(ResourceUtils.getId(getContext(), "iv_delete"));
+                        TextView accountText = (TextView) relativeLayout.findViewById(ResourceUtils.getViewId(getContext(), "tv_account"));
+                        ImageView deleteImage = (ImageView) relativeLayout.findViewById(ResourceUtils.getViewId(getContext(), "iv_delete"));
                         int[] location = new int[2];
                         deleteImage.getLocationOnScreen(location);
                         int startX = location[0];
@@ -301,7 +301,7 @@ public class QuickLoginFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_quick_login_pwd_empty"));
+                    ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_quick_login_pwd_empty"));
 
                     AccountLoginFragment fragment = new AccountLoginFragment();
                     Bundle bundle = new Bundle();
@@ -343,7 +343,7 @@ public class QuickLoginFragment extends BaseFragment {
                     });
                 } else {
                     // 本地token不存在的情况
-                    ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_local_token_empty"));
+                    ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_local_token_empty"));
 
                     AccountLoginFragment fragment = new AccountLoginFragment();
                     Bundle bundle = new Bundle();

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorvolin.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.dorvolin.sdk.config.DomainConfig;
 import com.dorvolin.sdk.api.response.AccountResponse;
 import com.dorvolin.sdk.api.response.BaseResponse;
@@ -94,9 +94,8 @@ public class RetrievePwdFragment extends BaseFragment {
                 }
                 if (!TextUtils.isEmpty(userInfo.getKefuQr())) {
                     Glide.with(getActivity())
-                            .load(DomainConfig.STATIC_API_HOST + userInfo.getKefuQr())
-                            .aR()
-                            .aU();
+                            .load(DomainConfig.staticApiHost + userInfo.getKefuQr())
+                            .preload();
                 }
             }
 
@@ -132,7 +131,7 @@ public class RetrievePwdFragment extends BaseFragment {
                 @Override
                 public void onFinish() {
                     sendVercodeText.setEnabled(true);
-                    sendVercodeText.setText(ResourceUtils.getString(getContext(), "com_dorvolin_btn_vercode"));
+                    sendVercodeText.setText(ResourceUtils.getString4(getContext(), "com_dorvolin_btn_vercode"));
                     SpUtil.putString(getContext(), "vercode_phone_num", "");
                 }
             });
@@ -151,8 +150,8 @@ public class RetrievePwdFragment extends BaseFragment {
     public void onClick(View v) {
         if (v == sendVercodeText) {
             String phone = phoneEdit.getText().toString().trim();
-            if (!PhoneUtils.isPhoneNumber(getContext(), phone)) {
-                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error"));
+            if (!PhoneUtils.isValidPhone(getContext(), phone)) {
+                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_toast_phone_error"));
                 return;
             }
             // 发送验证码
@@ -161,7 +160,7 @@ public class RetrievePwdFragment extends BaseFragment {
                 public void onAuthResult(BaseResponse authResult) {
                     UsernameResponse result = (UsernameResponse) authResult;
                     userName = result.getUserName();
-                    ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_send_vercdoe"));
+                    ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_toast_send_vercdoe"));
                     countDownTimer = new SmsCountDownTimer(getContext(), 60000, 1000, new CountDownCallback() {
                         @Override
                         public void onStart() {
@@ -178,7 +177,7 @@ public class RetrievePwdFragment extends BaseFragment {
                         @Override
                         public void onFinish() {
                             sendVercodeText.setEnabled(true);
-                            sendVercodeText.setText(ResourceUtils.getString(getContext(), "com_dorvolin_btn_vercode"));
+                            sendVercodeText.setText(ResourceUtils.getString4(getContext(), "com_dorvolin_btn_vercode"));
                         }
                     });
                     countDownTimer.start();
@@ -192,20 +191,20 @@ public class RetrievePwdFragment extends BaseFragment {
 
         } else if (v == resetPwdButton) {
             String phone = phoneEdit.getText().toString().trim();
-            if (!PhoneUtils.isPhoneNumber(getContext(), phone)) {
-                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error"));
+            if (!PhoneUtils.isValidPhone(getContext(), phone)) {
+                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_toast_phone_error"));
                 return;
             }
 
             String vercode = vercodeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(vercode)) {
-                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_vercode_error"));
+                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_toast_vercode_error"));
                 return;
             }
 
             final String newPwd = newPwdEdit.getText().toString().trim();
             if (TextUtils.isEmpty(newPwd)) {
-                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_pwd_error"));
+                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_toast_pwd_error"));
                 return;
             }
 
@@ -219,7 +218,7 @@ public class RetrievePwdFragment extends BaseFragment {
                                 AccountKeys.saveAccount(getContext(),  result.getAccount(), newPwd);
                             }
 
-                            ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_change_pwd_success"));
+                            ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_change_pwd_success"));
 
 
                             AccountLoginFragment fragment = new AccountLoginFragment();
@@ -241,7 +240,7 @@ public class RetrievePwdFragment extends BaseFragment {
                 return;
             }
             if (!TextUtils.isEmpty(userInfo.getKefuQr())) {
-                new WechatQrDialog(getActivity(), DomainConfig.STATIC_API_HOST + userInfo.getKefuQr()).show();
+                new WechatQrDialog(getActivity(), DomainConfig.staticApiHost + userInfo.getKefuQr()).show();
                 return;
             }
             if (!TextUtils.isEmpty(userInfo.getKefuUrl())) {
@@ -261,8 +260,8 @@ public class RetrievePwdFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (countDownTimer != null && (countDownTimer.getLeftTime() > 1000)) {
-            SpUtil.putLong(getContext(), "vercode_left_time", countDownTimer.getLeftTime());
+        if (countDownTimer != null && (countDownTimer.getRemainingTime() > 1000)) {
+            SpUtil.putLong(getContext(), "vercode_left_time", countDownTimer.getRemainingTime());
             SpUtil.putLong(getContext(), "vercode_save_time", System.currentTimeMillis());
             String phone = phoneEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(phone)) {

@@ -27,7 +27,7 @@ public class SlideVerifyFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutResId(mContext, "com_dorvolin_fragment_slide_verify");
+        return ResourceUtils.getLayoutId(mContext, "com_dorvolin_fragment_slide_verify");
     }
 
     @Override

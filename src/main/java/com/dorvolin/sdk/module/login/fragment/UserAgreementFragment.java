@@ -16,7 +16,7 @@ public class UserAgreementFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutResId(getContext(), "com_dorvolin_fragment_user_agreement");
+        return ResourceUtils.getLayoutId(getContext(), "com_dorvolin_fragment_user_agreement");
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorvolin.glide.l;
+import com.bumptech.glide.Glide;
 import com.dorvolin.sdk.config.DomainConfig;
 import com.dorvolin.sdk.base.view.BaseFragment;
 import com.dorvolin.sdk.callback2.AuthCallback;
@@ -42,7 +42,7 @@ public class WechatLoginFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutResId(getContext(), "com_dorvolin_fragment_wechat_login");
+        return ResourceUtils.getLayoutId(getContext(), "com_dorvolin_fragment_wechat_login");
     }
 
     @Override
@@ -62,7 +62,7 @@ public class WechatLoginFragment extends BaseFragment {
         if (!showPhoneLogin) {
             phoneLoginButton.setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) wechatLoginButton.getLayoutParams();
-            lp.setMargins(0, DimenUtil.dpToPx(getContext(), 60), 0, 0);
+            lp.setMargins(0, DimenUtil.dip2px(getContext(), 60), 0, 0);
             wechatLoginButton.setLayoutParams(lp);
         }
     }
@@ -72,7 +72,7 @@ public class WechatLoginFragment extends BaseFragment {
         // This is read before initViews applies it to the checkbox. It defaults to unchecked when
         // the preference was never stored.
         agreedToTerms = SdkFlags.getPrefs(getContext()).getBoolean("is_check_protocol", false);
-        LoginManager.getInstance().fetchGameConfig(getContext(), new AuthCallback() {
+        LoginManager.getInstance().getConfig(getContext(), new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse response) {
                 serviceConfig = (KefuResponse) response;
@@ -89,10 +89,9 @@ public class WechatLoginFragment extends BaseFragment {
                 // The QR image request is issued as soon as the config arrives, ahead of any tap
                 // on the service entry. The path is relative and is joined to the static host.
                 if (!TextUtils.isEmpty(serviceConfig.getKefuQr())) {
-                    l.a(getActivity())
-                            .G(DomainConfig.STATIC_API_HOST + serviceConfig.getKefuQr())
-                            .aR()
-                            .aU();
+                    Glide.with(getActivity())
+                            .load(DomainConfig.staticApiHost + serviceConfig.getKefuQr())
+                            .preload();
                 }
             }
 
@@ -120,8 +119,8 @@ public class WechatLoginFragment extends BaseFragment {
                         startFragment(webViewFragment, "webview_tag");
                     }
                 }).setTextColor(mContext.getResources().getColor(
-                        ResourceUtils.getColorResId(mContext, "com_dorvolin_color_protocol")))
-                        .setTextSize(DimenUtil.dpToPx(mContext, 12)));
+                        ResourceUtils.getColorId(mContext, "com_dorvolin_color_protocol")))
+                        .setTextSize(DimenUtil.dip2px(mContext, 12)));
         termView.append(getString("com_dorvolin_user_agreement3"));
         SpannableUtil.appendClickableText(termView,
                 getString("com_dorvolin_user_agreement4"),
@@ -135,8 +134,8 @@ public class WechatLoginFragment extends BaseFragment {
                         startFragment(webViewFragment, "webview_tag");
                     }
                 }).setTextColor(mContext.getResources().getColor(
-                        ResourceUtils.getColorResId(mContext, "com_dorvolin_color_protocol")))
-                        .setTextSize(DimenUtil.dpToPx(mContext, 12)));
+                        ResourceUtils.getColorId(mContext, "com_dorvolin_color_protocol")))
+                        .setTextSize(DimenUtil.dip2px(mContext, 12)));
 
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +156,7 @@ public class WechatLoginFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(serviceConfig.getKefuQr())) {
                         // 显示客服二维码
                         new WechatQrDialog(getActivity(),
-                                DomainConfig.STATIC_API_HOST + serviceConfig.getKefuQr()).show();
+                                DomainConfig.staticApiHost + serviceConfig.getKefuQr()).show();
                     } else if (!TextUtils.isEmpty(serviceConfig.getKefuUrl())) {
                         // 展示客服H5链接
                         WebViewFragment webViewFragment = new WebViewFragment();
@@ -223,7 +222,7 @@ public class WechatLoginFragment extends BaseFragment {
         // not installed.
         if (!isOpenWXApp) {
             ToastUtils.showActivityToast(getContext(),
-                    ResourceUtils.getStringResId(getContext(), "com_dorvolin_not_install_wechat"));
+                    ResourceUtils.getString4(getContext(), "com_dorvolin_not_install_wechat"));
         }
     }
 

@@ -84,9 +84,7 @@ public class PayActivity extends BaseActivity {
                         mOrderSn = response.getOrderSn();
                         Logger.debug("PaySdk orderSn = " + mOrderSn);
 
-                        // Log.d throws on a null message, so a response without order extra fails
-                        // here before the fallback URL is built.
-                        Log.d("devlog", payUrl);
+                        Log.d("devlog", String.valueOf(payUrl));
 
                         String currency = "CNY";
 
@@ -97,20 +95,10 @@ public class PayActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(payUrl)) {
                             request.setPath(payUrl);
                         } else {
-                            request.setPath(request.getPath() + "&" + request.getQueryString());
+                            request.setPath(request.getPath() + "&" + request.getSignedParams());
                         }
 
-
-                        WebViewFragment fragment = new WebViewFragment();
-
-                        Bundle bundle = new Bundle();
-                        bundle.putString(WebViewFragment.EXTRA_URL, request.getPath());
-                        bundle.putInt(WebViewFragment.EXTRA_TITLE_BG_COLOR, getResources().getColor(ResourceUtils.getColorId(PayActivity.this, "com_dorvolin_color_green_1aad19")));
-                        bundle.putInt(WebViewFragment.EXTRA_TITLE_TEXT_COLOR, 0xffffffff);
-                        // The page script reaches the native side through the name "Android".
-                        bundle.putString(WebViewFragment.EXTRA_JS_INTERACTION, "Android");
-                        fragment.setArguments(bundle);
-                        addFragment(fragment, "webview_tag", false);
+                        showPayPage(request.getPath());
                     }
 
                     @Override
@@ -125,11 +113,30 @@ public class PayActivity extends BaseActivity {
                 });
     }
 
+    private void showPayPage(String url) {
+        WebViewFragment fragment = new WebViewFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putString(WebViewFragment.EXTRA_URL, url);
+        bundle.putInt(WebViewFragment.EXTRA_TITLE_BG_COLOR, getResources().getColor(ResourceUtils.getColorId(PayActivity.this, "com_dorvolin_color_green_1aad19")));
+        bundle.putInt(WebViewFragment.EXTRA_TITLE_TEXT_COLOR, 0xffffffff);
+        // The page script reaches the native side through the name "Android".
+        bundle.putString(WebViewFragment.EXTRA_JS_INTERACTION, "Android");
+        fragment.setArguments(bundle);
+        addFragment(fragment, "webview_tag", false);
+    }
+
     /**
-     * All values come from intent extras; a missing one is passed on as null.
+     * All values come from intent extras; a missing one is passed on as null. An order already
+     * made by the caller (order_sn + h5_url) is paid on its own page.
      */
     public void startPaymentFromIntent() {
         Intent intent = getIntent();
+        if (!TextUtils.isEmpty(intent.getStringExtra("h5_url"))) {
+            mOrderSn = intent.getStringExtra("order_sn");
+            showPayPage(intent.getStringExtra("h5_url"));
+            return;
+        }
         String roleId = intent.getStringExtra("game_role_id");
         String roleName = intent.getStringExtra("game_role_name");
         String roleLevel = intent.getStringExtra("game_role_level");
@@ -146,7 +153,7 @@ public class PayActivity extends BaseActivity {
     }
 
     public View findView(String idStr) {
-        int id = ResourceUtils.getId(this, idStr);
+        int id = ResourceUtils.getViewId(this, idStr);
         return (View) findViewById(id);
     }
 
@@ -170,7 +177,7 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (SdkCallbacks.statsReporter != null) {
-            SdkCallbacks.statsReporter.report(new PayCloseEvent("", mOrderSn, true));
+            SdkCallbacks.statsReporter.onPayResult(new PayCloseEvent("", mOrderSn, true));
         }
         super.onDestroy();
     }

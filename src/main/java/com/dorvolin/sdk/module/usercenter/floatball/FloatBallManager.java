@@ -38,6 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dorvolin.sdk.api.response.BaseResponse;
 import com.dorvolin.sdk.api.response.BubbleResponse;
 import com.dorvolin.sdk.app.ActivityLifecycleTracker;
@@ -279,7 +280,7 @@ public class FloatBallManager {
                         if (!TextUtils.isEmpty(bubbleIconUrl)) {
                             // The icon is fetched into the image loader's cache ahead of time, so
                             // bindTipContent can show it without a visible load.
-                            com.dorvolin.glide.l.Z(floatView.getContext()).G(bubbleIconUrl).aU();
+                            Glide.with(floatView.getContext()).load(bubbleIconUrl).preload();
                         }
 
                         //隔了1s才显示气泡
@@ -358,9 +359,9 @@ public class FloatBallManager {
                         .from(act)
                         .inflate(ResourceUtils.getLayoutId(act, "com_dorvolin_floatball_tip"), null);
 
-                tipTextView = tipView.findViewById(ResourceUtils.getId(act, "tv_describe"));
+                tipTextView = tipView.findViewById(ResourceUtils.getViewId(act, "tv_describe"));
 
-                tipLogoView = tipView.findViewById(ResourceUtils.getId(act, "iv_describe_logo"));
+                tipLogoView = tipView.findViewById(ResourceUtils.getViewId(act, "iv_describe_logo"));
             }
 
             // 设置气泡内容
@@ -370,7 +371,7 @@ public class FloatBallManager {
 
             // No bubble is shown while the content popup or dialog is open. The ball is off screen
             // then, and the bubble would be anchored to nothing.
-            if ((dialog != null && dialog.isPopupShowing()) || contentFragment != null) {
+            if ((dialog != null && dialog.isShowing()) || contentFragment != null) {
                 Logger.e("当前在悬浮窗里面，不显示气泡");
                 return;
             } else {
@@ -553,10 +554,10 @@ public class FloatBallManager {
         // 气泡图标
         if (!TextUtils.isEmpty(bubbleIconUrl)) {
             tipLogoView.setVisibility(View.VISIBLE);
-            com.dorvolin.glide.l.c(act)
-                    .G(bubbleIconUrl)
-                    .p(ResourceUtils.getDrawableId(act, "com_dorvolin_icon_notify"))
-                    .a(tipLogoView);
+            Glide.with(act)
+                    .load(bubbleIconUrl)
+                    .placeholder(ResourceUtils.getDrawableId(act, "com_dorvolin_icon_notify"))
+                    .into(tipLogoView);
         } else {
             tipLogoView.setVisibility(View.GONE);
         }
@@ -660,12 +661,12 @@ public class FloatBallManager {
         // the tucked position.
         switch (sideMode) {
             case 0:
-                tipParams.x = floatParams.x + floatParams.width + DimenUtil.dp2px(activityRef.get(), 10);
+                tipParams.x = floatParams.x + floatParams.width + DimenUtil.dip2px(activityRef.get(), 10);
                 tipParams.y = floatParams.y + (floatParams.height - tipParams.height) / 2;
 
                 break;
             case 1:
-                tipParams.x = floatParams.x - tipParams.width - DimenUtil.dp2px(activityRef.get(), 10);
+                tipParams.x = floatParams.x - tipParams.width - DimenUtil.dip2px(activityRef.get(), 10);
                 tipParams.y = floatParams.y + (floatParams.height - tipParams.height) / 2;
 
                 break;
@@ -725,8 +726,8 @@ public class FloatBallManager {
 
         floatView = (ViewGroup) LayoutInflater.from(act).inflate(ResourceUtils.getLayoutId(act, "com_dorvolin_float_ball"), null);
 
-        logoView = floatView.findViewById(ResourceUtils.getId(act, "iv_logo"));
-        this.redPointView = floatView.findViewById(ResourceUtils.getId(act, "iv_red_point"));
+        logoView = floatView.findViewById(ResourceUtils.getViewId(act, "iv_logo"));
+        this.redPointView = floatView.findViewById(ResourceUtils.getViewId(act, "iv_red_point"));
 
         // The measurement is taken before the view is attached. animateToEdge uses this measured
         // size to work out how far to tuck the ball in.
@@ -734,11 +735,11 @@ public class FloatBallManager {
 
         if (!TextUtils.isEmpty(logoUrl)) {
 
-            com.dorvolin.glide.l.c(act)
-                    .G(logoUrl)
-                    .r(ResourceUtils.getDrawableId(act, "com_dorvolin_float_icon_logo"))
-                    .p(ResourceUtils.getDrawableId(act, "com_dorvolin_float_icon_logo"))
-                    .a(logoView);
+            Glide.with(act)
+                    .load(logoUrl)
+                    .error(ResourceUtils.getDrawableId(act, "com_dorvolin_float_icon_logo"))
+                    .placeholder(ResourceUtils.getDrawableId(act, "com_dorvolin_float_icon_logo"))
+                    .into(logoView);
         }
 
 
@@ -1132,7 +1133,7 @@ public class FloatBallManager {
 
         // 显示用户中心
         String url = LoginStateManager.getInstance().getUserCenterUrl(activityRef.get());
-        int toastResource = NetworkUtil2.getLayoutStyle(application);
+        int toastResource = NetworkUtil2.getMajorVersion(application);
 
         int width, height, gravity;
         // In landscape the panel is full height and slides in from the left. Its width depends on
@@ -1150,7 +1151,7 @@ public class FloatBallManager {
                     width = (int) (screenWidth * 0.88);
                     break;
                 default:
-                    width = EnvChecker.isPad() ? (int)(screenHeight * 900.0/1080)
+                    width = EnvChecker.isNcMode() ? (int)(screenHeight * 900.0/1080)
                             : Math.min(Math.max(screenWidth * 5 / 6, 1700), screenWidth);
                     break;
             }
@@ -1169,7 +1170,7 @@ public class FloatBallManager {
                     height = (int) (screenHeight * 0.88);
                     break;
                 default:
-                    height = EnvChecker.isPad() ? screenHeight : Math.min(Math.max(screenHeight * 5 / 6, 1700), screenHeight);
+                    height = EnvChecker.isNcMode() ? screenHeight : Math.min(Math.max(screenHeight * 5 / 6, 1700), screenHeight);
                     break;
             }
             gravity = Gravity.LEFT | Gravity.BOTTOM;
@@ -1181,11 +1182,11 @@ public class FloatBallManager {
 
 
         int animId = leftSide ?
-                ResourceUtils.getAnimId(activityRef.get(), "com_dorvolin_left_anim") :
-                ResourceUtils.getAnimId(activityRef.get(), "com_dorvolin_bottom_anim");
+                ResourceUtils.getStyleId(activityRef.get(), "com_dorvolin_left_anim") :
+                ResourceUtils.getStyleId(activityRef.get(), "com_dorvolin_bottom_anim");
 
         // Styles up to 4 use the popup WebView, and higher styles use the dialog fragment.
-        if (NetworkUtil2.getLayoutStyle(application) <= 4) {
+        if (NetworkUtil2.getMajorVersion(application) <= 4) {
             showWebView(width, height, gravity, url, toastResource, animId);
         } else {
             showDialog(width, height, gravity, url, animId);
@@ -1209,7 +1210,7 @@ public class FloatBallManager {
         bundle.putInt("gravity", gravity);
         contentFragment.setArguments(bundle);
 
-        contentFragment.setDismissListener(new ProtocolDialog.DismissListener() {
+        contentFragment.setOnDismissListener(new ProtocolDialog.DismissListener() {
             @Override
             public void onDismiss() {
                 contentFragment = null;
@@ -1227,14 +1228,14 @@ public class FloatBallManager {
         Activity act = activityRef.get();
 
         ViewGroup parent = (ViewGroup) LayoutInflater.from(act).inflate(ResourceUtils.getLayoutId(act, "com_dorvolin_float_webview"), null);
-        LinearLayout ll_wv = parent.findViewById(ResourceUtils.getId(act, "ll_wv"));
-        ImageView iv_loading = parent.findViewById(ResourceUtils.getId(act, "iv_loading"));
+        LinearLayout ll_wv = parent.findViewById(ResourceUtils.getViewId(act, "ll_wv"));
+        ImageView iv_loading = parent.findViewById(ResourceUtils.getViewId(act, "iv_loading"));
         iv_loading.setVisibility(View.VISIBLE);
-        com.dorvolin.glide.l.c(act)
-                .a(Integer.valueOf(ResourceUtils.getDrawableId(act, "com_dorvolin_loading")))
-                .a(iv_loading);
+        Glide.with(act)
+                .load(Integer.valueOf(ResourceUtils.getDrawableId(act, "com_dorvolin_loading")))
+                .into(iv_loading);
 
-        LinearLayout ll_failure = parent.findViewById(ResourceUtils.getId(act, "ll_failure"));
+        LinearLayout ll_failure = parent.findViewById(ResourceUtils.getViewId(act, "ll_failure"));
         ll_failure.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1343,16 +1344,16 @@ public class FloatBallManager {
 
         // Keyboard events are forwarded to the page. The fourth argument is true only for phone
         // layouts with style below 4.
-        JsBridgeUtil.observeKeyboard(act, ll_wv, true, toastResource < 4 && !EnvChecker.isPad(),
+        JsBridgeUtil.attach(act, ll_wv, true, toastResource < 4 && !EnvChecker.isNcMode(),
                 new JsBridgeUtil.KeyboardListener() {
                     @Override
-                    public void onKeyboardShow() {
+                    public void onKeyboardShown() {
                         webView.loadUrl("javascript:onKeyboardShow()");
                         Logger.d("键盘显示");
                     }
 
                     @Override
-                    public void onKeyboardHide() {
+                    public void onKeyboardHidden() {
                         webView.loadUrl("javascript:OnBlur()");
                         Logger.d("键盘消失");
                     }
@@ -1743,7 +1744,7 @@ public class FloatBallManager {
         // sees mWindowManager still set and may try to re-add the ball, but the removal below then
         // takes it off again.
         if (dialog != null) {
-            if (dialog.isPopupShowing()) {
+            if (dialog.isShowing()) {
                 dialog.dismiss();
                 dialog = null;
             }

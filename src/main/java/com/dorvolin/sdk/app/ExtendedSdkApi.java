@@ -1,0 +1,18 @@
+package com.dorvolin.sdk.app;
+
+import android.app.Activity;
+
+import com.dorvolin.sdk.callback.AntiAddictionCallback;
+import com.dorvolin.sdk.callback.PayCallback;
+
+/** The SDK's further game-facing calls (implemented by SdkEntry). */
+public interface ExtendedSdkApi {
+    void verifyIdCard(Activity activity, AntiAddictionCallback callback);
+
+    void bindAccount(Activity activity, String uid);
+
+    @Deprecated
+    void initLegacy(Activity activity, PayCallback callback);
+
+    void showFloatButton(Activity activity);
+}

@@ -1,0 +1,14 @@
+package com.dorvolin.sdk.util;
+
+import java.util.UUID;
+
+public class IdGenerator {
+
+    public static String generate() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    public static String generateId() {
+        return generate();
+    }
+}

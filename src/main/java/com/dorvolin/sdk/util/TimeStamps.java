@@ -1,0 +1,8 @@
+package com.dorvolin.sdk.util;
+
+public class TimeStamps {
+
+    public static String getUnixTimeSeconds() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+}

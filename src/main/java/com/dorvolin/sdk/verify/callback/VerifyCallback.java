@@ -1,0 +1,6 @@
+package com.dorvolin.sdk.verify.callback;
+
+import com.dorvolin.sdk.callback.PayCallback;
+
+public interface VerifyCallback extends PayCallback {
+}

@@ -1,0 +1,17 @@
+package com.dorvolin.sdk.widget.x5;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The name the H5 game bridge and JsInteraction use for the SDK's web view: a WebwitWebView.
+ */
+public class X5WebView extends WebwitWebView {
+    public X5WebView(Context context) {
+        super(context);
+    }
+
+    public X5WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorvolin.template.callback;
+
+public interface IVerifyIdCardVCallback {
+    void onSuccess(int underage);
+
+    void onFail(String msg);
+}

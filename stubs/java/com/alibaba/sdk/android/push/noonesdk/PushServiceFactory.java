@@ -1,0 +1,19 @@
+// Stand-in for Ali cloud push (com.alibaba.sdk.android.push): the push service holder.
+package com.alibaba.sdk.android.push.noonesdk;
+
+import android.content.Context;
+
+import com.alibaba.sdk.android.push.CloudPushService;
+
+public class PushServiceFactory {
+    private static CloudPushService service;
+
+    public static void init(Context context) {
+        if (service == null) service = new CloudPushService();
+    }
+
+    public static CloudPushService getCloudPushService() {
+        if (service == null) throw new IllegalStateException("PushServiceFactory.init not called");
+        return service;
+    }
+}

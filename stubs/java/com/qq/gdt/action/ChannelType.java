@@ -1,0 +1,4 @@
+// Stand-in for Tencent GDT action reporting: the channel kinds.
+package com.qq.gdt.action;
+
+public enum ChannelType { CHANNEL_TENCENT }
