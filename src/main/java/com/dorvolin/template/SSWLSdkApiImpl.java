@@ -79,7 +79,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
         Logger.info("\n\n=======================   Application:" + application.getApplicationInfo().className
                 + " onCreate =================================");
         //初始化activity生命周期管理. 主进程中初始化
-        if (application.getPackageName().equals(CurrentCurrentProcessUtils.getProcessName(application))) {
+        if (application.getPackageName().equals(CurrentProcessUtils.getProcessName(application))) {
             // The ActivityThread hook is tried first; the lifecycle tracker is registered only
             // when the hook fails, so activity events are not observed twice. Any tracker left
             // from an earlier call is unregistered first so repeated calls keep a single
@@ -424,7 +424,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                                 intent.putExtra("order_sn", orderSn);
                                 intent.putExtra("game_role_id", payParam.getRoleID());
                                 intent.putExtra("game_role_name", payParam.getRoleName());
-                                intent.putExtra("game_role_level", payParam.getRoleLevel());
+                                intent.putExtra("game_role_level", String.valueOf(payParam.getRoleLevel()));
                                 intent.putExtra("cp_trade_sn", payParam.getCpOrderId());
                                 intent.putExtra("money", String.valueOf(payParam.getPrice() / 100.0 * payParam.getCount()));
                                 intent.putExtra("extinfo", payParam.getExtend());
@@ -433,6 +433,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                                 intent.putExtra("goods_desc", payParam.getProductDesc());
                                 intent.putExtra("server", payParam.getServerID());
                                 intent.putExtra("h5_url", h5Url);
+                                intent.putExtra("cp_send_gold_url", payParam.getCpSendGoldUrl());
                                 activity.startActivity(intent);
                             } else {
                                 // The order param is created again here so it can carry the server
@@ -895,7 +896,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 currentActivity = (Activity) ActivityLifecycleTracker.resumedActivityRef.get();
             }
 
-            if (currentActivity == null || activity.isFinishing()) {
+            if (currentActivity == null || currentActivity.isFinishing()) {
                 sCallback.onPaySuccess();
                 Logger.e(" Activity = null");
                 return;

@@ -81,7 +81,7 @@ public class StubServer implements HttpHandler {
 
     private HttpServer server;
     private final String appId, appKey;
-    private final JSONObject settings, accounts = new JSONObject(), orders = new JSONObject();
+    private final JSONObject settings, accounts = new JSONObject(), orders = new JSONObject(), received = new JSONObject();
     private final Map<String, String> sms = new HashMap<>(), tokens = new HashMap<>();
     private final Set<String> usedCodes = new HashSet<>();
     private final Random random = new Random();
@@ -148,6 +148,15 @@ public class StubServer implements HttpHandler {
     /** An order (money, paid, posted, goods and role fields), the last one when orderSn is null, or null. */
     public static JSONObject order(String orderSn) {
         return json(hook("order", orderSn == null ? "" : orderSn));
+    }
+
+    /** The params of every signed request the route (e.g. "user/ad/postData") received, oldest first. */
+    public static JSONArray received(String route) {
+        try {
+            return new JSONArray(hook("received", route));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Changes one setting, e.g. set("notice_after.status", 1) or set("init.idcard.pay_need", 1). */
@@ -242,6 +251,7 @@ public class StubServer implements HttpHandler {
             case "ping": return "ok";
             case "sms": return String.valueOf(sms.get(a));
             case "account": return String.valueOf(accounts.optJSONObject(a));
+            case "received": return received.has(a) ? received.get(a).toString() : "[]";
             case "order": return String.valueOf(orders.optJSONObject(a.isEmpty() ? lastOrder : a));
             case "markPaid": orders.getJSONObject(a).put("paid", true); return "ok";
             case "dynamicCode": return accounts.getJSONObject(a).put("otp", String.format("%06d", random.nextInt(1000000))).getString("otp");
@@ -262,6 +272,8 @@ public class StubServer implements HttpHandler {
         for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) raw.append(raw.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
         if (!md5(appKey + raw).equals(sign)) return fail(-1002, "签名错误");
         if (!appId.equals(p.get("app_id"))) return fail(-1001, "应用ID错误");
+        if (!received.has(route)) received.put(route, new JSONArray());
+        received.getJSONArray(route).put(new JSONObject(p));
         JSONObject me = p.get("token") == null ? null : acc(tokens.get(p.get("token")));
         if (me == null && LOGIN_ROUTES.contains(" " + route + " ")) return fail(-1005, "请先登录");
         String u = p.get("username"), pw = p.get("password"), phone = p.get("phone"), code = p.get("code");
@@ -321,12 +333,12 @@ public class StubServer implements HttpHandler {
             case "user/index/phoneLogin":
                 return useSms(phone, code) ? phoneLogin(phone, "1".equals(p.get("auto_reg"))) : fail(-1001, "验证码错误");
             case "user/index/oneClickLogin": {
-                // the carrier's one-time token names the phone; here the number is derived from the token
-                String t = p.get("access_token"), h = md5(String.valueOf(t));
+                // the carrier's one-time token names the phone: the auth stand-in's "<id>:<phone>", else a number derived from the token
+                String t = p.get("access_token"), h = md5(String.valueOf(t)), number = "13";
                 if (empty(t) || !usedCodes.add("token:" + t)) return fail(-1001, "一键登录授权已失效");
-                StringBuilder number = new StringBuilder("13");
-                for (int i = 0; i < 9; i++) number.append(Character.digit(h.charAt(i), 16) % 10);
-                return phoneLogin(number.toString(), true);
+                for (int i = 0; i < 9; i++) number += Character.digit(h.charAt(i), 16) % 10;
+                String named = t.substring(t.lastIndexOf(':') + 1);
+                return phoneLogin(matches(named, re, "phone") ? named : number, true);
             }
             case "user/index/mobileWxLogin":
                 if (empty(code) || !usedCodes.add("wx:" + code)) return fail(-1001, "微信授权已失效");

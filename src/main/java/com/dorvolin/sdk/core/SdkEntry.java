@@ -49,13 +49,12 @@ import com.dorvolin.sdk.module.pay.PayManager;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.module.main.OrderRequester;
 import com.dorvolin.sdk.module.main.SdkManager;
+import com.dorvolin.sdk.net.request.BaseRequest;
 import com.dorvolin.sdk.module.usercenter.UserCenterManager;
 import com.dorvolin.sdk.module.usercenter.floatball.FloatBallManager;
-import com.dorvolin.sdk.net.api.request.RequestData;
 import com.dorvolin.sdk.api.response.AccountInfoResponse;
 import com.dorvolin.sdk.api.response.BaseResponse;
 import com.dorvolin.sdk.api.response.BubbleResponse;
-import com.dorvolin.sdk.api.response.BubbleResponse2;
 import com.dorvolin.sdk.api.response.RechargeOrderResponse;
 import com.dorvolin.sdk.api.response.SdkConfigResponse;
 import com.dorvolin.sdk.api.response.UpgradeResponse;
@@ -70,7 +69,7 @@ import com.dorvolin.sdk.thirdsdk.LiveRoomManager;
 import com.dorvolin.sdk.thirdsdk.PushInitializer;
 import com.dorvolin.sdk.thirdsdk.StatisticsUtil;
 import com.dorvolin.sdk.thirdsdk.WechatManager;
-import com.dorvolin.sdk.thirdsdk.oaid.OaidHelper;
+import com.dorvolin.sdk.thirdsdk.oaid.OaidManager;
 import com.dorvolin.sdk.util.AccountKeys;
 import com.dorvolin.sdk.util.AppUpdateHelper;
 import com.dorvolin.sdk.util.CurrentProcessUtils;
@@ -146,12 +145,12 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
         }
 
         SswlConfigLoader.loadConfig(application);
-        OaidHelper.getInstance().init(application);
+        OaidManager.getInstance().initSdk(application);
 
         LogRecorder.setPackageName(application);
         SdkInitializer.getInstance().init();
 
-        ImmersiveUtils.init(application, 1080, 1920, 3.0F);
+        ImmersiveUtils.initDensity(application, 1080, 1920, 3.0F);
 
         PushInitializer.init(application);
 
@@ -249,6 +248,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                         boolean foreground = curActivity != null && !curActivity.isFinishing();
 
                         if (foreground) {
+                            FloatBallManager.getInstance().show();
                             refreshUnreadCount();
                             SharedPreferences preferences = SpUtil.getPreferences(curActivity);
                             boolean isBound = preferences.getBoolean("bind_phone", false);
@@ -258,7 +258,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                             if (!isBound && !bFlag && openBoundPage) {
                                 showBoundPage();
                             } else {
-                                FloatingWindowManager.getInstance().showLoginWindows(curActivity, new FloatingWindowManager.DismissCallback() {
+                                FloatingWindowManager.getInstance().checkAndShowPrivacy(curActivity, new FloatingWindowManager.DismissCallback() {
                                     @Override
                                     public void onDismissed() {
                                         // 检查协议更新
@@ -271,7 +271,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                             if (!TextUtils.isEmpty(phoneNumber)) {
                                 LoginManager.getInstance().queryPhoneNumber(curActivity, phoneNumber, null);
                             }
-                            AntiAddictionManager.getInstance().startPlayTimeCheck(curActivity.getApplication(), -1);
+                            AntiAddictionManager.getInstance().scheduleReport(curActivity.getApplication(), -1);
                         } else {
                             Logger.e("sdk_debug", "onShowFloatWindow curActivity = " + curActivity);
                             // 1s后检测界面是否有变化
@@ -283,12 +283,12 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
             }
         };
 
-        final boolean isSupport = OaidHelper.getInstance().requestOaid(activity.getApplication(), new ResultCallback() {
+        final boolean isSupport = OaidManager.getInstance().requestOaid(activity.getApplication(), new ResultCallback() {
             @Override
             public void onSucceed(String s) {
-                RequestData.OAID = s;
+                BaseRequest.OAID = s;
                 SdkManager.getInstance().setOaid(s);
-                Log.i("sdk_debug", "-----> RequestData.OAID = " + RequestData.OAID);
+                Log.i("sdk_debug", "-----> BaseRequest.OAID = " + BaseRequest.OAID);
                 if (!oaidReady) {
                     oaidReady = true;
                     if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -307,7 +307,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
 
             @Override
             public void onFail(String s) {
-                Log.e("sdk_debug", "-----> RequestData.OAID fail :" + s + ", hasInit:" + oaidReady);
+                Log.e("sdk_debug", "-----> BaseRequest.OAID fail :" + s + ", hasInit:" + oaidReady);
                 if (!oaidReady) {
                     oaidReady = true;
                     if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -325,7 +325,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
             }
         });
 
-        RequestData.UG = isSupport;
+        BaseRequest.enabled = isSupport;
         Log.i("sdk_debug", "oaid isSupport = " + isSupport);
         if (!isSupport && !oaidReady) {
             Log.e("sdk_debug", "-----> 不支持获取oaid");
@@ -342,16 +342,16 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                 SharedPreferences sp = SpUtil.getPreferences(activity);
                 int currentProtocolVersion = sp.getInt("protocol_version" + SpUtil.getAccountKey(activity), -1);
                 if (currentProtocolVersion != -1) {
-                    if (currentProtocolVersion < response.getVersion()) {
-                        if (response.needConfirm()) {
-                            AgreementUpdateDialog dialog = new AgreementUpdateDialog(activity, response.getContent(), response.getVersion());
+                    if (currentProtocolVersion < response.getProtocolVersion()) {
+                        if (response.isUpdatePopup()) {
+                            AgreementUpdateDialog dialog = new AgreementUpdateDialog(activity, response.getUpdateContent(), response.getProtocolVersion());
                             dialog.show();
                         } else {
-                            sp.edit().putInt("protocol_version" + SpUtil.getAccountKey(activity), response.getVersion()).apply();
+                            sp.edit().putInt("protocol_version" + SpUtil.getAccountKey(activity), response.getProtocolVersion()).apply();
                         }
                     }
                 } else {
-                    sp.edit().putInt("protocol_version" + SpUtil.getAccountKey(activity), response.getVersion()).apply();
+                    sp.edit().putInt("protocol_version" + SpUtil.getAccountKey(activity), response.getProtocolVersion()).apply();
                 }
             }
 
@@ -380,11 +380,11 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
 
     private void requestPermissions(final Activity activity) {
         Logger.i("sdk_debug", "requestPermissions");
-        if (PermissionUtils.hasPermissions(activity, PermissionUtils.PERMISSIONS)) {
+        if (PermissionUtils.hasPermissions(activity, PermissionUtils.allPermissions)) {
             loginAndInit(activity);
         } else {
             Logger.e("sdk_debug", "未授权，发起权限请求");
-            PermissionUtils.requestPermissions(activity, PermissionUtils.PERMISSIONS, PermissionUtils.REQUEST_CODE, new PermissionCallback() {
+            PermissionUtils.requestPermissions(activity, PermissionUtils.allPermissions, PermissionUtils.REQUEST_CODE, new PermissionCallback() {
                 @Override
                 public void onGranted(String[] permissions, int[] state) {
                     loginAndInit(activity);
@@ -450,17 +450,17 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
             @Override
             public void onAuthResult(BaseResponse baseResponse) {
                 SdkConfigResponse response = (SdkConfigResponse) baseResponse;
-                FloatBallManager.getInstance().setFloatBall(response.getFloatBallStatus(), response.getPosition());
-                FloatBallManager.getInstance().setMenuItems(response.getMenuItems());
-                FloatBallManager.getInstance().setIconItems(response.getIconItems());
-                FloatBallManager.getInstance().setNotice(response.getNotice());
-                LiveRoomManager.getInstance().setConfig(response.getLiveRoomConfig());
+                FloatBallManager.getInstance().setPosition(response.getDirection(), response.getPosition());
+                FloatBallManager.getInstance().setAutoBubble(response.isGuide());
+                FloatBallManager.getInstance().setLogoUrl(response.getIcon());
+                FloatBallManager.getInstance().setCutoutAdapted(response.isAdapterLiuhaiping());
+                LiveRoomManager.getInstance().setConfig(response.getLivePosition());
 
                 // 刘海屏设备适配（根据服务端数据情况处理）
                 try {
                     if (!LebianChannelChecker.hasLebianMicro(activity)) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-                            if (FloatBallManager.getInstance().isCutoutEnabled()) {
+                            if (FloatBallManager.getInstance().isCutoutAdapted()) {
                                 Logger.d(activity.toString() + "设置内容延伸到刘海屏区域");
                                 WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -477,7 +477,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                     e.printStackTrace();
                 }
 
-                if (response.isOneKeyLoginEnabled()) {
+                if (response.isOneClickLoginStatus()) {
                     if (AccountKeys.getSavedAccounts(activity, true).size() <= 0) {
                         AliPhoneNumberAuthManager.getInstance().init(activity);
                     }
@@ -486,12 +486,12 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                 }
 
                 String sdkVersion = response.getSdkVersion();
-                final String url = response.getPatchUrl();
-                final String md5 = response.getPatchMd5();
-                if (AppUpdateHelper.checkVersion("v5.0.12", sdkVersion)) {
+                final String url = response.getPatch();
+                final String md5 = response.getMd5();
+                if (AppUpdateHelper.isOlderVersion("v5.0.12", sdkVersion)) {
                     if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(md5)) {
                         final PatchDownloader downloader = new PatchDownloader(activity);
-                        downloader.download(url, new PatchDownloader.DownloadListener() {
+                        downloader.downloadPatch(url, new PatchDownloader.DownloadListener() {
                             @Override
                             public void onFail(String reason) {
                                 Logger.e("下载补丁文件失败：" + reason);
@@ -504,13 +504,13 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
 
                             @Override
                             public void onComplete(String patchPath) {
-                                downloader.applyPatch(patchPath, md5);
+                                downloader.verifyPatchMd5(patchPath, md5);
                             }
                         });
                     }
                 }
 
-                FloatingWindowManager.getInstance().showInitWindows(activity, new FloatingWindowManager.DismissCallback() {
+                FloatingWindowManager.getInstance().checkAndShow(activity, new FloatingWindowManager.DismissCallback() {
                     @Override
                     public void onDismissed() {
                         // 版本更新
@@ -539,7 +539,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                 editor.putString("user_name_reg", response.getUserName());
                 editor.putString("phone_reg", response.getPhone());
                 editor.putString("pwd_reg", response.getPassword());
-                editor.putString("idcard_reg", response.getIdCard());
+                editor.putString("idcard_reg", response.getIdcard());
                 editor.apply();
             }
 
@@ -568,10 +568,10 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
             @Override
             public void onAuthResult(BaseResponse baseResponse) {
                 UpgradeResponse response = (UpgradeResponse) baseResponse;
-                if (!TextUtils.isEmpty(response.getDownloadUrl())) {
+                if (!TextUtils.isEmpty(response.getDownUrl())) {
                     Logger.log("服务端有更新的版本apk,需要更新");
-                    UpdateDialog updateDialog = new UpdateDialog(activity, response.getDownloadUrl(),
-                            response.getVersionName(), response.getDescription(), response.isForce(), response.getContent());
+                    UpdateDialog updateDialog = new UpdateDialog(activity, response.getDownUrl(),
+                            response.getAppVersion(), response.isNeedUpdate(), response.getUpdateId(), response.getUpdateContent());
                     updateDialog.show();
                 }
             }
@@ -584,7 +584,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
     }
 
     private void showBoundPage() {
-        FloatingWindowManager.getInstance().showLoginWindows(ActivityLifecycleTracker.getActiveActivity(), new FloatingWindowManager.DismissCallback() {
+        FloatingWindowManager.getInstance().checkAndShowPrivacy(ActivityLifecycleTracker.getActiveActivity(), new FloatingWindowManager.DismissCallback() {
             @Override
             public void onDismissed() {
                 final Activity activity = ActivityLifecycleTracker.getActiveActivity();
@@ -604,10 +604,10 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                 bindPhonePopup = null;
             }
             ViewGroup contentView = (ViewGroup) LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, "com_dorvolin_float_remind_bind_phone"), null);
-            TextView tvGoBind = (TextView) contentView.findViewById(ResourceUtils.getId(activity, "tv_go_bind"));
-            TextView tvBindTips = (TextView) contentView.findViewById(ResourceUtils.getId(activity, "tv_bind_tips"));
+            TextView tvGoBind = (TextView) contentView.findViewById(ResourceUtils.getViewId(activity, "tv_go_bind"));
+            TextView tvBindTips = (TextView) contentView.findViewById(ResourceUtils.getViewId(activity, "tv_bind_tips"));
             tvBindTips.setSelected(true);
-            if (EnvChecker.isSupported() && NetworkUtil2.getNetworkType(activity) < 4) {
+            if (EnvChecker.isNcMode() && NetworkUtil2.getMajorVersion(activity) < 4) {
                 String remindColor = Integer.toHexString(activity.getResources().getColor(ResourceUtils.getColorId(activity, "com_dorvolin_color_remind")));
                 tvBindTips.setText(SpannableUtil.highlight(ResourceUtils.getString(activity, "com_dorvolin_bind_phone_tips_short"), 6, 10, "#" + remindColor, 14, false));
                 tvGoBind.setOnClickListener(new View.OnClickListener() {
@@ -629,9 +629,9 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                                 dialog.show();
                                 bindPhonePopup.dismiss();
                             }
-                        }).setTextSize(DimenUtil.dp2px(activity, 15)).setTextColor(activity.getResources().getColor(ResourceUtils.getColorId(activity, "com_dorvolin_color_protocol"))).setFakeBold(true)));
+                        }).setTextSize(DimenUtil.dip2px(activity, 15)).setTextColor(activity.getResources().getColor(ResourceUtils.getColorId(activity, "com_dorvolin_color_protocol"))).setFakeBold(true)));
             }
-            int width = DimenUtil.dp2px(activity, 300);
+            int width = DimenUtil.dip2px(activity, 300);
             if (width > DimenUtil.getScreenWidth(activity)) {
                 width = DimenUtil.getScreenWidth(activity);
             }
@@ -658,13 +658,13 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
      * 刷新未读数量
      */
     public void refreshUnreadCount() {
-        FloatBallManager.getInstance().resetUnreadCount();
+        FloatBallManager.getInstance().updateRedPoint(0);
         Activity act = ActivityLifecycleTracker.getActiveActivity();
         if (act != null) {
             UserCenterManager.getInstance().requestUnreadCount(act, new ResponseCallback() {
                 @Override
                 public void onSuccess(int total) {
-                    FloatBallManager.getInstance().setUnreadCount(total);
+                    FloatBallManager.getInstance().updateRedPoint(total);
                     showUserBubble();
                 }
 
@@ -678,7 +678,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
 
     private void showUserBubble() {
         final Activity act = ActivityLifecycleTracker.getActiveActivity();
-        UserCenterManager.getInstance().requestBubble(act, new AuthCallback() {
+        UserCenterManager.getInstance().queryAccountInfo(act, new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse baseResponse) {
                 Activity activity = ActivityLifecycleTracker.getActiveActivity();
@@ -687,8 +687,8 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                     return;
                 }
                 BubbleResponse bubbleResponse = (BubbleResponse) baseResponse;
-                FloatBallManager.getInstance().showBubble(bubbleResponse.getBubbleId(), bubbleResponse.getContent(), bubbleResponse.getLink(), bubbleResponse.getOffsetX(), bubbleResponse.getOffsetY(),
-                        bubbleResponse.getStartTime(), bubbleResponse.getEndTime());
+                FloatBallManager.getInstance().showBubble(bubbleResponse.getStatus(), bubbleResponse.getText(), bubbleResponse.getImage(), bubbleResponse.getMinute(), bubbleResponse.getOpportunityMinute(),
+                        bubbleResponse.getDisappearSecond(), bubbleResponse.getBubbleJson());
             }
 
             @Override
@@ -737,8 +737,8 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
     private void requestPayOrder(final Activity activity, String roleId, String roleName, String roleLevel,
                                  String notifyUrl, String cpExtra, String money, String productDesc,
                                  String payPointId, String productName, String serverId, String cpGoodsId) {
-        PayManager.getInstance().createOrder(activity, null, cpExtra, productName, notifyUrl, money, productDesc, payPointId, roleId, roleName, roleLevel,
-                serverId, cpGoodsId, new AuthCallback() {
+        PayManager.getInstance().startRecharge(activity, null, money, serverId, payPointId, cpGoodsId, productName, productDesc, roleId, roleName, roleLevel,
+                cpExtra, notifyUrl, new AuthCallback() {
                     @Override
                     public void onAuthResult(BaseResponse baseResponse) {
                         RechargeOrderResponse response = (RechargeOrderResponse) baseResponse;
@@ -758,10 +758,10 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
     public void logout(final Activity activity) {
         Logger.log("登出");
         // 隐藏悬浮窗
-        FloatBallManager.getInstance().hide();
+        FloatBallManager.getInstance().release();
         FloatCountdown.getInstance().dismiss();
         // 移除防沉迷的管理的计数服务
-        AntiAddictionManager.getInstance().stopPlayTimeCheck();
+        AntiAddictionManager.getInstance().cancelPlayTimer();
 
         LiveRoomManager.getInstance().onDestroy();
         PageContainerActivity.isRelogin = true;
@@ -821,9 +821,9 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
         UserCenterManager.getInstance().requestBubbleByKey(activity, uid, new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse baseResponse) {
-                BubbleResponse2 response = (BubbleResponse2) baseResponse;
-                FloatBallManager.getInstance().showBubble(response.getBubbleId(), response.getText(), response.getLink(), 0, 0,
-                        response.getStartTime(), response.getEndTime());
+                BubbleResponse response = (BubbleResponse) baseResponse;
+                FloatBallManager.getInstance().showBubble(response.getStatus(), response.getText(), response.getImage(), 0, 0,
+                        response.getDisappearSecond(), response.getBubbleJson());
             }
 
             @Override

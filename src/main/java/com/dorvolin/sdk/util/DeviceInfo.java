@@ -296,7 +296,7 @@ public class DeviceInfo {
       return androidIdCache;
     }
     try {
-      androidIdCache = Settings.System.getString(paramContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+      androidIdCache = Settings.Secure.getString(paramContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     } catch (Throwable e) {
       e.printStackTrace();
     }

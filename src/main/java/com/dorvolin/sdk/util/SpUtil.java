@@ -99,8 +99,8 @@ public class SpUtil {
     }
 
     public static void clearUserInfo(Context context) {
-        getPreferences(context).edit().remove("user_id").remove("age").remove("underage").remove("is_verified")
-                .remove("play_time").remove("userinfo_phone").apply();
+        getPreferences(context).edit().remove("user_id").remove("user").remove("age").remove("underage")
+                .remove("is_verified").remove("play_time").remove("userinfo_phone").apply();
     }
 
     public static void saveUserInfo(Context context, int age, int underage, int isVerified, int playTime) {

@@ -1040,7 +1040,7 @@ public class LoginManager {
     }
 
     public void fetchAnnouncement(final Context context, final AuthCallback callback) {
-        new HttpRequest(context, new ConfigRequest(context), new ResponseCallback() {
+        new HttpRequest(context, new ActivationStatusRequest(context), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 NoticePopupResponse result = new NoticePopupResponse(subject);
@@ -1054,7 +1054,7 @@ public class LoginManager {
     }
 
     public void fetchServerList(final Context context, final AuthCallback callback) {
-        new HttpRequest(context, new ActivationStatusRequest(context), new ResponseCallback() {
+        new HttpRequest(context, new ConfigRequest(context), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 NoticeListResponse result = new NoticeListResponse(subject);

@@ -381,7 +381,7 @@ public abstract class BaseRequest {
         params.put("imei", getImei());
         params.put("imsi", getImsi());
         params.put("mac", getMac());
-        params.put("oaid", OAID);
+        params.put("oaid", getOAID());
         params.put("android_id", getAndroidId());
         params.put("platform", getPlatform());
         params.put("sdk_version", getSdkVersion());

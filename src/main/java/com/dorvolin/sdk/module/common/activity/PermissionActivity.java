@@ -31,7 +31,7 @@ public class PermissionActivity extends Activity {
     // An empty or missing list falls back to the configured permissions only when the caller opted
     // in with EXTRA_USE_CONFIG_PERMISSION.
     if ((permissions == null || permissions.length < 1) && useConfigPermission) {
-      permissions = PermissionUtils.CONFIG_PERMISSIONS;
+      permissions = PermissionUtils.allPermissions;
     }
     // With nothing to ask for, the activity finishes at once, so no result callback ever reaches
     // loginCallback.
@@ -55,7 +55,7 @@ public class PermissionActivity extends Activity {
         forcePermissions = intent.getStringArrayExtra(EXTRA_NEED_FORCE_PERMISSIONS);
       }
       if ((forcePermissions == null || forcePermissions.length < 1) && useConfigPermission) {
-        forcePermissions = PermissionUtils.CONFIG_FORCE_PERMISSIONS;
+        forcePermissions = PermissionUtils.forcePermissions;
       }
       PermissionUtils.handleResult(this, requestCode, forcePermissions,
           permissions, grantResults, "", new PermissionUtils.PermissionCallback() {

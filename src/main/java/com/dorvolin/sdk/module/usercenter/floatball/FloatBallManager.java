@@ -1386,7 +1386,7 @@ public class FloatBallManager {
 
         //悬浮窗关闭后重新查询未读消息数
         UserCenterManager.getInstance()
-                .queryUserStatus(activityRef.get(), new ResponseCallback() {
+                .requestUnreadCount(activityRef.get(), new ResponseCallback() {
                     @Override
                     public void onSuccess(int unreadCount) {
                         updateRedPoint(unreadCount);

@@ -1,0 +1,66 @@
+package com.dorvolin.sdk.module;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.dorvolin.sdk.api.response.BaseResponse;
+import com.dorvolin.sdk.app.ActivityLifecycleTracker;
+import com.dorvolin.sdk.callback.SdkCallback;
+import com.dorvolin.sdk.callback2.AuthCallback;
+import com.dorvolin.sdk.core.SdkEntry;
+import com.dorvolin.sdk.data.model.LoginInfo;
+import com.dorvolin.sdk.module.login.LoginManager;
+import com.dorvolin.sdk.util.PermissionUtils;
+import com.dorvolin.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Test support: a game activity with the SDK started against the stand-in server and a guest logged in. */
+public class GameSession implements SdkCallback {
+    public final List<String> got = new ArrayList<>();
+    public final Activity game;
+
+    public GameSession() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SdkEntry.getInstance().initApplication(app);
+        shadowOf(app).grantPermissions(PermissionUtils.allPermissions);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLifecycleTracker.setCurrentActivity(game);
+        SdkEntry.getInstance().init2(game, this);
+        waitUntil(() -> got.contains("init"));
+        final List<Object> login = new ArrayList<>();
+        LoginManager.getInstance().guestLogin(game, new AuthCallback() {
+            public void onAuthResult(BaseResponse response) { login.add(response); }
+            public void onError(int code, String msg) { login.add(msg); }
+        });
+        waitUntil(() -> !login.isEmpty());
+        assertTrue(String.valueOf(login), login.get(0) instanceof BaseResponse);
+    }
+
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    public void onInitSuccess() { got.add("init"); }
+    public void onInitFail(String msg) { got.add("initFail"); }
+    public void onLoginSuccess(LoginInfo loginInfo) { got.add("login"); }
+    public void onLoginFail(String msg) { got.add("loginFail"); }
+    public void onSwitchAccount() { got.add("switch"); }
+    public void onExit() { got.add("exit"); }
+    public void onPaySuccess() { got.add("paid"); }
+    public void onPayFail(String msg) { got.add("payFail"); }
+}
