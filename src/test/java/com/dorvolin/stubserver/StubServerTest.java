@@ -1,49 +1,46 @@
 package com.dorvolin.stubserver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.config.DomainConfig;
+import com.dorvolin.sdk.http.HttpUtil;
+import com.dorvolin.sdk.net.request.RegisterRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.Scanner;
 
+@RunWith(RobolectricTestRunner.class)
 public class StubServerTest {
 
-    /** The sign is md5(appKey + sorted raw k=v pairs) while the body carries the URL-encoded values. */
+    /** A request signed by the SDK's own classes is answered; the same body with one value changed is refused. */
     @Test
-    public void signedRequestIsAnsweredAndTamperedOneRefused() throws Exception {
+    public void sdkSignedRequestIsAnsweredAndTamperedOneRefused() throws Exception {
         StubServer.start();
-        JSONObject sswl = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/sswl_config.json")), "UTF-8")).getJSONObject("sswl");
-        String raw = "app_id=" + sswl.getString("appId") + "&language=Java 语言&time=1";
-        String sign = md5(sswl.getString("appKey") + raw);
-        String body = raw.replace("Java 语言", "Java+%E8%AF%AD%E8%A8%80") + "&sign=" + sign;
+        Context context = RuntimeEnvironment.getApplication();
+        DomainConfig.loadDomainConfig(context);
+        RegisterRequest request = new RegisterRequest(context, "rt" + System.nanoTime() % 1000000000L, "p&1 x2", "", "0");
 
-        JSONObject ok = post(body);
+        JSONObject ok = new JSONObject(HttpUtil.send(request));
         assertEquals(1, ok.getInt("state"));
-        assertTrue(ok.getJSONObject("data").has("password"));
-        JSONObject bad = post(body.replace("time=1", "time=2"));
-        assertEquals(0, bad.getInt("state"));
-        assertEquals(-1002, bad.getInt("code"));
-    }
+        assertEquals(1, ok.getJSONObject("data").getInt("reg"));
 
-    private static JSONObject post(String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + "user/?ct=sys&ac=getRegexp").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(request.getPath()).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
+            out.write(request.getSignedParams().replace("reg_type=0", "reg_type=1").getBytes("UTF-8"));
         }
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
-
-    private static String md5(String s) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+        JSONObject bad = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        assertEquals(0, bad.getInt("state"));
+        assertEquals(-1002, bad.getInt("code"));
     }
 }

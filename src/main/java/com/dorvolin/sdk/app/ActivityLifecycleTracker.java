@@ -27,7 +27,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     private static volatile WeakReference<Activity> resumedActivityRef;
     private static volatile WeakReference<Activity> createdActivityRef;
     private static final List<ForegroundListener> listeners = new CopyOnWriteArrayList<>();
-    private static int startedCount;
+    private int startedCount;
 
     public ActivityLifecycleTracker(Application app) {
         application = app;

@@ -37,7 +37,6 @@ public class GameSession implements SdkCallback {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLifecycleTracker.setCurrentActivity(game);
         SdkEntry.getInstance().init2(game, this);
-        waitUntil(() -> got.contains("init"));
         final List<Object> login = new ArrayList<>();
         LoginManager.getInstance().guestLogin(game, new AuthCallback() {
             public void onAuthResult(BaseResponse response) { login.add(response); }

@@ -1,0 +1,283 @@
+package com.dorvolin.sdk.module.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorvolin.sdk.api.response.BaseResponse;
+import com.dorvolin.sdk.callback.ExtendedSdkCallback;
+import com.dorvolin.sdk.callback2.AuthCallback;
+import com.dorvolin.sdk.callback2.SdkCallbacks;
+import com.dorvolin.sdk.config.DomainConfig;
+import com.dorvolin.sdk.data.model.LoginInfo;
+import com.dorvolin.sdk.data.model.PayCloseEvent;
+import com.dorvolin.sdk.module.login.LoginManager;
+import com.dorvolin.sdk.module.login.fragment.AccountLoginFragment;
+import com.dorvolin.sdk.module.login.fragment.AccountRegisterFragment;
+import com.dorvolin.sdk.module.login.fragment.DynamicLoginFragment;
+import com.dorvolin.sdk.module.login.fragment.PhoneLoginFragment;
+import com.dorvolin.sdk.module.login.fragment.QuickLoginFragment;
+import com.dorvolin.sdk.module.login.fragment.RetrievePwdFragment;
+import com.dorvolin.sdk.module.login.fragment.SlideVerifyFragment;
+import com.dorvolin.sdk.module.login.fragment.UserAgreementFragment;
+import com.dorvolin.sdk.module.login.fragment.WechatLoginFragment;
+import com.dorvolin.sdk.thirdsdk.AliPhoneNumberAuthManager;
+import com.dorvolin.sdk.thirdsdk.WechatManager;
+import com.dorvolin.sdk.util.AccountKeys;
+import com.dorvolin.sdk.util.ResourceUtils;
+import com.dorvolin.sdk.util.SpUtil;
+import com.dorvolin.sdk.util.SswlConfigLoader;
+import com.dorvolin.sdk.widget.custom.AWSCWidget;
+import com.dorvolin.sdk.wxapi.WXEntryActivity;
+import com.dorvolin.stubserver.StubServer;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageContainerActivityTest {
+    private final List<LoginInfo> logins = new ArrayList<>();
+    private Application app;
+    private ActivityController<PageContainerActivity> controller;
+    private PageContainerActivity screen;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        DomainConfig.loadDomainConfig(app);
+        SswlConfigLoader.loadConfig(app);
+        PageContainerActivity.isRelogin = false;
+        SdkCallbacks.statsReporter = new ExtendedSdkCallback() {
+            public void onInitSuccess() { }
+            public void onInitFail(String msg) { }
+            public void onLoginSuccess(LoginInfo info) { logins.add(info); }
+            public void onLoginFail(String msg) { }
+            public void onSwitchAccount() { }
+            public void onExit() { }
+            public void onPayResult(PayCloseEvent event) { }
+            public void onPayFail(String msg) { }
+            public void onAccountChanged() { }
+        };
+    }
+
+    @After
+    public void tearDown() {
+        PageContainerActivity.isRelogin = false;
+        SswlConfigLoader.loadConfig(app);
+        ReflectionHelpers.setStaticField(WechatManager.class, "hasWechatSDK", false);
+        ReflectionHelpers.setField(AliPhoneNumberAuthManager.getInstance(), "enabled", false);
+    }
+
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out " + ShadowToast.getTextOfLatestToast(), done.call());
+    }
+
+    private void open() {
+        logins.clear();
+        controller = Robolectric.buildActivity(PageContainerActivity.class).setup();
+        screen = controller.get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Fragment page() {
+        return screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private <T extends View> T view(String id) {
+        return screen.findViewById(ResourceUtils.getViewId(screen, id));
+    }
+
+    private void type(String id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    private void click(String id) {
+        view(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the game's login callback and checks it carries the server's token and user id. */
+    private void assertLoggedIn(String user) throws Exception {
+        waitUntil(() -> !logins.isEmpty());
+        JSONObject account = StubServer.account(user == null ? logins.get(0).getUserName() : user);
+        assertEquals(account.getString("token"), logins.get(0).getToken());
+        assertEquals(account.getString("user_id"), logins.get(0).getUserId());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** An account the server knows (registered through LoginManager, not through a screen). */
+    private String newAccount(String pwd) throws Exception {
+        SpUtil.getPrefs(app).edit().putBoolean("is_show_phone_login", false).commit();
+        String user = "acc" + System.nanoTime() % 100000000L;
+        List<Object> done = new ArrayList<>();
+        LoginManager.getInstance().loginAccount(app, user, pwd, "", "0", new AuthCallback() {
+            public void onAuthResult(BaseResponse response) { done.add(response); }
+            public void onError(int code, String msg) { done.add(msg); }
+        });
+        waitUntil(() -> !done.isEmpty());
+        return user;
+    }
+
+    @Test
+    public void accountLoginChecksFieldsShowsServerErrorAndPassesSlideVerify() throws Exception {
+        String user = newAccount("secret1");
+        open();
+        assertTrue(page() instanceof AccountRegisterFragment);
+        click("tv_go_account_login");
+        assertTrue(page() instanceof AccountLoginFragment);
+
+        click("btn_login");
+        assertEquals("请输入正确的账号", ShadowToast.getTextOfLatestToast());
+        type("et_account", user);
+        type("et_pwd", "wrong1");
+        ReflectionHelpers.setStaticField(SswlConfigLoader.class, "loginVerify", false);
+        click("btn_login");
+        waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertTrue(page() instanceof AccountLoginFragment);
+
+        type("et_pwd", "secret1");
+        ReflectionHelpers.setStaticField(SswlConfigLoader.class, "loginVerify", true);
+        click("btn_login");
+        assertTrue(page() instanceof SlideVerifyFragment);
+        ((AWSCWidget) view("awsc_widget")).verifySucc("{\"sig\":\"ok\"}");
+        assertLoggedIn(user);
+    }
+
+    @Test
+    public void savedTokenQuickLoginAndDynamicCodeLogIn() throws Exception {
+        String user = newAccount("secret1");
+        SpUtil.saveUserToken(app, user, StubServer.account(user).getString("token"));
+        open();
+        assertLoggedIn(user);
+
+        AccountKeys.saveAccount(app, user, "secret1");
+        PageContainerActivity.isRelogin = true;
+        open();
+        assertTrue(page() instanceof QuickLoginFragment);
+        assertEquals(user, ((TextView) view("et_account")).getText().toString());
+        click("btn_enter_game");
+        assertLoggedIn(user);
+
+        StubServer.dynamicCode(user);
+        PageContainerActivity.isRelogin = true;
+        open();
+        click("btn_enter_game");
+        waitUntil(() -> page() instanceof DynamicLoginFragment);
+        assertTrue(logins.isEmpty());
+        LinearLayout boxes = view("ll_et6");
+        for (int i = 0; i < 6; i++) ((TextView) boxes.getChildAt(i)).setText("x");
+        waitUntil(() -> "动态密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        String code = StubServer.account(user).getString("otp");
+        for (int i = 0; i < 6; i++) ((TextView) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
+        assertLoggedIn(user);
+    }
+
+    @Test
+    public void phoneCodeLoginAfterAgreementThenPasswordResetBySms() throws Exception {
+        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+        SpUtil.getPrefs(app).edit().putBoolean("is_show_phone_login", true).commit();
+        open();
+        assertTrue(page() instanceof PhoneLoginFragment);
+        type("et_phone", "12345");
+        click("tv_send_vercode");
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        type("et_phone", phone);
+        click("tv_send_vercode");
+        waitUntil(() -> StubServer.lastSmsCode(phone) != null);
+        type("et_vercode", StubServer.lastSmsCode(phone));
+        click("btn_login");
+        assertTrue(page() instanceof UserAgreementFragment);
+        click("btn_confirm");
+        assertLoggedIn(phone);
+
+        SpUtil.getPrefs(app).edit().putBoolean("is_show_phone_login", false).commit();
+        PageContainerActivity.isRelogin = true;
+        open();
+        click("tv_go_account_login");
+        click("tv_go_retrieve_pwd");
+        assertTrue(page() instanceof RetrievePwdFragment);
+        type("et_phone", phone);
+        click("tv_send_vercode");
+        waitUntil(() -> !StubServer.lastSmsCode(phone).equals(((TextView) view("et_vercode")).getText().toString()));
+        type("et_vercode", StubServer.lastSmsCode(phone));
+        type("et_new_pwd", "newpwd1");
+        click("btn_reset_pwd");
+        waitUntil(() -> page() instanceof AccountLoginFragment);
+        assertEquals(phone, ((TextView) view("et_account")).getText().toString());
+        type("et_pwd", "newpwd1");
+        click("btn_login");
+        assertLoggedIn(phone);
+    }
+
+    @Test
+    public void oneKeyAndWechatLoginReachTheGame() throws Exception {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        Shadows.shadowOf(phone).setLine1Number("13912345678");
+        SpUtil.getPrefs(app).edit().putBoolean("is_show_phone_login", false).commit();
+        AliPhoneNumberAuthManager.getInstance().init(app);
+        open();
+        ViewGroup authPage = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < authPage.getChildCount(); i++) {
+            View v = authPage.getChildAt(i);
+            if (v instanceof CheckBox) ((CheckBox) v).setChecked(true);
+            else if (v instanceof Button) v.performClick();
+        }
+        assertLoggedIn(null);
+
+        WechatManager.sAppId = "wx-local";
+        ReflectionHelpers.setStaticField(WechatManager.class, "hasWechatSDK", true);
+        SpUtil.getPrefs(app).edit().putBoolean("is_show_wechat_login", true).commit();
+        PageContainerActivity.isRelogin = true;
+        open();
+        assertTrue(page() instanceof WechatLoginFragment);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx" + System.nanoTime();
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        String content = "weixin://sendresp?appid=wx-local";
+        Intent intent = new Intent(app, WXEntryActivity.class).putExtras(answer).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 1).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm"));
+        controller.pause();
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        controller.resume();
+        assertLoggedIn(null);
+    }
+}
