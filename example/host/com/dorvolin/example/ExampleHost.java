@@ -16,7 +16,9 @@ import com.dorvolin.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +37,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class ExampleHost {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(ExampleHost.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(ExampleHost.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("[host] failed: " + failure.getException());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test

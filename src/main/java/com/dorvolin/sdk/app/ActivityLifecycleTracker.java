@@ -31,6 +31,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     public ActivityLifecycleTracker(Application app) {
         application = app;
+        resumedActivityRef = null;
+        createdActivityRef = null;
     }
 
     public static Application getApplication() {

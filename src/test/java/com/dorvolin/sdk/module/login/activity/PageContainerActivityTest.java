@@ -8,13 +8,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.api.response.BaseResponse;
@@ -96,6 +96,7 @@ public class PageContainerActivityTest {
         PageContainerActivity.isRelogin = false;
         SswlConfigLoader.loadConfig(app);
         ReflectionHelpers.setStaticField(WechatManager.class, "hasWechatSDK", false);
+        WechatManager.sAppId = null;
         ReflectionHelpers.setField(AliPhoneNumberAuthManager.getInstance(), "enabled", false);
     }
 
@@ -165,7 +166,6 @@ public class PageContainerActivityTest {
         assertEquals("请输入正确的账号", ShadowToast.getTextOfLatestToast());
         type("et_account", user);
         type("et_pwd", "wrong1");
-        ReflectionHelpers.setStaticField(SswlConfigLoader.class, "loginVerify", false);
         click("btn_login");
         waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());

@@ -1,0 +1,53 @@
+package com.dorvolin.sdk.module.pay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.dorvolin.sdk.core.SdkEntry;
+import com.dorvolin.sdk.data.model.PayParam2;
+import com.dorvolin.sdk.module.GameSession;
+import com.dorvolin.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayActivityTest {
+
+    @Test
+    public void payPageClosesUnpaidWithFailAndWithSuccessOnceTheOrderIsPaid() throws Exception {
+        GameSession session = new GameSession();
+        assertEquals("payFail", pay(session, false));
+        assertEquals("paid", pay(session, true));
+    }
+
+    private String pay(final GameSession session, boolean markPaid) throws Exception {
+        session.got.clear();
+        SdkEntry.getInstance().pay(session.game, new PayParam2().setMoney("6").setServerId("s1").setCpOrderId("cp-1")
+                .setGoodsId("g1").setGoodsName("60 gold").setGoodsDesc("gold").setRoleId("r1").setRoleName("hero").setRoleLevel("3"));
+        Intent intent = shadowOf(session.game).getNextStartedActivity();
+        final ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
+        final PayActivity activity = controller.get();
+        GameSession.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("webview_tag") != null);
+        String orderSn = StubServer.order(null).getString("order_sn");
+        assertEquals("3", StubServer.order(orderSn).getString("game_role_level"));
+        WebView webView = (WebView) activity.findView("wv");
+        assertEquals(StubServer.BASE + "static/pay.html?order_sn=" + orderSn, shadowOf(webView).getLastLoadedUrl());
+
+        if (markPaid) {
+            StubServer.markPaid(orderSn);
+        }
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, StubServer.BASE + "static/result/?order_sn=" + orderSn);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        GameSession.waitUntil(() -> session.got.contains("paid") || session.got.contains("payFail"));
+        return session.got.contains("paid") ? "paid" : "payFail";
+    }
+}

@@ -1,0 +1,152 @@
+package com.dorvolin.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.dorvolin.h5.H5JsInterface;
+import com.dorvolin.sdk.core.SdkEntry;
+import com.dorvolin.sdk.module.antiaddction.activity.CertificationActivity;
+import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
+import com.dorvolin.sdk.module.pay.activity.PayActivity;
+import com.dorvolin.sdk.util.PermissionUtils;
+import com.dorvolin.sdk.util.ResourceUtils;
+import com.dorvolin.sdk.widget.dialog.ExitCloudPhoneDialog;
+import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.stubserver.StubServer;
+import com.dorvolin.template.bean.LoginResult;
+import com.dorvolin.template.bean.RoleParam;
+import com.dorvolin.template.callback.ISSWLCallback;
+import com.dorvolin.template.channel.ChannelClassResolver;
+import com.dorvolin.template.channel.SswlChannelSdk;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SSWLSdkApiTest {
+    private final List<String> got = new ArrayList<>();
+    private LoginResult login;
+
+    private final ISSWLCallback game = new ISSWLCallback() {
+        public void onInitSuccess() { got.add("init"); }
+        public void onInitFail(String msg) { got.add("initFail"); }
+        public void onLoginSuccess(LoginResult r) { login = r; got.add("login"); }
+        public void onLoginFail(String msg) { got.add("loginFail"); }
+        public void onLogout(boolean autoShowLogin) { got.add("logout"); }
+        public void onChannelExit() { got.add("channelExit"); }
+        public void onGameExit() { got.add("gameExit"); }
+        public void onPaySuccess() { got.add("paid"); }
+        public void onPayFail(String msg) { got.add("payFail " + msg); }
+    };
+
+    private void waitFor(String answer) throws InterruptedException {
+        for (int i = 0; i < 300 && !got.contains(answer); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(got + " lacks " + answer, got.contains(answer));
+    }
+
+    /** The one screen the SDK started (a second start within the debounce would be a second intent). */
+    private ActivityController<? extends Activity> startedScreen(Activity activity, Class<? extends Activity> expected) {
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    @Test
+    public void gameJobsRunThroughTheChannelOneClassAndTheServer() throws Exception {
+        // A fresh process: the sandbox keeps singletons that other tests started.
+        for (Class<?> single : new Class[]{SdkEntry.class, SSWLSdkApi.class}) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        StubServer.start();
+        StubServer.set("init.base.is_show_phone_login", 0);
+        Application app = RuntimeEnvironment.getApplication();
+        SSWLSdkApi api = SSWLSdkApi.getInstance();
+        try {
+            api.init(Robolectric.buildActivity(Activity.class).get(), game);
+            fail("init before initApplication is refused");
+        } catch (RuntimeException expected) {
+        }
+
+        api.attachBaseContext(app);
+        api.initApplication(app);
+        Field channel = SSWLSdkApiImpl.class.getDeclaredField("channelSdk");
+        channel.setAccessible(true);
+        assertEquals(SswlChannelSdk.class, channel.get(((SdkApiDelegate) api).getDelegate()).getClass());
+        assertEquals(ChannelClassResolver.getClassName(1), ChannelClassResolver.getClassName(13));
+        assertEquals("", ChannelClassResolver.getClassName(15));
+        Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+        assertTrue(thread.getClass().getMethod("getInstrumentation").invoke(thread) instanceof InstrumentationProxy);
+
+        shadowOf(app).grantPermissions(PermissionUtils.allPermissions);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        api.init(activity, game);
+        waitFor("init");
+
+        api.login(activity);
+        api.login(activity);
+        Activity screen = startedScreen(activity, PageContainerActivity.class).get();
+        for (int i = 0; i < 300 && ((android.widget.TextView) screen.findViewById(ResourceUtils.getViewId(screen, "et_account"))).length() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        screen.findViewById(ResourceUtils.getViewId(screen, "tv_term")).performClick();
+        screen.findViewById(ResourceUtils.getViewId(screen, "btn_enter_game")).performClick();
+        waitFor("login");
+        JSONObject account = StubServer.account(login.getUserName());
+        assertEquals(account.getString("user_id"), login.getUid());
+        assertEquals(account.getString("token"), login.getUserToken());
+
+        api.uploadUserData(activity, new RoleParam().setType("enterServer").setServerId("1").setServerName("S1")
+                .setRoleId("r9").setRoleName("hero").setRoleLevel(3));
+        for (int i = 0; i < 300 && StubServer.account(login.getUserName()).optJSONObject("roles") == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("serverLogin", StubServer.account(login.getUserName()).getJSONObject("roles").getJSONObject("r9").getString("last_report"));
+
+        String order = "{'money':'6','game_role_id':'r9','game_role_name':'hero','goods_id':'g1','goods_name':'gem','goods_desc':'gem','server':'1','cp_trade_sn':'cp1'}";
+        H5JsInterface page = new H5JsInterface(activity, (WebwitWebView) null);
+        page.h5Pay(order);
+        page.h5Pay(order);
+        ActivityController<? extends Activity> pay = startedScreen(activity, PayActivity.class);
+        for (int i = 0; i < 300 && StubServer.order(null) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("cp1", StubServer.order(null).getString("cp_trade_sn"));
+        pay.pause().stop().destroy();
+        waitFor("payFail 订单未支付");
+
+        SSWLExpandApi.getInstance().verifyIdCard2(activity, null);
+        startedScreen(activity, CertificationActivity.class);
+
+        api.logout(activity);
+        waitFor("logout");
+        assertTrue(api.exit(activity));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitCloudPhoneDialog);
+    }
+}
