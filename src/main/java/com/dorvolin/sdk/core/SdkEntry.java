@@ -288,7 +288,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
             public void onSucceed(String s) {
                 BaseRequest.OAID = s;
                 SdkManager.getInstance().setOaid(s);
-                Log.i("sdk_debug", "-----> BaseRequest.OAID = " + BaseRequest.OAID);
+                Log.i("sdk_debug", "-----> RequestData.OAID = " + BaseRequest.OAID);
                 if (!oaidReady) {
                     oaidReady = true;
                     if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -307,7 +307,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
 
             @Override
             public void onFail(String s) {
-                Log.e("sdk_debug", "-----> BaseRequest.OAID fail :" + s + ", hasInit:" + oaidReady);
+                Log.e("sdk_debug", "-----> RequestData.OAID fail :" + s + ", hasInit:" + oaidReady);
                 if (!oaidReady) {
                     oaidReady = true;
                     if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -571,7 +571,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                 if (!TextUtils.isEmpty(response.getDownUrl())) {
                     Logger.log("服务端有更新的版本apk,需要更新");
                     UpdateDialog updateDialog = new UpdateDialog(activity, response.getDownUrl(),
-                            response.getAppVersion(), response.isNeedUpdate(), response.getUpdateId(), response.getUpdateContent());
+                            response.getFileMd5(), response.isNeedUpdate(), response.getUpdateId(), response.getUpdateContent());
                     updateDialog.show();
                 }
             }

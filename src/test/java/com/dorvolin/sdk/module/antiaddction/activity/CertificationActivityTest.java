@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorvolin.sdk.R;
-import com.dorvolin.sdk.callback.AntiAddictionCallback;
-import com.dorvolin.sdk.core.SdkEntry;
-import com.dorvolin.sdk.data.model.VerifyResult;
 import com.dorvolin.sdk.module.GameSession;
+import com.dorvolin.template.SSWLExpandApi;
+import com.dorvolin.template.bean.VerifyIdCardInfo;
+import com.dorvolin.template.callback.IVerifyIdCardVCallback2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +31,9 @@ public class CertificationActivityTest {
     @Test
     public void nameAndIdNumberAreVerifiedByTheServerAndTheAgeComesBack() throws Exception {
         GameSession session = new GameSession();
-        final List<VerifyResult> results = new ArrayList<>();
-        SdkEntry.getInstance().verifyIdCard(session.game, new AntiAddictionCallback() {
-            public void onSuccess(VerifyResult result) { results.add(result); }
+        final List<VerifyIdCardInfo> results = new ArrayList<>();
+        SSWLExpandApi.getInstance().verifyIdCard2(session.game, new IVerifyIdCardVCallback2() {
+            public void onSuccess(VerifyIdCardInfo info) { results.add(info); }
             public void onFail(String msg) { }
         });
         CertificationActivity activity = Robolectric.buildActivity(CertificationActivity.class,
