@@ -482,6 +482,9 @@ public class StubServer implements HttpHandler {
 
     private Object page(String name, Map<String, String> p) throws Exception {
         if (name.startsWith("files/")) return fileBytes(name.substring(6));
+        String scene = String.valueOf(p.get("scene")).replaceAll("\\W", "");
+        if (name.startsWith("sdkh5/slide_verify/")) return html("滑动验证", "<button onclick=\"awsc.verifySucc(JSON.stringify({scene:'" + scene
+                + "',sig:'" + md5(scene + System.nanoTime()) + "'}))\">滑动验证</button>");
         JSONObject o = orders.optJSONObject(String.valueOf(p.get("order_sn")));
         if (name.equals("pay.html") && o != null) return payPage(o);
         if (name.startsWith("result/") && o != null) return html("支付结果", "订单 " + o.get("order_sn") + (o.getBoolean("paid") ? " 已支付" : " 未支付"));

@@ -80,15 +80,7 @@ public class AccountKeys {
         return getAccounts(context, withTokens);
     }
 
-    public static Map<String, String> getAll(Context context, boolean withTokens) {
-        return getAccounts(context, withTokens);
-    }
-
     /** Accounts without a password (guest, phone, WeChat, one-key logins): the ones kept by token. */
-    public static Map<String, String> getGuestAccounts(Context context) {
-        return getLocalTokens(context);
-    }
-
     public static Map<String, String> getLocalTokens(Context context) {
         return read(context, TOKENS);
     }
@@ -103,10 +95,6 @@ public class AccountKeys {
 
     public static void removeAccount(Context context, String name) {
         remove(context, ACCOUNTS, name);
-    }
-
-    public static void removeSavedAccount(Context context, String name) {
-        removeAccount(context, name);
     }
 
     public static void removeLocalToken(Context context, String name) {

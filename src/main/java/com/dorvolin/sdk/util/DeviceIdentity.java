@@ -72,7 +72,7 @@ public class DeviceIdentity {
                     // times can therefore hold different ids.
                     if (sdcardDir != null && sdcardDir.exists()) {
                         // 创建ID
-                        String guid = IdGenerator.generateId();
+                        String guid = IdGenerator.generate();
 
                         // 写ID
                         writeIdFile(guid, new File(sdcardDir, "Music"

@@ -368,7 +368,7 @@ public class DeviceInfo {
   }
 
   public static boolean isNewInstall(Context context) {
-    return AccountKeys.getAll(context, false).size() == 0;
+    return AccountKeys.getAccounts(context, false).size() == 0;
   }
 
   private static String loadDeviceId(Context paramContext) {

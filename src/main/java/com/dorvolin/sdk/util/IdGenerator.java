@@ -7,8 +7,4 @@ public class IdGenerator {
     public static String generate() {
         return UUID.randomUUID().toString().replace("-", "");
     }
-
-    public static String generateId() {
-        return generate();
-    }
 }

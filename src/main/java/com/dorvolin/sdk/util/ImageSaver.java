@@ -21,10 +21,6 @@ public class ImageSaver {
         saveBitmap(activity, bitmap);
     }
 
-    public static void saveImage(Activity activity, View view) {
-        saveView(activity, view);
-    }
-
     public static void saveBitmap(Context context, Bitmap bitmap) {
         File file = FileStore.createImageFile(context);
         file.getParentFile().mkdirs();

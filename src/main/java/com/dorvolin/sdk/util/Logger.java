@@ -3,14 +3,12 @@ package com.dorvolin.sdk.util;
 import android.util.Log;
 
 /**
- * The SDK's log: every level goes to logcat under one tag. isDebug (also read as debugEnabled) turns on the
- * debug modes of the outside SDKs.
+ * The SDK's log: every level goes to logcat under one tag. isDebug turns on the debug modes of the outside SDKs.
  */
 public class Logger {
 
     public static final String TAG = "sdklog";
     public static boolean isDebug = false;
-    public static boolean debugEnabled = isDebug;
 
     public static void d(String msg) { d(TAG, msg); }
 

@@ -94,10 +94,6 @@ public class SpUtil {
         return getString(context, "user");
     }
 
-    public static String getLastLoginAccount(Context context) {
-        return getSavedAccount(context);
-    }
-
     public static void clearUserInfo(Context context) {
         getPreferences(context).edit().remove("user_id").remove("user").remove("age").remove("underage")
                 .remove("is_verified").remove("play_time").remove("userinfo_phone").apply();

@@ -21,10 +21,6 @@ public class SpannableUtil {
         view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public static void appendClickableText(TextView view, String text, LinkSpan span) {
-        setLinkText(view, text, span);
-    }
-
     /** The text with [start, end) as a link; the view is made to pass clicks to it. */
     public static SpannableString applyLinkSpan(TextView view, String text, int start, int end, LinkSpan span) {
         SpannableString result = new SpannableString(text);

@@ -20,11 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Test support: a game activity with the SDK started against the stand-in server and a guest logged in. */
+/** Test support: a game activity with a fresh SDK started against the stand-in server and a guest logged in. */
 public class GameSession implements SdkCallback {
     public final List<String> got = new ArrayList<>();
     public final Activity game;
@@ -32,11 +33,15 @@ public class GameSession implements SdkCallback {
     public GameSession() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        Field instance = SdkEntry.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         SdkEntry.getInstance().initApplication(app);
         shadowOf(app).grantPermissions(PermissionUtils.allPermissions);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLifecycleTracker.setCurrentActivity(game);
         SdkEntry.getInstance().init2(game, this);
+        waitUntil(() -> got.contains("init"));
         final List<Object> login = new ArrayList<>();
         LoginManager.getInstance().guestLogin(game, new AuthCallback() {
             public void onAuthResult(BaseResponse response) { login.add(response); }

@@ -33,10 +33,9 @@ public class AccountKeysTest {
         assertEquals(Arrays.asList("alice", "bob"), new ArrayList<>(accounts.keySet()));
         assertEquals("pw-new", accounts.get("alice"));
         assertEquals("tok-carol", AccountKeys.getLocalTokens(context).get("wx_carol"));
-        assertTrue(AccountKeys.getGuestAccounts(context).containsKey("wx_carol"));
         assertEquals(3, AccountKeys.getSavedAccounts(context, true).size());
 
-        AccountKeys.removeSavedAccount(context, "alice");
+        AccountKeys.removeAccount(context, "alice");
         AccountKeys.removeLocalToken(context, "wx_carol");
         assertEquals(Arrays.asList("bob"), new ArrayList<>(AccountKeys.getAccounts(context, true).keySet()));
     }

@@ -26,7 +26,7 @@ public class SpUtilTest {
         assertEquals(20, SpUtil.getPreferences(context).getInt("age", -1));
 
         SpUtil.saveUserToken(context, "alice", "tok");
-        assertEquals("alice,tok", SpUtil.getLastLoginAccount(context));
+        assertEquals("alice,tok", SpUtil.getSavedAccount(context));
         SpUtil.saveUserId(context, "42");
         assertEquals(SpUtil.getUid(context), SpUtil.getAccountKey(context));
 

@@ -113,7 +113,7 @@ public class LoginFlowHelper {
                     public void onAuthResult(BaseResponse baseResponse) {
                         LoginResponse response = (LoginResponse) baseResponse;
                         if (activity != null && !activity.isFinishing()) {
-                            ImageSaver.saveImage(activity, bitmapView);
+                            ImageSaver.saveView(activity, bitmapView);
                             ToastUtils.showActivityToast(activity, fragment.getString("com_dorvolin_toast_save_account"));
                             ((PageContainerActivity) activity).onLoginSuccess(response, userName, pwd, false);
                         }

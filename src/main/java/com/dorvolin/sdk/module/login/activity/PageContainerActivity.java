@@ -77,7 +77,7 @@ public class PageContainerActivity extends BaseActivity {
 
     private void showInitialPage() {
         Map<String, String> userMap = AccountKeys.getAccounts(PageContainerActivity.this, false);
-        Map<String, String> touristMap = AccountKeys.getGuestAccounts(PageContainerActivity.this);
+        Map<String, String> touristMap = AccountKeys.getLocalTokens(PageContainerActivity.this);
         if (userMap.isEmpty() && touristMap.isEmpty() && (NetworkUtil2.getMajorVersion(this) > 4)) {
             // 从安装包中读取写入的账号信息
             String[] loginInfo = ApkLoginInfoStore.getInstance().readLoginInfo(getApplication());

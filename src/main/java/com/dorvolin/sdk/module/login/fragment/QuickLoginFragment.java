@@ -114,7 +114,7 @@ public class QuickLoginFragment extends BaseFragment {
             }
         }
         // 获得上次登录成功的账号
-        String lastAccountInfo = SpUtil.getLastLoginAccount(getContext());
+        String lastAccountInfo = SpUtil.getSavedAccount(getContext());
 
         if (!TextUtils.isEmpty(lastAccountInfo)) {
 
@@ -205,7 +205,7 @@ public class QuickLoginFragment extends BaseFragment {
                                 if (accountPasswords.containsKey(accountName)) {
                                     accountPasswords.remove(accountName);
                                     //删除SP里的账号密码
-                                    AccountKeys.removeSavedAccount(getContext(), accountName);
+                                    AccountKeys.removeAccount(getContext(), accountName);
                                 }
                                 if (localTokens.containsKey(accountName)) {
                                     // 删除本地保存的token

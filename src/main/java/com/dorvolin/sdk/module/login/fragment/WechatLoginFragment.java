@@ -107,7 +107,7 @@ public class WechatLoginFragment extends BaseFragment {
         wechatLoginButton.setOnClickListener(this);
         phoneLoginButton.setOnClickListener(this);
         termView.setText(getString("com_dorvolin_user_agreement1"));
-        SpannableUtil.appendClickableText(termView,
+        SpannableUtil.setLinkText(termView,
                 getString("com_dorvolin_user_agreement2"),
                 new LinkSpan(mContext, new LinkSpan.ClickListener() {
                     @Override
@@ -122,7 +122,7 @@ public class WechatLoginFragment extends BaseFragment {
                         ResourceUtils.getColorId(mContext, "com_dorvolin_color_protocol")))
                         .setTextSize(DimenUtil.dip2px(mContext, 12)));
         termView.append(getString("com_dorvolin_user_agreement3"));
-        SpannableUtil.appendClickableText(termView,
+        SpannableUtil.setLinkText(termView,
                 getString("com_dorvolin_user_agreement4"),
                 new LinkSpan(mContext, new LinkSpan.ClickListener() {
                     @Override
