@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -74,7 +75,7 @@ public class ExampleHost {
 
         press(game, "pay");
         ActivityController<Activity> pay = open(game);
-        for (int i = 0; i < 200 && StubServer.order(null) == null; i++) {
+        for (int i = 0; i < 200 && ((FragmentActivity) pay.get()).getSupportFragmentManager().findFragmentByTag("webview_tag") == null; i++) {
             idle();
         }
         System.out.println("[host] server's order: " + StubServer.order(null) + "; the player closes the pay page");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 
 import com.dorvolin.h5.H5JsInterface;
 import com.dorvolin.sdk.core.SdkEntry;
@@ -71,7 +72,7 @@ public class SSWLSdkApiTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        return Robolectric.buildActivity(expected, intent).setup();
+        return Robolectric.buildActivity(expected, intent);
     }
 
     @Test
@@ -109,7 +110,7 @@ public class SSWLSdkApiTest {
 
         api.login(activity);
         api.login(activity);
-        Activity screen = startedScreen(activity, PageContainerActivity.class).get();
+        Activity screen = startedScreen(activity, PageContainerActivity.class).setup().get();
         for (int i = 0; i < 300 && ((android.widget.TextView) screen.findViewById(ResourceUtils.getViewId(screen, "et_account"))).length() == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -132,13 +133,13 @@ public class SSWLSdkApiTest {
         H5JsInterface page = new H5JsInterface(activity, (WebwitWebView) null);
         page.h5Pay(order);
         page.h5Pay(order);
-        ActivityController<? extends Activity> pay = startedScreen(activity, PayActivity.class);
-        for (int i = 0; i < 300 && StubServer.order(null) == null; i++) {
+        ActivityController<? extends Activity> pay = startedScreen(activity, PayActivity.class).create();
+        for (int i = 0; i < 300 && ((FragmentActivity) pay.get()).getSupportFragmentManager().findFragmentByTag("webview_tag") == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertEquals("cp1", StubServer.order(null).getString("cp_trade_sn"));
-        pay.pause().stop().destroy();
+        pay.destroy();
         waitFor("payFail 订单未支付");
 
         SSWLExpandApi.getInstance().verifyIdCard2(activity, null);
@@ -148,5 +149,6 @@ public class SSWLSdkApiTest {
         waitFor("logout");
         assertTrue(api.exit(activity));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExitCloudPhoneDialog);
+        StubServer.set("init.base.is_show_phone_login", 1);
     }
 }

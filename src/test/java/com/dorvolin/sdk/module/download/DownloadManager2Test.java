@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 
 import com.dorvolin.sdk.app.ActivityLifecycleTracker;
@@ -29,11 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,6 +79,9 @@ public class DownloadManager2Test {
             }
         });
         server.start();
+        Field paths = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's app
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         ComponentName installer = new ComponentName("com.android.packageinstaller", "Installer");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
         IntentFilter apkFilter = new IntentFilter(Intent.ACTION_VIEW);
@@ -89,8 +95,8 @@ public class DownloadManager2Test {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
             bridge.download(PKG, url);
             final File tmp = new File(app.getExternalCacheDir(), "sswl" + PKG + ".apk.tmp");
-            waitFor(() -> tmp.length() == 8 && new RandomAccessFile(tmp, "r").readLong() > 0);
-            Thread.sleep(400);
+            waitFor(() -> tmp.length() == 8 && ByteBuffer.wrap(Files.readAllBytes(tmp.toPath())).getLong() > 0);
+            Thread.sleep(400); // a pause is seen with the next progress report, at most every 300 ms
             bridge.pauseDownload(PKG);
             gate.countDown();
             waitFor(() -> bridge.getDownloadList().contains("\"status\":2"));

@@ -12,6 +12,7 @@ import com.dorvolin.sdk.data.model.PayParam2;
 import com.dorvolin.sdk.module.GameSession;
 import com.dorvolin.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +37,13 @@ public class PayActivityTest {
         final ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
         final PayActivity activity = controller.get();
         GameSession.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("webview_tag") != null);
-        String orderSn = StubServer.order(null).getString("order_sn");
-        assertEquals("3", StubServer.order(orderSn).getString("game_role_level"));
         WebView webView = (WebView) activity.findView("wv");
-        assertEquals(StubServer.BASE + "static/pay.html?order_sn=" + orderSn, shadowOf(webView).getLastLoadedUrl());
+        String page = StubServer.BASE + "static/pay.html?order_sn=", url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(page));
+        String orderSn = url.substring(page.length());
+        JSONObject order = StubServer.order(orderSn);
+        assertEquals("cp-1", order.getString("cp_trade_sn"));
+        assertEquals("3", order.getString("game_role_level"));
 
         if (markPaid) {
             StubServer.markPaid(orderSn);
