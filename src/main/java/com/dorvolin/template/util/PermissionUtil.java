@@ -348,6 +348,10 @@ public class PermissionUtil{
                     localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                     activity.startActivity(localIntent);
+                    // The asking screen closes, so the game asks again when it comes back.
+                    if (callback instanceof com.dorvolin.sdk.util.PermissionUtils.PermissionCallback) {
+                        ((com.dorvolin.sdk.util.PermissionUtils.PermissionCallback) callback).onFinished();
+                    }
                 }
             });
         }

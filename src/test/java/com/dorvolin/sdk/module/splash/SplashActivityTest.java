@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -28,6 +29,7 @@ public class SplashActivityTest {
 
     @Test
     public void firstLaunchShowsTheAgreementAndAgreeingStartsTheGameFromThenOn() throws Exception {
+        SswlConfigLoader.loadConfig(RuntimeEnvironment.getApplication());
         Field gameActivity = SswlConfigLoader.class.getDeclaredField("gameActivity");
         gameActivity.setAccessible(true);
         Object configured = gameActivity.get(null);
