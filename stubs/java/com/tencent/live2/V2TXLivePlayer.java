@@ -28,10 +28,6 @@ public class V2TXLivePlayer {
         return 0;
     }
 
-    public int isPlaying() {
-        return playing ? 1 : 0;
-    }
-
     public String getUrl() {
         return url;
     }

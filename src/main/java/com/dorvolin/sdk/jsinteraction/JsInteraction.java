@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.dorvolin.sdk.core.SdkEntry;
 import com.dorvolin.sdk.app.ActivityLifecycleTracker;
@@ -71,7 +72,7 @@ public class JsInteraction {
         Activity activity = ActivityLifecycleTracker.getActiveActivity();
         if (activity != null) {
             ClipboardUtil.copyToClipboard(activity, st);
-            ToastUtils.showToast(st + "已复制到剪贴板");
+            Toast.makeText(activity, st + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -719,7 +720,7 @@ public class JsInteraction {
         if (activity != null) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastBackTime > 2000) {
-                ToastUtils.showToast("再按一次返回");
+                Toast.makeText(activity, "再按一次返回", Toast.LENGTH_SHORT).show();
                 lastBackTime = currentTime;
             } else {
                 if (closeListener != null) {

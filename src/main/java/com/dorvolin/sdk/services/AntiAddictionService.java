@@ -313,7 +313,6 @@ public class AntiAddictionService extends IntentService {
     @Override
     public void onDestroy() {
         saveTempPlayTime("onDestroy");
-        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

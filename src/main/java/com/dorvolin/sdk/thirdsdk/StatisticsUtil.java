@@ -80,11 +80,4 @@ public class StatisticsUtil {
         }
 
     }
-
-    /**
-     * JS bridge statistics(st): the page's payload is reported as the event name.
-     */
-    public static void recordStatistics(Context context, String st) {
-        onEvent(context, st);
-    }
 }

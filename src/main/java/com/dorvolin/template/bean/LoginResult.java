@@ -22,13 +22,9 @@ public class LoginResult {
 
     public String getUserToken() { return userToken; }
 
-    public String getH5Token() { return h5Token; }
-
     public String getUid() { return uid; }
 
     public String getUserName() { return userName; }
-
-    public String getH5Url() { return h5Url; }
 
     public int getUnderage() { return underage; }
 

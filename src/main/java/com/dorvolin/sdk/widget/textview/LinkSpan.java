@@ -12,7 +12,6 @@ public class LinkSpan extends ClickableSpan {
         void onLinkClicked();
     }
 
-    private final Context context;
     private final ClickListener listener;
     private int textColor;
     private int textSize;
@@ -20,7 +19,6 @@ public class LinkSpan extends ClickableSpan {
     private boolean underline;
 
     public LinkSpan(Context context, ClickListener listener) {
-        this.context = context;
         this.listener = listener;
     }
 
