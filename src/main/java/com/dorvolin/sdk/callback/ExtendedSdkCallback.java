@@ -23,9 +23,4 @@ public interface ExtendedSdkCallback {
 
     /** After a login shown to the user: float windows, notices and the other after-login work. */
     void onAccountChanged();
-
-    /** The local data was wiped: the game logs out as on an account switch. */
-    default void onDataCleared() {
-        onSwitchAccount();
-    }
 }

@@ -146,7 +146,7 @@ public class DeviceInfoDialog extends BaseDialog {
                         mActivity.finish();
                     }
                     if (SdkCallbacks.statsReporter != null) {
-                        SdkCallbacks.statsReporter.onDataCleared();
+                        SdkCallbacks.statsReporter.onSwitchAccount();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
