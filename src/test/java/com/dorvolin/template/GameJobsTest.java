@@ -162,6 +162,10 @@ public class GameJobsTest {
         waitUntil(() -> sent("user/ad/postData", role, "server_id").contains("s8"));
         assertTrue(sent("user/index/createRole", role, "server_id").isEmpty()); // the H5 game's server reports its roles
 
+        page.h5Pay("{'money':'6','game_role_id':'" + role + "','goods_id':'g1','server':'s8','cp_trade_sn':'cp8'}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("cp8", shadowOf(session.game).getNextStartedActivity().getStringExtra("cp_trade_sn")); // PayActivity's order
+
         page.verifyIdCard("onVerified");
         CertificationActivity screen = Robolectric.buildActivity(CertificationActivity.class, shadowOf(session.game).getNextStartedActivity()).setup().get();
         ((EditText) screen.findViewById(R.id.et_name)).setText("张小明");

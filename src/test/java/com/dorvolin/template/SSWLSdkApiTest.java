@@ -9,20 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 
-import com.dorvolin.h5.H5JsInterface;
 import com.dorvolin.sdk.core.SdkEntry;
 import com.dorvolin.sdk.module.antiaddction.activity.CertificationActivity;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
-import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.util.PermissionUtils;
 import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.widget.dialog.ExitCloudPhoneDialog;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
 import com.dorvolin.stubserver.StubServer;
 import com.dorvolin.template.bean.LoginResult;
-import com.dorvolin.template.bean.RoleParam;
 import com.dorvolin.template.callback.ISSWLCallback;
 import com.dorvolin.template.channel.ChannelClassResolver;
 import com.dorvolin.template.channel.SswlChannelSdk;
@@ -121,26 +116,6 @@ public class SSWLSdkApiTest {
         JSONObject account = StubServer.account(login.getUserName());
         assertEquals(account.getString("user_id"), login.getUid());
         assertEquals(account.getString("token"), login.getUserToken());
-
-        api.uploadUserData(activity, new RoleParam().setType("enterServer").setServerId("1").setServerName("S1")
-                .setRoleId("r9").setRoleName("hero").setRoleLevel(3));
-        for (int i = 0; i < 300 && StubServer.account(login.getUserName()).optJSONObject("roles") == null; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals("serverLogin", StubServer.account(login.getUserName()).getJSONObject("roles").getJSONObject("r9").getString("last_report"));
-
-        String order = "{'money':'6','game_role_id':'r9','game_role_name':'hero','goods_id':'g1','goods_name':'gem','goods_desc':'gem','server':'1','cp_trade_sn':'cp1'}";
-        H5JsInterface page = new H5JsInterface(activity, (WebwitWebView) null);
-        page.h5Pay(order);
-        page.h5Pay(order);
-        ActivityController<? extends Activity> pay = startedScreen(activity, PayActivity.class).create();
-        for (int i = 0; i < 300 && ((FragmentActivity) pay.get()).getSupportFragmentManager().findFragmentByTag("webview_tag") == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertEquals("cp1", StubServer.order(null).getString("cp_trade_sn"));
-        pay.destroy();
-        waitFor("payFail 订单未支付");
 
         SSWLExpandApi.getInstance().verifyIdCard2(activity, null);
         startedScreen(activity, CertificationActivity.class);

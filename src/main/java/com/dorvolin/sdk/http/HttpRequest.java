@@ -92,7 +92,7 @@ public class HttpRequest {
         // request goes out even when no network is reported.
         if (!NetworkUtil.isNetworkAvailable(contextRef.get()) && showLoading) {
             if (contextRef.get() instanceof Activity) {
-                ToastUtils.showActivityToast(contextRef.get(), ResourceUtils.getString4(contextRef.get(), "com_dorvolin_toast_network_unavailable"));
+                ToastUtils.showActivityToast(contextRef.get(), ResourceUtils.getString(contextRef.get(), "com_dorvolin_toast_network_unavailable"));
             }
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -100,7 +100,7 @@ public class HttpRequest {
                 // HTTP errors (-1010).
                 jsonObject.put("state", -404);
                 jsonObject.put("code", -1);
-                jsonObject.put("msg", ResourceUtils.getString4(contextRef.get(), "com_dorvolin_toast_network_unavailable"));
+                jsonObject.put("msg", ResourceUtils.getString(contextRef.get(), "com_dorvolin_toast_network_unavailable"));
                 // The callback is called directly on the calling thread and must not be null here.
                 callback.onResponse(jsonObject.toString());
             } catch (JSONException e) {

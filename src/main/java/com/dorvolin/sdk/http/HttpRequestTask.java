@@ -93,7 +93,7 @@ public class HttpRequestTask extends AsyncTask<String, Integer, String> {
         if (TextUtils.isEmpty(response)) {
             Logger.e("response == null");
             if (isToastEnabled()) {
-                ToastUtils.showActivityToast(mContext, ResourceUtils.getString4(mContext, "com_dorvolin_connection_fail"));
+                ToastUtils.showActivityToast(mContext, ResourceUtils.getString(mContext, "com_dorvolin_connection_fail"));
             }
             return;
         }
@@ -114,7 +114,7 @@ public class HttpRequestTask extends AsyncTask<String, Integer, String> {
                     if (responseCode == 405) {
                         msg = "您的操作过于频繁，请等待25分钟后再试（错误码：405）";
                     } else {
-                        msg = ResourceUtils.getString4(mContext, "com_dorvolin_toast_request_exception") + responseCode;
+                        msg = ResourceUtils.getString(mContext, "com_dorvolin_toast_request_exception") + responseCode;
                     }
                     jsonObject.put("msg", msg);
                     if (isToastEnabled()) {

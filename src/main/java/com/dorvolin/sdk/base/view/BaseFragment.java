@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public String getString(String resName) {
-        return ResourceUtils.getString4(mContext, resName);
+        return ResourceUtils.getString(mContext, resName);
     }
 
     public View getRootView() {

@@ -60,7 +60,7 @@ public class AgreementTextHelper {
                 break;
         }
         Resources resources = activity.getResources();
-        SpannableUtil.setLinkText(agreementText, ResourceUtils.getString4(activity, "com_dorvolin_user_agreement2"),
+        SpannableUtil.setLinkText(agreementText, ResourceUtils.getString(activity, "com_dorvolin_user_agreement2"),
                 new LinkSpan(activity, new LinkSpan.ClickListener() {
                     @Override
                     public void onLinkClicked() {
@@ -74,8 +74,8 @@ public class AgreementTextHelper {
                         }
                     }
                 }).setTextColor(resources.getColor(ResourceUtils.getColorId(activity, "com_dorvolin_color_protocol"))).setTextSize(DimenUtil.sp2px(activity, textSizeDp)));
-        agreementText.append(ResourceUtils.getString4(activity, "com_dorvolin_user_agreement3"));
-        SpannableUtil.setLinkText(agreementText, ResourceUtils.getString4(activity, "com_dorvolin_user_agreement4"),
+        agreementText.append(ResourceUtils.getString(activity, "com_dorvolin_user_agreement3"));
+        SpannableUtil.setLinkText(agreementText, ResourceUtils.getString(activity, "com_dorvolin_user_agreement4"),
                 new LinkSpan(activity, new LinkSpan.ClickListener() {
                     @Override
                     public void onLinkClicked() {

@@ -61,7 +61,7 @@ public class LoginFlowHelper {
     public static void loginWithSlideCode(Activity activity, String userName, String pwd, String successToken) {
         if (TextUtils.isEmpty(successToken)) {
             // 未获取到滑动验证码
-            ToastUtils.showActivityToast(activity, ResourceUtils.getString4(activity, "com_dorvolin_toast_not_slide_vercode"));
+            ToastUtils.showActivityToast(activity, ResourceUtils.getString(activity, "com_dorvolin_toast_not_slide_vercode"));
             return;
         }
         LoginManager.getInstance().loginAccountWithExtra(activity, userName, pwd, "", "0", successToken, new AuthCallback() {
@@ -85,7 +85,7 @@ public class LoginFlowHelper {
     public static void loginWithSlideToken(Activity activity, String userName, String pwd, String successToken) {
         if (TextUtils.isEmpty(successToken)) {
             // 未获取到滑动验证码
-            ToastUtils.showActivityToast(activity, ResourceUtils.getString4(activity, "com_dorvolin_toast_not_slide_vercode"));
+            ToastUtils.showActivityToast(activity, ResourceUtils.getString(activity, "com_dorvolin_toast_not_slide_vercode"));
             return;
         }
         LoginManager.getInstance().loginWithCode(activity, userName, pwd, successToken, new AuthCallback() {

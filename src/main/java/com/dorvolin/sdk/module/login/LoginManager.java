@@ -893,7 +893,7 @@ public class LoginManager {
         // With no token from fetchGiftToken, this only shows a toast and returns. The callback is
         // never invoked, so callers must not wait on it here.
         if (TextUtils.isEmpty(sessionToken)) {
-            ToastUtils.showActivityToast(context, ResourceUtils.getString4(context, "com_dorvolin_toast_gift_content_empty"));
+            ToastUtils.showActivityToast(context, ResourceUtils.getString(context, "com_dorvolin_toast_gift_content_empty"));
             return;
         }
         GiftClaimRequest receiveGiftRequest = new GiftClaimRequest(context, sessionToken);

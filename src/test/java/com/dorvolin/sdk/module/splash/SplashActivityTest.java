@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.dorvolin.sdk.R;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -28,7 +32,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstLaunchShowsTheAgreementAndAgreeingStartsTheGameFromThenOn() throws Exception {
+    public void firstLaunchShowsTheAgreementWhosePagesCloseBackToItAndAgreeingStartsTheGameFromThenOn() throws Exception {
         SswlConfigLoader.loadConfig(RuntimeEnvironment.getApplication());
         Field gameActivity = SswlConfigLoader.class.getDeclaredField("gameActivity");
         gameActivity.setAccessible(true);
@@ -38,6 +42,14 @@ public class SplashActivityTest {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             assertEquals(AppUrlHelper.getSplashUrl(splash), shadowOf((WebView) splash.findViewById(R.id.wv)).getLastLoadedUrl());
             assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+            TextView links = splash.findViewById(R.id.tv_detail);
+            ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)[0].onClick(links);
+            ShadowLooper.idleMainLooper();
+            assertTrue(splash.getSupportFragmentManager().findFragmentByTag("webview_tag").isVisible());
+            splash.onBackPressed(); // the agreement page closes back to the splash
+            ShadowLooper.idleMainLooper();
+            assertTrue(splash.getSupportFragmentManager().findFragmentByTag("webview_tag") == null);
+            assertFalse(splash.isFinishing());
             splash.findViewById(R.id.btn_agree).performClick();
             assertEquals(Game.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
             assertFalse(SpUtil.needShowSplash(splash));

@@ -124,7 +124,7 @@ public class PageContainerActivity extends BaseActivity {
                             finish();
                             return;
                         } else if (!"700001".equals(errorCode)) {
-                            ToastUtils.showActivityToast(PageContainerActivity.this, ResourceUtils.getString4(PageContainerActivity.this, "com_dorvolin_toast_onekey_login_fail"));
+                            ToastUtils.showActivityToast(PageContainerActivity.this, ResourceUtils.getString(PageContainerActivity.this, "com_dorvolin_toast_onekey_login_fail"));
                         }
                         StatisticsUtil.onEvent(PageContainerActivity.this, "其他登录");
                         showRegisterFragment();

@@ -454,13 +454,13 @@ public class AccountLoginFragment extends BaseFragment {
 			if (!PhoneUtils.isValidUsername(getContext(), account)) {
 				ToastUtils
 						.showActivityToast(getContext(), ResourceUtils
-								.getString4(getContext(), "com_dorvolin_toast_account_error"));
+								.getString(getContext(), "com_dorvolin_toast_account_error"));
 				return;
 			}
 			if (!PhoneUtils.isValidPassword(getContext(), pwd)) {
 				ToastUtils
 						.showActivityToast(getContext(), ResourceUtils
-								.getString4(getContext(), "com_dorvolin_toast_pwd_error"));
+								.getString(getContext(), "com_dorvolin_toast_pwd_error"));
 				return;
 			}
 			// 调用登录接口登录

@@ -354,13 +354,13 @@ public class AccountRegisterFragment extends BaseFragment {
 			if (!PhoneUtils.isValidUsername(getContext(), account)) {
 				ToastUtils
 						.showActivityToast(getContext(), ResourceUtils
-								.getString4(getContext(), "com_dorvolin_toast_account_error"));
+								.getString(getContext(), "com_dorvolin_toast_account_error"));
 				return;
 			}
 			if (!PhoneUtils.isValidPassword(getContext(), pwd)) {
 				ToastUtils
 						.showActivityToast(getContext(), ResourceUtils
-								.getString4(getContext(), "com_dorvolin_toast_pwd_error"));
+								.getString(getContext(), "com_dorvolin_toast_pwd_error"));
 				return;
 			}
 
@@ -404,8 +404,10 @@ public class AccountRegisterFragment extends BaseFragment {
 					"phone_login_tag");
 		} else if (v == backView) {// 返回
 			pressBackOnActivity();
-		} else if (v == refreshIcon) {// 清空账号
+		} else if (v == refreshIcon) {// 换一个游客账号
 			accountEdit.setText("");
+			savedUsername = savedPwd = "";
+			prepareData();
 		} else if (v == termView) {// 服务条款
 			// Tapping the terms text toggles agreement. The checkbox listener then saves the new
 			// state.

@@ -335,7 +335,7 @@ public class DynamicLoginFragment extends BaseFragment {
         } else {
             // This toast also shows when a clipboard code reaches here with a length other than 4
             // or 6.
-            ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_dynamic_code_error"));
+            ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_dynamic_code_error"));
         }
     }
 

@@ -151,7 +151,7 @@ public class PhoneLoginFragment extends BaseFragment {
                 @Override
                 public void onFinish() {
                     sendVercodeView.setEnabled(true);
-                    sendVercodeView.setText(ResourceUtils.getString4(getContext(), "com_dorvolin_get_vercode"));
+                    sendVercodeView.setText(ResourceUtils.getString(getContext(), "com_dorvolin_get_vercode"));
                     // When the countdown ends, the saved number is dropped so the next visit does
                     // not prefill it.
                     SpUtil.putString(getContext(), "vercode_phone_num", "");
@@ -185,7 +185,7 @@ public class PhoneLoginFragment extends BaseFragment {
         if (v == sendVercodeView) {
             String phone = phoneEditText.getText().toString().trim();
             if (!PhoneUtils.isValidPhone(getContext(), phone)) {
-                String msg = ResourceUtils.getString4(getContext(), "com_dorvolin_toast_phone_error");
+                String msg = ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error");
                 ToastUtils.showActivityToast(getContext(), msg);
                 return;
             }
@@ -195,7 +195,7 @@ public class PhoneLoginFragment extends BaseFragment {
                 @Override
                 public void onAuthResult(BaseResponse response) {
                     NoDataResponse emptyResponse = (NoDataResponse) response;
-                    String msg = ResourceUtils.getString4(getContext(), "com_dorvolin_toast_send_vercdoe");
+                    String msg = ResourceUtils.getString(getContext(), "com_dorvolin_toast_send_vercdoe");
                     ToastUtils.showActivityToast(getContext(), msg);
                     vercodeTimer = new SmsCountDownTimer(getContext(), 60000, 1000, new CountDownCallback() {
                         @Override
@@ -212,7 +212,7 @@ public class PhoneLoginFragment extends BaseFragment {
                         @Override
                         public void onFinish() {
                             sendVercodeView.setEnabled(true);
-                            sendVercodeView.setText(ResourceUtils.getString4(getContext(), "com_dorvolin_get_vercode"));
+                            sendVercodeView.setText(ResourceUtils.getString(getContext(), "com_dorvolin_get_vercode"));
                         }
                     });
                     vercodeTimer.start();
@@ -226,13 +226,13 @@ public class PhoneLoginFragment extends BaseFragment {
         } else if (v == loginButton) {
             String phone = phoneEditText.getText().toString().trim();
             if (!PhoneUtils.isValidPhone(getContext(), phone)) {
-                String msg = ResourceUtils.getString4(getContext(), "com_dorvolin_toast_phone_error");
+                String msg = ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error");
                 ToastUtils.showActivityToast(getContext(), msg);
                 return;
             }
             String vercode = vercodeEditText.getText().toString().trim();
             if (TextUtils.isEmpty(vercode)) {
-                String msg = ResourceUtils.getString4(getContext(), "com_dorvolin_toast_vercode_error");
+                String msg = ResourceUtils.getString(getContext(), "com_dorvolin_toast_vercode_error");
                 ToastUtils.showActivityToast(getContext(), msg);
                 return;
             }
@@ -298,6 +298,7 @@ public class PhoneLoginFragment extends BaseFragment {
         super.onDestroyView();
         // 保存剩余倒计时，下次进入页面时继续
         if (vercodeTimer != null) {
+            vercodeTimer.cancel();
             // A countdown with one second or less left is not saved, so the old stored values stay
             // and are treated as expired the next time the page is built.
             if (vercodeTimer.getRemainingTime() <= 1000) {

@@ -301,7 +301,7 @@ public class QuickLoginFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_quick_login_pwd_empty"));
+                    ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_quick_login_pwd_empty"));
 
                     AccountLoginFragment fragment = new AccountLoginFragment();
                     Bundle bundle = new Bundle();
@@ -343,7 +343,7 @@ public class QuickLoginFragment extends BaseFragment {
                     });
                 } else {
                     // 本地token不存在的情况
-                    ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_local_token_empty"));
+                    ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_local_token_empty"));
 
                     AccountLoginFragment fragment = new AccountLoginFragment();
                     Bundle bundle = new Bundle();

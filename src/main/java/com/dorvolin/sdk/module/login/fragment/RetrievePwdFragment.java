@@ -131,7 +131,7 @@ public class RetrievePwdFragment extends BaseFragment {
                 @Override
                 public void onFinish() {
                     sendVercodeText.setEnabled(true);
-                    sendVercodeText.setText(ResourceUtils.getString4(getContext(), "com_dorvolin_btn_vercode"));
+                    sendVercodeText.setText(ResourceUtils.getString(getContext(), "com_dorvolin_btn_vercode"));
                     SpUtil.putString(getContext(), "vercode_phone_num", "");
                 }
             });
@@ -151,7 +151,7 @@ public class RetrievePwdFragment extends BaseFragment {
         if (v == sendVercodeText) {
             String phone = phoneEdit.getText().toString().trim();
             if (!PhoneUtils.isValidPhone(getContext(), phone)) {
-                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_toast_phone_error"));
+                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error"));
                 return;
             }
             // 发送验证码
@@ -160,7 +160,7 @@ public class RetrievePwdFragment extends BaseFragment {
                 public void onAuthResult(BaseResponse authResult) {
                     UsernameResponse result = (UsernameResponse) authResult;
                     userName = result.getUserName();
-                    ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_toast_send_vercdoe"));
+                    ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_send_vercdoe"));
                     countDownTimer = new SmsCountDownTimer(getContext(), 60000, 1000, new CountDownCallback() {
                         @Override
                         public void onStart() {
@@ -177,7 +177,7 @@ public class RetrievePwdFragment extends BaseFragment {
                         @Override
                         public void onFinish() {
                             sendVercodeText.setEnabled(true);
-                            sendVercodeText.setText(ResourceUtils.getString4(getContext(), "com_dorvolin_btn_vercode"));
+                            sendVercodeText.setText(ResourceUtils.getString(getContext(), "com_dorvolin_btn_vercode"));
                         }
                     });
                     countDownTimer.start();
@@ -192,19 +192,19 @@ public class RetrievePwdFragment extends BaseFragment {
         } else if (v == resetPwdButton) {
             String phone = phoneEdit.getText().toString().trim();
             if (!PhoneUtils.isValidPhone(getContext(), phone)) {
-                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_toast_phone_error"));
+                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error"));
                 return;
             }
 
             String vercode = vercodeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(vercode)) {
-                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_toast_vercode_error"));
+                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_vercode_error"));
                 return;
             }
 
             final String newPwd = newPwdEdit.getText().toString().trim();
             if (TextUtils.isEmpty(newPwd)) {
-                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_toast_pwd_error"));
+                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_pwd_error"));
                 return;
             }
 
@@ -218,7 +218,7 @@ public class RetrievePwdFragment extends BaseFragment {
                                 AccountKeys.saveAccount(getContext(),  result.getAccount(), newPwd);
                             }
 
-                            ToastUtils.showActivityToast(getContext(), ResourceUtils.getString4(getContext(), "com_dorvolin_change_pwd_success"));
+                            ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_change_pwd_success"));
 
 
                             AccountLoginFragment fragment = new AccountLoginFragment();
@@ -260,6 +260,9 @@ public class RetrievePwdFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (countDownTimer != null && (countDownTimer.getRemainingTime() > 1000)) {
             SpUtil.putLong(getContext(), "vercode_left_time", countDownTimer.getRemainingTime());
             SpUtil.putLong(getContext(), "vercode_save_time", System.currentTimeMillis());

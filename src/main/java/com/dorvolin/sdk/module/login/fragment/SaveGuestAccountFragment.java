@@ -38,7 +38,7 @@ public class SaveGuestAccountFragment extends BaseFragment {
         accountText.setText("账号：" + loginResponse.getUserName());
         pwdText.setText("密码：" + loginResponse.getPassword());
 
-        String btString = String.format(ResourceUtils.getString4(getContext(), "com_dorvolin_enter_game"), 5);
+        String btString = String.format(ResourceUtils.getString(getContext(), "com_dorvolin_enter_game"), 5);
 
         enterButton.setText(btString);
 
@@ -50,7 +50,7 @@ public class SaveGuestAccountFragment extends BaseFragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                String btString = String.format(ResourceUtils.getString4(getContext(), "com_dorvolin_enter_game"), millisUntilFinished / 1000);
+                String btString = String.format(ResourceUtils.getString(getContext(), "com_dorvolin_enter_game"), millisUntilFinished / 1000);
                 enterButton.setText(btString);
             }
 

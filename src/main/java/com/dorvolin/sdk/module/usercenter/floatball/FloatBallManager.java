@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -260,7 +261,7 @@ public class FloatBallManager {
                 // initHandlerAndTouch, so activityRef is not null here, though the activity it
                 // points to may have been collected.
                 String url = LoginStateManager.getInstance().getUserCenterUrl(activityRef.get());
-                url += "&bubble_json=" + bubbleJson;
+                url += "&bubble_json=" + Uri.encode(bubbleJson);
 
                 WebViewManager.preload(activityRef.get().getApplication(), url);
             }
@@ -1177,7 +1178,7 @@ public class FloatBallManager {
 
         }
         if (!TextUtils.isEmpty(bubbleJson)) {
-            url += "&bubble_json=" + bubbleJson;
+            url += "&bubble_json=" + Uri.encode(bubbleJson);
         }
 
 

@@ -2,14 +2,16 @@ package com.dorvolin.sdk.module.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.dorvolin.sdk.callback2.PermissionCallback;
-import com.dorvolin.sdk.callback2.SdkCallbacks;
+import com.dorvolin.sdk.util.PermissionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +32,13 @@ public class PermissionActivityTest {
     @Test
     public void aRefusalCountsOnlyForForcedPermissionsAndExitReportsDenied() {
         final List<String> calls = new ArrayList<>();
-        SdkCallbacks.loginCallback = new PermissionCallback() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionUtils.requestPermissions(game, PERMS, PermissionUtils.REQUEST_CODE, new PermissionCallback() {
             public void onGranted(String[] permissions, int[] grantResults) { calls.add("granted"); }
             public void onDenied(String[] permissions, int[] grantResults) { calls.add("denied"); }
             public void onDismiss() { calls.add("dismiss"); }
-        };
-        PermissionActivity optional = start(new String[0]);
+        });
+        PermissionActivity optional = Robolectric.buildActivity(PermissionActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         optional.onRequestPermissionsResult(5, PERMS, DENIED);
         ShadowLooper.idleMainLooper();
         assertEquals("[granted]", calls.toString());

@@ -10,11 +10,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.api.response.BaseResponse;
@@ -24,6 +29,7 @@ import com.dorvolin.sdk.callback2.SdkCallbacks;
 import com.dorvolin.sdk.config.DomainConfig;
 import com.dorvolin.sdk.data.model.LoginInfo;
 import com.dorvolin.sdk.data.model.PayCloseEvent;
+import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.fragment.AccountLoginFragment;
 import com.dorvolin.sdk.module.login.fragment.AccountRegisterFragment;
@@ -63,6 +69,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageContainerActivityTest {
@@ -141,6 +148,17 @@ public class PageContainerActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Picks the drop-down's saved account that the field does not show; it lists both. */
+    private String pickOther(String field) {
+        ListView list = ReflectionHelpers.getField(page(), "accountListView");
+        assertEquals(2, list.getCount());
+        int other = list.getItemAtPosition(0).equals(((TextView) view(field)).getText().toString()) ? 1 : 0;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 900, 900, 0)); // away from the row's delete icon
+        list.performItemClick(list.getAdapter().getView(other, null, list), other, other);
+        assertEquals(list.getItemAtPosition(other), ((TextView) view(field)).getText().toString());
+        return (String) list.getItemAtPosition(other);
+    }
+
     /** An account the server knows (registered through LoginManager, not through a screen). */
     private String newAccount(String pwd) throws Exception {
         SpUtil.getPrefs(app).edit().putBoolean("is_show_phone_login", false).commit();
@@ -155,10 +173,23 @@ public class PageContainerActivityTest {
     }
 
     @Test
-    public void accountLoginChecksFieldsShowsServerErrorAndPassesSlideVerify() throws Exception {
+    public void registerPageRefreshesTheGuestAndHidesThePasswordItsAgreementPageClosesBackToItThenAccountLoginChecksFieldsShowsServerErrorAndPassesSlideVerify() throws Exception {
         String user = newAccount("secret1");
         open();
         assertTrue(page() instanceof AccountRegisterFragment);
+        TextView links = view("tv_term");
+        ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)[0].onClick(links);
+        ShadowLooper.idleMainLooper();
+        assertTrue(page() instanceof WebViewFragment);
+        screen.onBackPressed(); // the agreement page closes back to the login form
+        ShadowLooper.idleMainLooper();
+        assertTrue(page() instanceof AccountRegisterFragment);
+        waitUntil(() -> ((TextView) view("et_account")).length() > 0);
+        String guest = ((TextView) view("et_account")).getText().toString();
+        click("iv_refresh"); // a new guest name from the server
+        waitUntil(() -> ((TextView) view("et_account")).length() > 0 && !guest.equals(((TextView) view("et_account")).getText().toString()));
+        click("cb_pwd");
+        assertTrue(((TextView) view("et_pwd")).getTransformationMethod() instanceof PasswordTransformationMethod);
         click("tv_go_account_login");
         assertTrue(page() instanceof AccountLoginFragment);
 
@@ -180,23 +211,35 @@ public class PageContainerActivityTest {
     }
 
     @Test
-    public void savedTokenQuickLoginAndDynamicCodeLogIn() throws Exception {
+    public void savedTokenQuickLoginWithEitherSavedAccountAndDynamicCodeLogIn() throws Exception {
         String user = newAccount("secret1");
         SpUtil.saveUserToken(app, user, StubServer.account(user).getString("token"));
         open();
         assertLoggedIn(user);
 
+        String other = newAccount("secret2");
         AccountKeys.saveAccount(app, user, "secret1");
+        AccountKeys.saveAccount(app, other, "secret2");
         PageContainerActivity.isRelogin = true;
         open();
         assertTrue(page() instanceof QuickLoginFragment);
-        assertEquals(user, ((TextView) view("et_account")).getText().toString());
+        click("et_account"); // the drop-down of saved accounts
+        String picked = pickOther("et_account");
         click("btn_enter_game");
-        assertLoggedIn(user);
+        assertLoggedIn(picked);
 
-        StubServer.dynamicCode(user);
         PageContainerActivity.isRelogin = true;
         open();
+        click("tv_go_account_login");
+        click("iv_more");
+        picked = pickOther("et_account");
+        click("btn_login");
+        assertLoggedIn(picked);
+
+        PageContainerActivity.isRelogin = true;
+        open();
+        user = ((TextView) view("et_account")).getText().toString();
+        StubServer.dynamicCode(user);
         click("btn_enter_game");
         waitUntil(() -> page() instanceof DynamicLoginFragment);
         assertTrue(logins.isEmpty());
@@ -209,7 +252,7 @@ public class PageContainerActivityTest {
     }
 
     @Test
-    public void phoneCodeLoginAfterAgreementThenPasswordResetBySms() throws Exception {
+    public void phoneCodeLoginAfterAgreementThenPasswordResetBySmsAndNoCountdownOutlivesItsPage() throws Exception {
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         SpUtil.getPrefs(app).edit().putBoolean("is_show_phone_login", true).commit();
         open();
@@ -225,6 +268,9 @@ public class PageContainerActivityTest {
         assertTrue(page() instanceof UserAgreementFragment);
         click("btn_confirm");
         assertLoggedIn(phone);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS); // the SMS countdown ended with its page
+        SpUtil.putLong(app, "vercode_left_time", 0); // and its saved minute is over (the page counts it in wall time)
 
         SpUtil.getPrefs(app).edit().putBoolean("is_show_phone_login", false).commit();
         PageContainerActivity.isRelogin = true;
@@ -243,6 +289,8 @@ public class PageContainerActivityTest {
         type("et_pwd", "newpwd1");
         click("btn_login");
         assertLoggedIn(phone);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
     }
 
     @Test

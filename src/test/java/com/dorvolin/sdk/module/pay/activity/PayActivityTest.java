@@ -34,7 +34,6 @@ public class PayActivityTest {
         SdkEntry.getInstance().pay(session.game, new PayParam2().setMoney("6").setServerId("s1").setCpOrderId("cp-1")
                 .setGoodsId("g1").setGoodsName("60 gold").setGoodsDesc("gold").setRoleId("r1").setRoleName("hero").setRoleLevel("3"));
         Intent intent = shadowOf(session.game).getNextStartedActivity();
-        GameSession.settle(); // no HTTP thread reads resources while the window is built
         final ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
         final PayActivity activity = controller.get();
         GameSession.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("webview_tag") != null);

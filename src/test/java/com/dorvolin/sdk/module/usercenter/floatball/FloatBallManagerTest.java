@@ -1,10 +1,12 @@
 package com.dorvolin.sdk.module.usercenter.floatball;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,8 @@ import com.dorvolin.sdk.util.SpUtil;
 import com.dorvolin.sdk.widget.dialog.AgreementUpdateDialog;
 import com.dorvolin.stubserver.StubServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +35,11 @@ import java.time.Duration;
 public class FloatBallManagerTest {
 
     @Test
-    public void afterLoginTheBallShowsTheUnreadCountThenTheNoticeThenTheAgreementUpdateAndATapOpensTheUserCenter() throws Exception {
+    public void afterLoginTheBallShowsTheUnreadCountThenTheNoticeThenTheAgreementUpdateAndATapOpensTheUserCenterWithTheWholeBubbleJson() throws Exception {
+        String bubbleJson = "{\"page\":\"activity\",\"url\":\"https://center.example/act?id=8&from=ball\"}";
+        StubServer.start();
+        StubServer.set("bubbles", new JSONArray().put(new JSONObject("{'bubble_id':2,'text':'t','image':'','get_minute':0,'opportunity_minute':0,'disappear_second':5}")
+                .put("bubble_json", bubbleJson)));
         final GameSession session = new GameSession();
         StubServer.set("notice_after.status", 1);
         try {
@@ -52,6 +60,7 @@ public class FloatBallManagerTest {
             ShadowLooper.idleMainLooper();
             Fragment panel = session.game.getFragmentManager().findFragmentByTag("floatContentView2");
             assertTrue(panel.getArguments().getString("url").startsWith(StubServer.BASE + "static/usercenter.html?"));
+            assertEquals(bubbleJson, Uri.parse(panel.getArguments().getString("url")).getQueryParameter("bubble_json"));
         } finally {
             StubServer.set("notice_after.status", 0);
             FloatBallManager.getInstance().release();
