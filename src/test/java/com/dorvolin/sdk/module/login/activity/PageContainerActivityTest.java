@@ -173,7 +173,7 @@ public class PageContainerActivityTest {
     }
 
     @Test
-    public void registerPageRefreshesTheGuestAndHidesThePasswordItsAgreementPageClosesBackToItThenAccountLoginChecksFieldsShowsServerErrorAndPassesSlideVerify() throws Exception {
+    public void registerToolsAndAgreementPageThenAccountLoginChecksFieldsShowsServerErrorAndPassesSlideVerify() throws Exception {
         String user = newAccount("secret1");
         open();
         assertTrue(page() instanceof AccountRegisterFragment);
