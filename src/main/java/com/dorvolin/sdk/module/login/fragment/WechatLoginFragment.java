@@ -222,7 +222,7 @@ public class WechatLoginFragment extends BaseFragment {
         // not installed.
         if (!isOpenWXApp) {
             ToastUtils.showActivityToast(getContext(),
-                    ResourceUtils.getString4(getContext(), "com_dorvolin_not_install_wechat"));
+                    ResourceUtils.getString(getContext(), "com_dorvolin_not_install_wechat"));
         }
     }
 
