@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 
 import com.dorvolin.sdk.api.response.BaseResponse;
 import com.dorvolin.sdk.app.ActivityLifecycleTracker;
@@ -20,7 +21,9 @@ import com.dorvolin.template.callback.ISSWLCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -64,6 +67,14 @@ public class GameSession implements ISSWLCallback {
         executor.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(null);
         waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    }
+
+    /** The view with the id in one of the windows shown over the game (float ball, popups), or null. */
+    public static <T extends View> T shownView(Activity game, int id) {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+            if (window.findViewById(id) != null) return window.findViewById(id);
+        }
+        return null;
     }
 
     public static void waitUntil(Callable<Boolean> done) throws Exception {

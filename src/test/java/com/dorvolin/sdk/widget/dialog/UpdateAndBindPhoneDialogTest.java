@@ -4,7 +4,6 @@ import static com.dorvolin.sdk.module.GameSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -34,10 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -92,8 +89,8 @@ public class UpdateAndBindPhoneDialogTest {
             login.pause().stop().destroy();
             ActivityLifecycleTracker.setCurrentActivity(session.game); // the game is in front again
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            waitUntil(() -> shownView(session.game, R.id.tv_go_bind) != null);
-            TextView link = shownView(session.game, R.id.tv_go_bind);
+            waitUntil(() -> GameSession.shownView(session.game, R.id.tv_go_bind) != null);
+            TextView link = GameSession.shownView(session.game, R.id.tv_go_bind);
             ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
             BindPhoneDialog dialog = (BindPhoneDialog) ShadowDialog.getLatestDialog();
             String phone = "139" + (System.currentTimeMillis() % 100000000L + 100000000L) % 100000000L;
@@ -115,13 +112,6 @@ public class UpdateAndBindPhoneDialogTest {
             StubServer.set("init.base.pop_perfect_userinfo", 0);
             StubServer.set("init.base.is_show_phone_login", 1);
         }
-    }
-
-    private static <T extends View> T shownView(Activity game, int id) {
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
-            if (window.findViewById(id) != null) return window.findViewById(id);
-        }
-        return null;
     }
 
     private static JSONObject last(String route) throws Exception {

@@ -24,10 +24,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -46,7 +44,7 @@ public class FloatBallManagerTest {
             SpUtil.getPreferences(session.game).edit().putInt("protocol_version" + SpUtil.getAccountKey(session.game), 0).apply();
             SdkCallbacks.statsReporter.onAccountChanged();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            GameSession.waitUntil(() -> redPoint(session) != null && redPoint(session).getVisibility() == View.VISIBLE);
+            GameSession.waitUntil(() -> GameSession.shownView(session.game, R.id.iv_red_point) != null && GameSession.shownView(session.game, R.id.iv_red_point).getVisibility() == View.VISIBLE);
             GameSession.waitUntil(() -> session.game.getFragmentManager().findFragmentByTag("floatContentView2") != null);
             assertTrue(FloatingWindowManager.getInstance().getPrivacyUrl().contains("欢迎回来"));
 
@@ -54,7 +52,7 @@ public class FloatBallManagerTest {
             GameSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AgreementUpdateDialog);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-            View ball = redPoint(session).getRootView();
+            View ball = GameSession.shownView(session.game, R.id.iv_red_point).getRootView();
             ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
             ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
             ShadowLooper.idleMainLooper();
@@ -65,15 +63,5 @@ public class FloatBallManagerTest {
             StubServer.set("notice_after.status", 0);
             FloatBallManager.getInstance().release();
         }
-    }
-
-    private static View redPoint(GameSession session) {
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(session.game.getWindowManager())).getViews()) {
-            View dot = view.findViewById(R.id.iv_red_point);
-            if (dot != null) {
-                return dot;
-            }
-        }
-        return null;
     }
 }
