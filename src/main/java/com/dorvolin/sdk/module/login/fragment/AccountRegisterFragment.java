@@ -404,10 +404,8 @@ public class AccountRegisterFragment extends BaseFragment {
 					"phone_login_tag");
 		} else if (v == backView) {// 返回
 			pressBackOnActivity();
-		} else if (v == refreshIcon) {// 换一个游客账号
+		} else if (v == refreshIcon) {// 清空账号
 			accountEdit.setText("");
-			savedUsername = savedPwd = "";
-			prepareData();
 		} else if (v == termView) {// 服务条款
 			// Tapping the terms text toggles agreement. The checkbox listener then saves the new
 			// state.

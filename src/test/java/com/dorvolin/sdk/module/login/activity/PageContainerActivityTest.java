@@ -185,9 +185,8 @@ public class PageContainerActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(page() instanceof AccountRegisterFragment);
         waitUntil(() -> ((TextView) view("et_account")).length() > 0);
-        String guest = ((TextView) view("et_account")).getText().toString();
-        click("iv_refresh"); // a new guest name from the server
-        waitUntil(() -> ((TextView) view("et_account")).length() > 0 && !guest.equals(((TextView) view("et_account")).getText().toString()));
+        click("iv_refresh"); // clears the guest name for the player's own
+        assertEquals(0, ((TextView) view("et_account")).length());
         click("cb_pwd");
         assertTrue(((TextView) view("et_pwd")).getTransformationMethod() instanceof PasswordTransformationMethod);
         click("tv_go_account_login");
