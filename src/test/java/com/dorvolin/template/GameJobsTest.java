@@ -20,7 +20,7 @@ import android.widget.EditText;
 import com.bytedance.applog.AppLog;
 import com.dorvolin.h5.H5JsInterface;
 import com.dorvolin.sdk.R;
-import com.dorvolin.sdk.core.SdkEntry;
+import com.dorvolin.sdk.module.GameAnswers;
 import com.dorvolin.sdk.module.GameSession;
 import com.dorvolin.sdk.module.antiaddction.activity.CertificationActivity;
 import com.dorvolin.sdk.module.common.activity.PermissionActivity;
@@ -28,9 +28,7 @@ import com.dorvolin.sdk.util.PermissionUtils;
 import com.dorvolin.sdk.util.SpUtil;
 import com.dorvolin.sdk.widget.x5.WebwitWebView;
 import com.dorvolin.stubserver.StubServer;
-import com.dorvolin.template.bean.LoginResult;
 import com.dorvolin.template.bean.RoleParam;
-import com.dorvolin.template.callback.ISSWLCallback;
 import com.dorvolin.videoad.CsjVideoAdApi;
 import com.kwai.monitor.log.TurboAgent;
 
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,11 +93,7 @@ public class GameJobsTest {
 
     @Test
     public void activityEventsReachTheChannelSdkWhichAsksForPermissionsAgainOnResume() throws Exception {
-        for (Class<?> single : new Class[]{SdkEntry.class, SSWLSdkApi.class}) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        GameSession.freshSdk();
         String[] configured = PermissionUtils.allPermissions, forced = PermissionUtils.forcePermissions;
         String[] phone = {Manifest.permission.READ_PHONE_STATE};
         PermissionUtils.allPermissions = PermissionUtils.forcePermissions = phone;
@@ -110,18 +103,8 @@ public class GameJobsTest {
             SSWLSdkApi.getInstance().attachBaseContext(app);
             SSWLSdkApi.getInstance().initApplication(app);
             ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
-            List<String> got = new ArrayList<>();
-            SSWLSdkApi.getInstance().init(game.get(), new ISSWLCallback() {
-                public void onInitSuccess() { got.add("init"); }
-                public void onInitFail(String msg) { }
-                public void onLoginSuccess(LoginResult result) { }
-                public void onLoginFail(String msg) { }
-                public void onLogout(boolean autoShowLogin) { }
-                public void onChannelExit() { }
-                public void onGameExit() { }
-                public void onPaySuccess() { }
-                public void onPayFail(String msg) { }
-            });
+            GameAnswers answers = new GameAnswers();
+            SSWLSdkApi.getInstance().init(game.get(), answers);
             ShadowLooper.idleMainLooper();
             PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, shadowOf(game.get()).getNextStartedActivity()).setup().get();
             asking.onRequestPermissionsResult(PermissionUtils.REQUEST_CODE, phone, new int[]{PackageManager.PERMISSION_DENIED});
@@ -131,7 +114,7 @@ public class GameJobsTest {
             assertTrue(asking.isFinishing());
             shadowOf(app).grantPermissions(phone);
             game.pause().resume();
-            waitUntil(() -> got.contains("init"));
+            waitUntil(() -> answers.got.contains("init"));
 
             game.pause().resume();
             int events = AppLog.queue.size();
@@ -189,7 +172,7 @@ public class GameJobsTest {
         assertEquals(List.of("reward c1 u1", "fullscreen f1"), CsjVideoAdApi.shown.subList(CsjVideoAdApi.shown.size() - 2, CsjVideoAdApi.shown.size()));
 
         page.logout();
-        waitUntil(() -> session.got.contains("switch"));
+        waitUntil(() -> session.got.contains("logout"));
     }
 
     @Test

@@ -10,15 +10,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.dorvolin.sdk.core.SdkEntry;
+import com.dorvolin.sdk.module.GameAnswers;
+import com.dorvolin.sdk.module.GameSession;
 import com.dorvolin.sdk.module.antiaddction.activity.CertificationActivity;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.util.PermissionUtils;
 import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.widget.dialog.ExitCloudPhoneDialog;
 import com.dorvolin.stubserver.StubServer;
-import com.dorvolin.template.bean.LoginResult;
-import com.dorvolin.template.callback.ISSWLCallback;
 import com.dorvolin.template.channel.ChannelClassResolver;
 import com.dorvolin.template.channel.SswlChannelSdk;
 
@@ -33,32 +32,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SSWLSdkApiTest {
-    private final List<String> got = new ArrayList<>();
-    private LoginResult login;
-
-    private final ISSWLCallback game = new ISSWLCallback() {
-        public void onInitSuccess() { got.add("init"); }
-        public void onInitFail(String msg) { got.add("initFail"); }
-        public void onLoginSuccess(LoginResult r) { login = r; got.add("login"); }
-        public void onLoginFail(String msg) { got.add("loginFail"); }
-        public void onLogout(boolean autoShowLogin) { got.add("logout"); }
-        public void onChannelExit() { got.add("channelExit"); }
-        public void onGameExit() { got.add("gameExit"); }
-        public void onPaySuccess() { got.add("paid"); }
-        public void onPayFail(String msg) { got.add("payFail " + msg); }
-    };
+    private final GameAnswers game = new GameAnswers();
 
     private void waitFor(String answer) throws InterruptedException {
-        for (int i = 0; i < 300 && !got.contains(answer); i++) {
+        for (int i = 0; i < 300 && !game.got.contains(answer); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        assertTrue(got + " lacks " + answer, got.contains(answer));
+        assertTrue(game.got + " lacks " + answer, game.got.contains(answer));
     }
 
     /** The one screen the SDK started (a second start within the debounce would be a second intent). */
@@ -72,12 +56,7 @@ public class SSWLSdkApiTest {
 
     @Test
     public void gameJobsRunThroughTheChannelOneClassAndTheServer() throws Exception {
-        // A fresh process: the sandbox keeps singletons that other tests started.
-        for (Class<?> single : new Class[]{SdkEntry.class, SSWLSdkApi.class}) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        GameSession.freshSdk();
         StubServer.start();
         StubServer.set("init.base.is_show_phone_login", 0);
         Application app = RuntimeEnvironment.getApplication();
@@ -113,9 +92,9 @@ public class SSWLSdkApiTest {
         screen.findViewById(ResourceUtils.getViewId(screen, "tv_term")).performClick();
         screen.findViewById(ResourceUtils.getViewId(screen, "btn_enter_game")).performClick();
         waitFor("login");
-        JSONObject account = StubServer.account(login.getUserName());
-        assertEquals(account.getString("user_id"), login.getUid());
-        assertEquals(account.getString("token"), login.getUserToken());
+        JSONObject account = StubServer.account(game.login.getUserName());
+        assertEquals(account.getString("user_id"), game.login.getUid());
+        assertEquals(account.getString("token"), game.login.getUserToken());
 
         SSWLExpandApi.getInstance().verifyIdCard2(activity, null);
         startedScreen(activity, CertificationActivity.class);

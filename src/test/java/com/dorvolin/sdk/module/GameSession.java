@@ -16,13 +16,12 @@ import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.util.PermissionUtils;
 import com.dorvolin.stubserver.StubServer;
 import com.dorvolin.template.SSWLSdkApi;
-import com.dorvolin.template.bean.LoginResult;
-import com.dorvolin.template.callback.ISSWLCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -33,18 +32,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /** Test support: a game activity with a fresh SDK started the way a game starts it (SSWLSdkApi → channel-1 class → SdkEntry)
  * against the stand-in server, and a guest logged in. */
-public class GameSession implements ISSWLCallback {
-    public final List<String> got = new ArrayList<>();
+public class GameSession extends GameAnswers {
     public final Activity game;
 
     public GameSession() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        for (Class<?> single : new Class[]{SdkEntry.class, SSWLSdkApi.class}) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        freshSdk();
         SSWLSdkApi.getInstance().attachBaseContext(app);
         SSWLSdkApi.getInstance().initApplication(app);
         shadowOf(app).grantPermissions(PermissionUtils.allPermissions);
@@ -52,13 +46,13 @@ public class GameSession implements ISSWLCallback {
         ActivityLifecycleTracker.setCurrentActivity(game);
         SSWLSdkApi.getInstance().init(game, this);
         waitUntil(() -> got.contains("init"));
-        final List<Object> login = new ArrayList<>();
+        final List<Object> guest = new ArrayList<>();
         LoginManager.getInstance().guestLogin(game, new AuthCallback() {
-            public void onAuthResult(BaseResponse response) { login.add(response); }
-            public void onError(int code, String msg) { login.add(msg); }
+            public void onAuthResult(BaseResponse response) { guest.add(response); }
+            public void onError(int code, String msg) { guest.add(msg); }
         });
-        waitUntil(() -> !login.isEmpty());
-        assertTrue(String.valueOf(login), login.get(0) instanceof BaseResponse);
+        waitUntil(() -> !guest.isEmpty());
+        assertTrue(String.valueOf(guest), guest.get(0) instanceof BaseResponse);
     }
 
     /** Waits until no request is in flight, so no reply reaches the next test's main looper (call it in an @After). */
@@ -82,16 +76,15 @@ public class GameSession implements ISSWLCallback {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        assertTrue("timed out", done.call());
+        assertTrue("timed out " + ShadowToast.getTextOfLatestToast(), done.call());
     }
 
-    public void onInitSuccess() { got.add("init"); }
-    public void onInitFail(String msg) { got.add("initFail"); }
-    public void onLoginFail(String msg) { got.add("loginFail"); }
-    public void onPaySuccess() { got.add("paid"); }
-    public void onPayFail(String msg) { got.add("payFail"); }
-    public void onLoginSuccess(LoginResult result) { got.add("login"); }
-    public void onLogout(boolean autoShowLogin) { got.add("switch"); }
-    public void onChannelExit() { got.add("exit"); }
-    public void onGameExit() { got.add("gameExit"); }
+    /** A fresh process: the sandbox keeps the SDK singletons that other tests started. */
+    public static void freshSdk() throws Exception {
+        for (Class<?> single : new Class[]{SdkEntry.class, SSWLSdkApi.class}) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 }

@@ -10,15 +10,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
+import com.dorvolin.sdk.module.GameAnswers;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.util.PermissionUtils;
 import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.util.SpUtil;
 import com.dorvolin.stubserver.StubServer;
 import com.dorvolin.template.SSWLSdkApi;
-import com.dorvolin.template.bean.LoginResult;
 import com.dorvolin.template.bean.RoleParam;
-import com.dorvolin.template.callback.ISSWLCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,26 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** Job 20: started the way a game starts the SDK, each outside service gets its values and its requests reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideServicesJobTest {
-    private final List<String> got = new ArrayList<>();
-    private final ISSWLCallback game = new ISSWLCallback() {
-        public void onInitSuccess() { got.add("init"); }
-        public void onInitFail(String msg) { }
-        public void onLoginSuccess(LoginResult r) { got.add("login"); }
-        public void onLoginFail(String msg) { }
-        public void onLogout(boolean autoShowLogin) { }
-        public void onChannelExit() { }
-        public void onGameExit() { }
-        public void onPaySuccess() { }
-        public void onPayFail(String msg) { }
-    };
+    private final GameAnswers game = new GameAnswers();
 
     private static void waitUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300 && !done.call(); i++) {
@@ -91,7 +77,7 @@ public class OutsideServicesJobTest {
         ActivityController<Activity> gameScreen = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = gameScreen.get();
         api.init(activity, game);
-        waitUntil(() -> got.contains("init") && lastPost("todaytop_init") != null);
+        waitUntil(() -> game.got.contains("init") && lastPost("todaytop_init") != null);
         assertEquals("tt-1001", lastPost("todaytop_init").getString("aid"));
         String oaid = SpUtil.getOaid(app);
         assertEquals(36, oaid.length());
@@ -104,7 +90,7 @@ public class OutsideServicesJobTest {
         waitUntil(() -> ((TextView) screen.findViewById(ResourceUtils.getViewId(screen, "et_account"))).length() > 0);
         screen.findViewById(ResourceUtils.getViewId(screen, "tv_term")).performClick();
         screen.findViewById(ResourceUtils.getViewId(screen, "btn_enter_game")).performClick();
-        waitUntil(() -> got.contains("login"));
+        waitUntil(() -> game.got.contains("login"));
         gameScreen.pause().resume();
         waitUntil(() -> sent("user/push/setUserDeviceId", "push_device_id", SpUtil.getPhoneNumber(app)));
 

@@ -49,7 +49,7 @@ public class AntiAddictionManagerTest {
             assertEquals("今日游戏时间已用完", ((TextView) dialog.findViewById(R.id.tv_remind)).getText().toString());
             dialog.findViewById(R.id.btn_confirm).performClick();
             assertFalse(dialog.isShowing());
-            assertTrue(session.got.contains("switch"));
+            assertTrue(session.got.contains("logout"));
         } finally {
             StubServer.set("anti.minor_minutes", 60);
             AntiAddictionManager.getInstance().cancelPlayTimer();

@@ -1,5 +1,6 @@
 package com.dorvolin.sdk.module.login.activity;
 
+import static com.dorvolin.sdk.module.GameSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +69,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,14 +105,6 @@ public class PageContainerActivityTest {
         ReflectionHelpers.setStaticField(WechatManager.class, "hasWechatSDK", false);
         WechatManager.sAppId = null;
         ReflectionHelpers.setField(AliPhoneNumberAuthManager.getInstance(), "enabled", false);
-    }
-
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out " + ShadowToast.getTextOfLatestToast(), done.call());
     }
 
     private void open() {
