@@ -105,4 +105,18 @@ public class SSWLSdkApiTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExitCloudPhoneDialog);
         StubServer.set("init.base.is_show_phone_login", 1);
     }
+
+    @Test
+    public void initFailsWhenTheSdkConfigRequestFails() throws Exception {
+        GameSession.freshSdk();
+        StubServer.start();
+        StubServer.set("init", 0);
+        Application app = RuntimeEnvironment.getApplication();
+        SSWLSdkApi.getInstance().attachBaseContext(app);
+        SSWLSdkApi.getInstance().initApplication(app);
+        shadowOf(app).grantPermissions(PermissionUtils.allPermissions);
+        SSWLSdkApi.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get(), game);
+        waitFor("initFail");
+        StubServer.stop();
+    }
 }

@@ -213,9 +213,9 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
             public void onPayResult(final PayCloseEvent closeEvent) {
                 Logger.i("sdk_debug", closeEvent.toString());
                 if (closeEvent.isNeedQueryResult()) {
-                    if (activity != null && !activity.isFinishing()) {
-                        //查询订单结果
-                        PayManager.getInstance().queryRechargeResult(activity, closeEvent.getOrderSn(), new AuthCallback() {
+                    if (activity != null) {
+                        //查询订单结果（init 的 Activity 已结束时用 Application 查询）
+                        PayManager.getInstance().queryRechargeResult(activity.isFinishing() ? activity.getApplicationContext() : activity, closeEvent.getOrderSn(), new AuthCallback() {
                             @Override
                             public void onAuthResult(BaseResponse baseResponse) {
                                 initCallback.onPaySuccess();
@@ -527,7 +527,9 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
 
             @Override
             public void onError(int i, String s) {
-                // ignore
+                if (SdkCallbacks.statsReporter != null) {
+                    SdkCallbacks.statsReporter.onInitFail(s);
+                }
             }
         });
 

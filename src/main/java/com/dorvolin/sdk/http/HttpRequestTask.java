@@ -88,12 +88,15 @@ public class HttpRequestTask extends AsyncTask<String, Integer, String> {
             }
         }
 
-        // An empty body means every retry failed; the callback is not called in this case, so
-        // callers get no response at all.
+        // An empty body means every retry failed; the callback still gets it, and the response
+        // classes read it as a failure (state 0).
         if (TextUtils.isEmpty(response)) {
             Logger.e("response == null");
             if (isToastEnabled()) {
                 ToastUtils.showActivityToast(mContext, ResourceUtils.getString(mContext, "com_dorvolin_connection_fail"));
+            }
+            if (callback != null) {
+                callback.onResponse(response);
             }
             return;
         }
@@ -139,6 +142,8 @@ public class HttpRequestTask extends AsyncTask<String, Integer, String> {
                     callback.onResponse(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A body that is not JSON, such as an HTML error page, is handed on as it is.
+                    callback.onResponse(response);
                 }
             }
         }

@@ -37,8 +37,7 @@ public class LiveInfoResponse extends BaseResponse {
         userId = dataJsonObject.optString("user_id");
         userSig = dataJsonObject.optString("user_sig");
         groupId = dataJsonObject.optString("group_id");
-        // When audience_num is absent or not a number, the count falls back to 5572 rather than 0.
-        audienceNum = dataJsonObject.optInt("audience_num", 5572);
+        audienceNum = dataJsonObject.optInt("audience_num");
         liveNotice = dataJsonObject.optString("live_notice");
         ua = dataJsonObject.optString("ua");
         isThird = dataJsonObject.optInt("is_third");

@@ -26,12 +26,11 @@ public class UserInfoResponse extends BaseResponse {
     }
 
     /**
-     * Profile data. The whole object, including the phone and id card, is logged before the fields
-     * are read.
+     * Profile data. Only the names of its fields are logged, not the phone, id card or email.
      */
     @Override
     protected void parseData(JSONObject dataJsonObject) {
-        Logger.e("hao", "getUserInfo****** " + dataJsonObject);
+        Logger.e("hao", "getUserInfo****** " + dataJsonObject.names());
         username = dataJsonObject.optString("username");
         regTime = dataJsonObject.optString("reg_time");
         headImg = dataJsonObject.optString("headimg");

@@ -118,10 +118,10 @@ public class SdkManager {
             this.roleInfo = roleInfo;
         }
         AdSdk.onCreateRole(application);
-        StatsSdk.onCreateRole(application, roleInfo.getRoleId());
-        KwaiReporter.onGameCreateRole(roleInfo.getProfession());
+        StatsSdk.onCreateRole(application, this.roleInfo.getRoleId());
+        KwaiReporter.onGameCreateRole(this.roleInfo.getProfession());
 
-        GdtReporter.onCreateRole(application, roleInfo.getRoleName());
+        GdtReporter.onCreateRole(application, this.roleInfo.getRoleName());
     }
 
     public void onEnterGame(RoleInfo roleInfo) {
@@ -138,10 +138,10 @@ public class SdkManager {
             this.roleInfo = roleInfo;
         }
         AdSdk.onLevelUp(application, this.roleInfo.getRoleLevel());
-        StatsSdk.onLevelUp(application, roleInfo.getRoleLevel());
-        KwaiReporter.onGameUpgradeRole(roleInfo.getRoleLevel());
+        StatsSdk.onLevelUp(application, this.roleInfo.getRoleLevel());
+        KwaiReporter.onGameUpgradeRole(this.roleInfo.getRoleLevel());
 
-        GdtReporter.onUpdateLevel(application, roleInfo.getRoleLevel());
+        GdtReporter.onUpdateLevel(application, this.roleInfo.getRoleLevel());
     }
 
     public void startRechargeTimer(int intervalMinutes) {

@@ -7,16 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.dorvolin.sdk.config.DomainConfig;
+import com.dorvolin.sdk.http.HttpRequest;
+import com.dorvolin.sdk.module.GameSession;
 import com.dorvolin.sdk.util.SswlConfigLoader;
+import com.dorvolin.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +51,28 @@ public class BaseRequestTest {
         assertFalse(appKey.isEmpty());
         byte[] md5 = MessageDigest.getInstance("MD5").digest((appKey + raw).getBytes("UTF-8"));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), body.substring(signAt + 6));
+    }
+
+    @Test
+    public void aReplyThatIsNoJsonOrEmptyAfterEveryRetryStillReachesTheCallback() throws Exception {
+        StubServer.start();
+        List<String> got = new ArrayList<>();
+        send(StubServer.BASE + "static/kefu.html", got);
+        GameSession.waitUntil(() -> got.size() == 1);
+        assertTrue(got.get(0), got.get(0).startsWith("<"));
+        StubServer.stop();
+        send(StubServer.BASE + "user/", got);
+        for (int i = 0; i < 3000 && got.size() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList(got.get(0), ""), got);
+    }
+
+    private static void send(final String url, List<String> got) {
+        Context context = RuntimeEnvironment.getApplication();
+        new HttpRequest(context, new BaseRequest(context) {
+            public String getPath() { return url; }
+        }, got::add).execute();
     }
 }

@@ -27,6 +27,8 @@ public class PayActivityTest {
         GameSession session = new GameSession();
         assertEquals("payFail", pay(session, false));
         assertEquals("paid", pay(session, true));
+        session.game.finish();
+        assertEquals("the game's activity is finishing: still answered", "payFail", pay(session, false));
     }
 
     private String pay(final GameSession session, boolean markPaid) throws Exception {
