@@ -76,6 +76,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             Cursor cursor = downManager.query(query);
             cursor.moveToFirst();
             String fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            cursor.close();
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri fromFile;
             //适配sdk24
@@ -108,6 +109,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     startInstall(context, install);
                     Log.e("min77", " fileDescriptor1.valid() = " + fd.valid());
                 }
+                fileDescriptor1.close();
             } else {
                 startInstall(context, install);
             }
@@ -151,6 +153,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     startInstall(context, install);
                     Log.e("min77", " fileDescriptor1.valid() = " + fd.valid());
                 }
+                fileDescriptor1.close();
 
             } else {
                 Log.e("min77", "服务端md5没设置 ");

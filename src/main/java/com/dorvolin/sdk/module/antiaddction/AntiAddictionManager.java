@@ -245,11 +245,12 @@ public class AntiAddictionManager {
         AntiAddictionDialog anti = new AntiAddictionDialog(activity, message, isLimit);
         anti.show();
 
-        // Clears the reference when the dialog closes, so a later call sees no open dialog.
+        // Clears the reference when this dialog closes, so a later call sees no open dialog; an
+        // older dialog's late dismiss leaves the newer reference alone.
         anti.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialogRef != null && dialogRef.get() != null) {
+                if (dialogRef != null && dialogRef.get() == dialog) {
                     dialogRef.clear();
                     dialogRef = null;
                 }

@@ -32,10 +32,13 @@ public class DownloadExecutor {
         this.downloadListener = downloadListener;
     }
 
-    public void start() {
+    /**
+     * @return false 无网络，未开始下载
+     */
+    public boolean start() {
         if (!NetworkUtil.isNetworkAvailable(ActivityLifecycleTracker.getApplication())) {
             ToastUtils.showToast(ResourceUtils.getString(ActivityLifecycleTracker.getApplication(),"com_dorvolin_toast_network_unavailable"));
-            return;
+            return false;
         }
         if (downloadListener != null) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -51,6 +54,7 @@ public class DownloadExecutor {
         }
         downloadTask = new DownloadTask(downloadListener);
         downloadTask.executeOnExecutor(threadPool, downloadRequest);
+        return true;
     }
 
     public void cancel() {

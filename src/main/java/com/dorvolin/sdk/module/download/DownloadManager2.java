@@ -87,6 +87,7 @@ public class DownloadManager2 {
                                     FileChannel tmpChannel = tmpRaf.getChannel();
                                     MappedByteBuffer tmpBuffer = tmpChannel.map(FileChannel.MapMode.READ_ONLY, 0, FileDownloader.PROGRESS_HEADER_SIZE);
                                     final long currentProgress = tmpBuffer.getLong(0);
+                                    tmpRaf.close();
                                     if (currentProgress > downloadData.getCurSize() && currentProgress <= downloadData.getTotalSize()) {
                                         downloadData.setCurSize(currentProgress).setStatus(2);
                                         DownloadDatabase.getInstance().updateDownload(downloadData);
@@ -103,7 +104,7 @@ public class DownloadManager2 {
                     Logger.debug("耗时: " + (System.currentTimeMillis() - start));
 
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         }).start();
@@ -176,7 +177,10 @@ public class DownloadManager2 {
             }
         });
         downloaders.put(pkgName, downloader);
-        downloader.start();
+        if (!downloader.start()) {
+            // 未开始下载（无网络），不占用下载位，之后可再次下载
+            downloaders.remove(pkgName);
+        }
     }
 
     public void cancel(String packageName) {

@@ -8,6 +8,7 @@ import com.dorvolin.sdk.app.ActivityLifecycleTracker;
 import com.dorvolin.sdk.module.download.db.DownloadDatabase;
 import com.dorvolin.sdk.module.download.model.DownloadData;
 import com.dorvolin.sdk.module.download.model.DownloadRequestParam;
+import com.dorvolin.sdk.util.IoUtils;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.ToastUtils;
 
@@ -85,6 +86,7 @@ public class DownloadTask extends AsyncTask<DownloadRequestParam, DownloadData, 
                 }
                 if (responseCode >= 400 || contentLength == 0) {
                     downloadData.setStatus(404);
+                    IoUtils.closeStream(is);
                     return;
                 }
 
@@ -113,6 +115,7 @@ public class DownloadTask extends AsyncTask<DownloadRequestParam, DownloadData, 
                     });
                 } else {
                     Logger.e("文件已下载的大小：" + downloadData.getCurSize() + " 大于文件的大小： " + downloadData.getTotalSize());
+                    IoUtils.closeStream(is);
                 }
             }
         });

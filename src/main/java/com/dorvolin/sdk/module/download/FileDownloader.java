@@ -5,7 +5,9 @@ import com.dorvolin.sdk.util.IoUtils;
 import com.dorvolin.sdk.util.Logger;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -27,7 +29,8 @@ public class FileDownloader {
      * @param downloadData 下载数据
      */
     public static void download(InputStream inputStream, DownloadData downloadData, ProgressCallback progressCallback) {
-        downloadWithRetry(inputStream, downloadData, 0, progressCallback);
+        // 可退回一块数据：重新映射失败时，已读出而未写入的部分留给重试
+        downloadWithRetry(new PushbackInputStream(inputStream, BUFFER_SIZE), downloadData, 0, progressCallback);
     }
 
     public interface ProgressCallback{
@@ -40,7 +43,7 @@ public class FileDownloader {
      * 状态 2    重试次数超过5次，或下载异常
      * 状态 4    数据源读取完毕，下载完成
      * */
-    private static void downloadWithRetry(InputStream inputStream, DownloadData downloadData, int mapCount, ProgressCallback progressCallback) {
+    private static void downloadWithRetry(PushbackInputStream inputStream, DownloadData downloadData, int mapCount, ProgressCallback progressCallback) {
         Logger.debug("开始下载文件： mapFailCount = " + mapCount + ", downloadData = " + downloadData);
         RandomAccessFile apkFile = null;
         RandomAccessFile tmpFile = null;
@@ -70,7 +73,8 @@ public class FileDownloader {
             FileChannel channel = apkFile.getChannel();
             //缓存区大小长度
             long mapSize = downloadData.getTotalSize() - downloadData.getCurSize();
-            if (mapCount > 0 && mapSize > maxMapSize) {
+            //映射不能超过 Integer.MAX_VALUE（2 GB），超过时同样分段
+            if ((mapCount > 0 || mapSize > Integer.MAX_VALUE) && mapSize > maxMapSize) {
                 mapSize = maxMapSize;
             }
             apkBbf = channel.map(FileChannel.MapMode.READ_WRITE, downloadData.getCurSize(), mapSize);
@@ -106,11 +110,18 @@ public class FileDownloader {
                     long mapPosition = downloadData.getCurSize() + remaining;
                     //重新映射
                     long mapLength = downloadData.getTotalSize() - mapPosition;
-                    if (mapCount > 0 && mapLength > maxMapSize) {
+                    if ((mapCount > 0 || mapLength > Integer.MAX_VALUE) && mapLength > maxMapSize) {
                         mapLength = maxMapSize;
                     }
                     Logger.debug("读取新的映射");
-                    apkBbf = channel.map(FileChannel.MapMode.READ_WRITE, mapPosition, mapLength);
+                    try {
+                        apkBbf = channel.map(FileChannel.MapMode.READ_WRITE, mapPosition, mapLength);
+                    } catch (IOException e) {
+                        //已写入的部分计入进度，余下的退回数据源，重试时从新位置接着写
+                        downloadData.setCurSize(mapPosition);
+                        inputStream.unread(buffer, remaining, len - remaining);
+                        throw e;
+                    }
                     //把剩余的数据写到新的映射
                     apkBbf.put(buffer, remaining, len - remaining);
                 }
@@ -124,7 +135,10 @@ public class FileDownloader {
                     }
                 }
             }
-            if (len == -1) {
+            //数据源提前结束（未达到总大小）按下载异常处理，保留进度
+            if (len == -1 && downloadData.getCurSize() < downloadData.getTotalSize()) {
+                downloadData.setStatus(2);
+            } else if (len == -1) {
                 downloadData.setStatus(4);
                 apkBbf.force();
                 if (file_tmp.exists()) {

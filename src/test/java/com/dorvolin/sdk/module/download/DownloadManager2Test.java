@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.content.FileProvider;
 import android.os.Looper;
 
@@ -48,7 +51,7 @@ public class DownloadManager2Test {
     private static final String PKG = "com.example.game";
 
     @Test
-    public void bridgeDownloadIsStoredPausedResumedAndInstalled() throws Exception {
+    public void bridgeDownloadsAreStoredPausedResumedAndInstalledPastAnOfflineRefusalACutReplyAndAChangedFile() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(app));
         Activity activity = Robolectric.setupActivity(Activity.class);
@@ -77,6 +80,17 @@ public class DownloadManager2Test {
                 out.write(apk, cut, apk.length - cut);
             } catch (Exception ignored) {
             }
+        });
+        final List<String> nextRanges = new CopyOnWriteArrayList<>();
+        server.createContext("/next.apk", ex -> { // first a longer old file cut short, then a changed file in full
+            nextRanges.add(ex.getRequestHeaders().getFirst("Range"));
+            boolean old = nextRanges.size() == 1;
+            ex.getResponseHeaders().add("Last-Modified", old ? "Mon, 01 Jan 2024 00:00:00 GMT" : "Tue, 02 Jan 2024 00:00:00 GMT");
+            ex.sendResponseHeaders(200, old ? apk.length + 1000 : apk.length);
+            OutputStream out = ex.getResponseBody();
+            out.write(old ? new byte[1000] : apk);
+            out.flush();
+            out.close(); // the old reply: too few bytes, the connection is closed
         });
         server.start();
         Field paths = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's app
@@ -111,6 +125,21 @@ public class DownloadManager2Test {
             assertEquals("javascript:onProgress('" + PKG + "','100.0',4)", shadowOf(page).getLastEvaluatedJavascript());
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals("content://com.dorvolin.sdk.sswl.provider/ext_cache/sswl" + PKG + ".apk", install.getData().toString());
+
+            String next = "com.example.next", nextUrl = url.replace("game.apk", "next.apk");
+            ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = net.getActiveNetworkInfo();
+            shadowOf(net).setActiveNetworkInfo(null);
+            bridge.download(next, nextUrl); // refused offline
+            shadowOf(net).setActiveNetworkInfo(online);
+            bridge.download(next, nextUrl);
+            waitFor(() -> db.queryByPackageName(next) != null && db.queryByPackageName(next).getStatus() == 2);
+            assertEquals(1000, db.queryByPackageName(next).getCurSize());
+            bridge.download(next, nextUrl);
+            waitFor(() -> db.queryByPackageName(next).getStatus() == 4);
+            assertEquals("[bytes=0-, bytes=1000-]", nextRanges.toString());
+            assertEquals(apk.length, db.queryByPackageName(next).getTotalSize());
+            assertEquals("content://com.dorvolin.sdk.sswl.provider/ext_cache/sswl" + next + ".apk", shadowOf(app).getNextStartedActivity().getData().toString());
         } finally {
             server.stop(0);
         }

@@ -133,7 +133,7 @@ public class FloatBallManager {
 
     private AnimatorSet fingerAnimator;
     private String bubbleText, bubbleIconUrl, bubbleJson;
-    private boolean bubbleStopped = false;
+    private volatile boolean bubbleStopped = false;
 
     public static final int LEFT = 0;
     public static final int RIGHT = 1;
@@ -1036,8 +1036,9 @@ public class FloatBallManager {
 
                             OrderRequester.getInstance().reportSession(application, "float_ball");
 
-                            // The ball is disabled until onContentDismiss re-adds it, which blocks
-                            // a second tap from opening another panel.
+                            // The ball is disabled until onContentDismiss re-adds it (or openContent
+                            // finds no live activity), which blocks a second tap from opening
+                            // another panel.
                             floatView.setEnabled(false);
                             if (showContentOnClick) {
                                 Logger.e("显示悬浮球内容");
@@ -1113,13 +1114,15 @@ public class FloatBallManager {
             return;
         }
 
-        // Pausing the bubble poll is set before the activity check, so an early return still
-        // leaves polling paused until onContentDismiss.
-        bubbleStopped = true;
-
+        // With no live activity no panel opens: the ball, disabled by the tap, is enabled again
+        // and the bubble poll is not paused.
         if (activityRef.get() == null || activityRef.get().isFinishing()) {
+            floatView.setEnabled(true);
             return;
         }
+
+        // Polling pauses while the panel is open, until onContentDismiss.
+        bubbleStopped = true;
 
         // 打开用户中心时悬浮球停止动画
         if (logoView.getDrawable() instanceof AnimationDrawable) {
