@@ -31,5 +31,6 @@ public class BaseResponseTest {
         NoDataResponse broken = new NoDataResponse("<html>502</html>");
         assertEquals(0, broken.getState());
         assertNotNull(broken.getData());
+        assertEquals(0, new LiveInfoResponse("{\"state\":1,\"data\":{\"status\":1}}").getAudienceNum());
     }
 }
