@@ -73,6 +73,8 @@ public class AccountLoginFragment extends BaseFragment {
 	private int lastKeyboardHeight = 0;
 	/** 键盘展示的标识 */
 	private boolean keyboardShown = false;
+	/** 键盘状态监听，视图销毁时移除 */
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 	/** 清除按钮（密码输入框右侧） */
 	private ImageView clearIcon;
 	/** 更多按钮（账号输入框右侧，显示下拉列表） */
@@ -122,7 +124,7 @@ public class AccountLoginFragment extends BaseFragment {
 			pwdEdit.setText(savedPwd);
 		}
 		backView.setVisibility(backVisibility);
-		// The keyboard listener is attached to mView on every initViews call; nothing shown
+		// The keyboard listener is attached to mView on every initViews call; onDestroyView
 		// removes it.
 		addKeyboardListener();
 
@@ -176,7 +178,7 @@ public class AccountLoginFragment extends BaseFragment {
 	private void addKeyboardListener() {
 		// Detects the soft keyboard from changes in the visible window height, because the
 		// platform gives no direct open or close callback.
-		mView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		mView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// 获得当前可视区域
@@ -281,6 +283,7 @@ public class AccountLoginFragment extends BaseFragment {
 					String pwd = savedAccounts.get(userName);
 					pwdEdit.setText(pwd);
 					accountPopup.dismiss();
+					keyboardShown = false;
 				}
 			});
 		}
@@ -480,6 +483,7 @@ public class AccountLoginFragment extends BaseFragment {
 		super.onStop();
 		if (accountPopup != null && accountPopup.isShowing()) {
 			accountPopup.dismiss();
+			keyboardShown = false;
 		}
 	}
 
@@ -488,13 +492,14 @@ public class AccountLoginFragment extends BaseFragment {
 	}
 
 	/**
-	 * Saves the field text so that initViews can fill it back in when the view is recreated.
-	 * Throwable is swallowed in case the views were never created.
+	 * Removes the keyboard listener and saves the field text so that initViews can fill it back in
+	 * when the view is recreated. Throwable is swallowed in case the views were never created.
 	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		try {
+			mView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
 			savedUserName = accountEdit.getText().toString();
 			savedPwd = pwdEdit.getText().toString();
 		} catch (Throwable t) {

@@ -67,7 +67,7 @@ public class DynamicLoginFragment extends BaseFragment {
             sixDigitLayout.setVisibility(View.GONE);
         }
         // Focus goes to the first box of whichever layout is visible. initListeners later also
-        // requests focus on both layouts' first boxes, and the six-digit one is requested last.
+        // requests focus on the four-digit first box, then again on the visible layout's.
         if (sixDigitLayout.getVisibility() == View.VISIBLE) {
             sixDigitLayout.getChildAt(0).requestFocus();
         } else {
@@ -265,7 +265,7 @@ public class DynamicLoginFragment extends BaseFragment {
                 }
             });
         }
-        sixDigitLayout.getChildAt(0).requestFocus();
+        (sixDigitLayout.getVisibility() == View.VISIBLE ? sixDigitLayout : fourDigitLayout).getChildAt(0).requestFocus();
     }
 
     @Override

@@ -285,7 +285,7 @@ public class PhoneLoginFragment extends BaseFragment {
                 }
             }
 
-            // Failures are ignored here; no toast is shown and the fields are kept.
+            // HttpRequest has already toasted the server's message; the fields are kept.
             @Override
             public void onError(int errCode, String msg) {
 

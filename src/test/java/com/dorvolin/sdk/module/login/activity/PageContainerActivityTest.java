@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.api.response.BaseResponse;
+import com.dorvolin.sdk.api.response.LoginResponse;
 import com.dorvolin.sdk.callback.ExtendedSdkCallback;
 import com.dorvolin.sdk.callback2.AuthCallback;
 import com.dorvolin.sdk.callback2.SdkCallbacks;
@@ -224,6 +225,13 @@ public class PageContainerActivityTest {
         click("tv_go_account_login");
         click("iv_more");
         picked = pickOther("et_account");
+        assertFalse(ReflectionHelpers.getField(page(), "keyboardShown")); // the next keyboard is not closed
+        Object layoutListeners = ReflectionHelpers.getField(view("et_account").getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        int listeners = ReflectionHelpers.callInstanceMethod(layoutListeners, "size");
+        click("tv_go_retrieve_pwd");
+        screen.onBackPressed(); // the page's view is built again, its keyboard listener once
+        ShadowLooper.idleMainLooper();
+        assertEquals(listeners, (int) ReflectionHelpers.callInstanceMethod(layoutListeners, "size"));
         click("btn_login");
         assertLoggedIn(picked);
 
@@ -240,6 +248,12 @@ public class PageContainerActivityTest {
         String code = StubServer.account(user).getString("otp");
         for (int i = 0; i < 6; i++) ((TextView) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
         assertLoggedIn(user);
+
+        PageContainerActivity.isRelogin = true;
+        open();
+        screen.onLoginSuccess(new LoginResponse("{\"state\":1,\"data\":{\"token\":\"t4\",\"auth_type\":\"1\",\"otp_length\":4}}"), "", "", false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((ViewGroup) view("ll_et4")).getChildAt(0).isFocused()); // a 4-digit code is typed into the boxes shown
     }
 
     @Test
