@@ -78,9 +78,9 @@ public class ReflectHelper {
     }
 
     /**
-     * Clears FINAL on the field's modifiers by writing Field's own "modifiers" member. Non-final
-     * fields return untouched. If that member is missing or cannot be written, the failure is
-     * swallowed and the field keeps FINAL.
+     * Clears FINAL on the field's modifiers by writing Field's own "modifiers" member ("accessFlags"
+     * on Android). Non-final fields return untouched. If that member is missing or cannot be
+     * written, the failure is swallowed and the field keeps FINAL.
      */
     public static void removeFieldFinalModifier(Field field) {
         field.setAccessible(true);
@@ -94,7 +94,8 @@ public class ReflectHelper {
             try {
                 modifiersField = Field.class.getDeclaredField("modifiers");
             } catch (NoSuchFieldException e) {
-                modifiersField = Field.class.getDeclaredField("modifiers");
+                // Android's Field keeps the modifiers in "accessFlags".
+                modifiersField = Field.class.getDeclaredField("accessFlags");
             }
             // Remember the prior accessibility so the finally block can restore it, even if setInt
             // throws.

@@ -3,6 +3,7 @@ package com.dorvolin.template;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -33,12 +34,13 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     public void onActivityCreated(Activity activity, Bundle bundle) {
 
         // The launcher class is resolved once, on the first onCreate. If the configured name is
-        // empty, the package's launch intent is used instead, and that throws if the package has
-        // no launcher entry.
+        // empty, the package's launch intent is used instead; a package with no launcher entry
+        // has no launch activity.
         if (TextUtils.isEmpty(firstLaunchClassName)) {
             firstLaunchClassName = AppInfoUtils.getLaunchActivityName(activity);
             if (TextUtils.isEmpty(firstLaunchClassName)){
-                firstLaunchClassName = activity.getApplication().getPackageManager().getLaunchIntentForPackage(activity.getPackageName()).getComponent().getClassName();
+                Intent launchIntent = activity.getApplication().getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+                firstLaunchClassName = launchIntent == null ? null : launchIntent.getComponent().getClassName();
             }
         }
 

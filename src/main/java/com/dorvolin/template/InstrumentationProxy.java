@@ -94,9 +94,10 @@ public class InstrumentationProxy extends Instrumentation {
         if (TextUtils.isEmpty(firstLaunchClassName)) {
             firstLaunchClassName = AppInfoUtils.getLaunchActivityName(activity);
             if (TextUtils.isEmpty(firstLaunchClassName)) {
-                // Fallback to the launcher intent's component; this chain throws
-                // NullPointerException if the package has no launch intent.
-                firstLaunchClassName = activity.getApplication().getPackageManager().getLaunchIntentForPackage(activity.getPackageName()).getComponent().getClassName();
+                // Fallback to the launcher intent's component; a package without one has no
+                // launch activity, and no activity gets the launch callbacks.
+                Intent launchIntent = activity.getApplication().getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+                firstLaunchClassName = launchIntent == null ? null : launchIntent.getComponent().getClassName();
             }
         }
         // Unlike the other lifecycle hooks, this method has no null check on the component name.

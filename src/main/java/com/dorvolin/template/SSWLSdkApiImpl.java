@@ -269,23 +269,27 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             });
         }
 
-        try {
-            // Orders stored by notifyAppEvent and not yet confirmed are sent again here. The loop
-            // blocks the calling thread for 2 seconds after each order; for example, 3 pending
-            // orders hold it for about 6 seconds. Any exception ends the loop, leaving the
-            // remaining orders cached for the next init.
-            String[] orders = UserCache.getNotifyOrders(activity);
-            if (orders != null && orders.length > 0) {
-                for (int i = 0; i < orders.length; ++i) {
-                    //间隔2s 通知一次
-                    notifyAppEvent(activity, orders[i]);
-                    Thread.sleep(2000);
+        // Orders stored by notifyAppEvent and not yet confirmed are sent again on a worker thread,
+        // 2 seconds apart, so init returns at once. Any exception ends the loop, leaving the
+        // remaining orders cached for the next init.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String[] orders = UserCache.getNotifyOrders(activity);
+                    if (orders != null && orders.length > 0) {
+                        for (int i = 0; i < orders.length; ++i) {
+                            //间隔2s 通知一次
+                            notifyAppEvent(activity, orders[i]);
+                            Thread.sleep(2000);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Logger.e(e.getMessage());
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-            Logger.e(e.getMessage());
-        }
+        }).start();
     }
 
     private void initChannel(Activity activity) {
@@ -402,9 +406,9 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 // When the extra SDK is active, an order is first created on the SDK's own server.
                 // The reply decides between an H5 page and the channel payment.
                 if (channelId > 1 && hasExtraChannel) {
-                    // Price is in cents: price 600 with count 2 gives "12.0". The result is a
-                    // double string, so decimal places depend on the double value.
-                    String money = String.valueOf(payParam.getPrice() / 100.0 * payParam.getCount());
+                    // Price is in cents: price 600 with count 2 gives "12.0". The cents are
+                    // multiplied before the one division, so 10 cents times 3 gives "0.3".
+                    String money = String.valueOf(payParam.getPrice() * payParam.getCount() / 100.0);
                     OrderParam orderParam = channelSdk.createOrderParam(payParam);
                     Map<String, String> channelParams = orderParam.getExtraParam();
                     SdkApi.getInstance().payOrder(activity, channelParams, money,
@@ -426,7 +430,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                                 intent.putExtra("game_role_name", payParam.getRoleName());
                                 intent.putExtra("game_role_level", String.valueOf(payParam.getRoleLevel()));
                                 intent.putExtra("cp_trade_sn", payParam.getCpOrderId());
-                                intent.putExtra("money", String.valueOf(payParam.getPrice() / 100.0 * payParam.getCount()));
+                                intent.putExtra("money", String.valueOf(payParam.getPrice() * payParam.getCount() / 100.0));
                                 intent.putExtra("extinfo", payParam.getExtend());
                                 intent.putExtra("goods_id", payParam.getProductId());
                                 intent.putExtra("goods_name", payParam.getProductName());
@@ -503,7 +507,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
         }
         // exit only logs a wrong thread and still calls the channel exit.
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            Logger.e("请确认是否在Android主线程调用exit方法,当前是： " + Looper.myLooper().toString());
+            Logger.e("请确认是否在Android主线程调用exit方法,当前是： " + Looper.myLooper());
         }
         return channelSdk.exit(activity);
     }
@@ -729,7 +733,10 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 Log.w("min77", "permission = " + permissions[x] + " , grantResult = " + grantResults[x]);
             }
         }
-        // Unlike the other lifecycle forwards, this one has no null check on channelSdk.
+        if (channelSdk == null) {
+            Logger.e("onRequestPermissionsResult mChannelSdk == null");
+            return;
+        }
         channelSdk.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         if (extraChannelSdk != null && extraChannelSdk != channelSdk) {
             extraChannelSdk.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
@@ -896,10 +903,13 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 currentActivity = (Activity) ActivityLifecycleTracker.resumedActivityRef.get();
             }
 
+            // The live activity found replaces the bound one for this and later calls. With none,
+            // the bound one still serves as the context of the requests below, so a required
+            // query is still made.
             if (currentActivity == null || currentActivity.isFinishing()) {
-                sCallback.onPaySuccess();
                 Logger.e(" Activity = null");
-                return;
+            } else {
+                activity = currentActivity;
             }
             // A null result counts as success.
             if (response == null) {

@@ -74,12 +74,14 @@ class VideoAdApiDelegate extends SSWLVideoAdApi {
     @Override
     public void showRewardVideoAd(Activity activity, String codeName, String userId, String extend, IRewardVideoCallback callback) {
         try {
-            // If init never succeeded, this call fails and is only logged, and the callback is
-            // never invoked.
+            // If init never succeeded, this call fails, is logged, and the callback gets onError.
             videoAdApi.showRewardVideoAd(activity, codeName, userId, extend, callback);
         } catch (Throwable e) {
             e.printStackTrace();
             Logger.e("==============穿山甲文件类初始化未成功==============");
+            if (callback != null) {
+                callback.onError();
+            }
         }
     }
 

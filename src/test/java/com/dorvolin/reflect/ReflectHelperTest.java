@@ -3,11 +3,14 @@ package com.dorvolin.reflect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.dorvolin.template.util.ReflectUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReflectHelperTest {
@@ -41,5 +44,12 @@ public class ReflectHelperTest {
         } catch (Exception expected) {
             assertEquals(NoSuchFieldException.class, expected.getClass());
         }
+    }
+
+    @Test
+    public void copyFieldsBetweenUnrelatedClassesCopiesNothing() throws Exception {
+        Random other = new Random(1);
+        ReflectUtil.copyFields(new Target("a"), other); // both extend Object only
+        assertEquals(new Random(1).nextInt(), other.nextInt());
     }
 }

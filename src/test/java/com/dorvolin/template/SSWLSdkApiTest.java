@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.dorvolin.sdk.module.GameAnswers;
@@ -18,8 +20,11 @@ import com.dorvolin.sdk.util.PermissionUtils;
 import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.widget.dialog.ExitCloudPhoneDialog;
 import com.dorvolin.stubserver.StubServer;
+import com.dorvolin.template.api.SdkCallback;
+import com.dorvolin.template.bean.PayResult;
 import com.dorvolin.template.channel.ChannelClassResolver;
 import com.dorvolin.template.channel.SswlChannelSdk;
+import com.dorvolin.template.util.UserCache;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +67,10 @@ public class SSWLSdkApiTest {
         StubServer.set("init.base.is_show_phone_login", 0);
         Application app = RuntimeEnvironment.getApplication();
         SSWLSdkApi api = SSWLSdkApi.getInstance();
+        Activity early = Robolectric.buildActivity(Activity.class).get();
+        api.onRequestPermissionsResult(early, 1, new String[0], new int[0]); // no channel SDK yet: ignored
         try {
-            api.init(Robolectric.buildActivity(Activity.class).get(), game);
+            api.init(early, game);
             fail("init before initApplication is refused");
         } catch (RuntimeException expected) {
         }
@@ -79,8 +87,14 @@ public class SSWLSdkApiTest {
 
         shadowOf(app).grantPermissions(PermissionUtils.allPermissions);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserCache.addNotifyOrder(activity, "n" + System.nanoTime()); // an order left unconfirmed is sent again without holding init
+        long start = System.currentTimeMillis();
         api.init(activity, game);
+        assertTrue(System.currentTimeMillis() - start < 2000);
         waitFor("init");
+        assertNull(com.dorvolin.template.util.ResourceUtils.getAppMetaString(app, "k")); // no meta-data in the manifest
+        assertEquals(0, com.dorvolin.template.util.ResourceUtils.getAppMetaData(app, "k").length());
+        assertNull(com.dorvolin.template.util.ResourceUtils.getActivityMetaString(activity, "k"));
 
         api.login(activity);
         api.login(activity);
@@ -96,6 +110,13 @@ public class SSWLSdkApiTest {
         assertEquals(account.getString("user_id"), game.login.getUid());
         assertEquals(account.getString("token"), game.login.getUserToken());
 
+        Activity gone = Robolectric.buildActivity(Activity.class).setup().get();
+        gone.finish(); // the channel answers after the bound activity and the last resumed one finished: the server is still asked
+        Constructor<?> bridge = Class.forName(SSWLSdkApiImpl.class.getName() + "$SdkCallbackImpl").getDeclaredConstructor(SSWLSdkApiImpl.class, Activity.class, boolean.class);
+        bridge.setAccessible(true);
+        ((SdkCallback) bridge.newInstance(((SdkApiDelegate) api).getDelegate(), gone, false)).onPayResult(new PayResult("unpaid" + System.nanoTime(), false, true));
+        waitFor("payFail");
+
         SSWLExpandApi.getInstance().verifyIdCard2(activity, null);
         startedScreen(activity, CertificationActivity.class);
 
@@ -104,6 +125,9 @@ public class SSWLSdkApiTest {
         assertTrue(api.exit(activity));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExitCloudPhoneDialog);
         StubServer.set("init.base.is_show_phone_login", 1);
+
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, "com.dorvolin.sdk.module.splash.SplashActivity"));
+        new InstrumentationProxy(new Instrumentation()).callActivityOnCreate(Robolectric.buildActivity(Activity.class).get(), null); // no launcher activity
     }
 
     @Test

@@ -169,10 +169,11 @@ public class PermissionUtil{
     }
 
     /**
-     * An empty results array counts as all granted. The system can deliver an empty array when the
-     * request is interrupted, so that case is reported as success.
+     * An empty results array counts as not granted: the system delivers an empty array when the
+     * request is interrupted, which is a cancellation.
      */
     public static boolean allGranted(int[] results) {
+        if (results.length == 0) return false;
         for (int res : results) {
             if (res != PackageManager.PERMISSION_GRANTED) return false;
         }
@@ -308,11 +309,11 @@ public class PermissionUtil{
     private static void showPermissionDialog(final Activity activity, final int requestCode, final String[] permissions, String message, final PermissionCallback callback){
         //show confirm pop
         boolean isConfirmMsg = true;
-        // The flag stays true only if the rationale check is true for every permission. The first
-        // false result sticks, because later entries are no longer checked.
+        // The flag stays true only if every permission is granted or its rationale check is true.
+        // The first false result sticks, because later entries are no longer checked.
         for (int i=0;i<permissions.length;i++){
             if(isConfirmMsg){
-                isConfirmMsg = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
+                isConfirmMsg = isPermissionGranted(activity, permissions[i]) || ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -370,10 +371,10 @@ public class PermissionUtil{
     private static void showPermissionDialogWithButton(final Activity activity, final int requestCode, final String[] permissions,  String message, final String negativeButtonText, final PermissionCallback callback){
         //show confirm pop
         boolean isConfirmMsg = true;
-        // Same all-must-be-true rationale rule as in showPermissionDialog.
+        // Same rule as in showPermissionDialog: granted permissions pass the rationale check.
         for (int i=0;i<permissions.length;i++){
             if(isConfirmMsg){
-                isConfirmMsg = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
+                isConfirmMsg = isPermissionGranted(activity, permissions[i]) || ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

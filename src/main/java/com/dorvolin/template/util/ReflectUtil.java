@@ -224,7 +224,8 @@ public class ReflectUtil {
                 try {
                     modifiersField = Field.class.getDeclaredField("modifiers");
                 } catch (NoSuchFieldException e) {
-                    modifiersField = Field.class.getDeclaredField("modifiers");
+                    // Android's Field keeps the modifiers in "accessFlags".
+                    modifiersField = Field.class.getDeclaredField("accessFlags");
                 }
                 boolean accessible = modifiersField.isAccessible();
                 if (!accessible) {
@@ -265,10 +266,10 @@ public class ReflectUtil {
                     && !c2.getName().equalsIgnoreCase(c1.getName())
                     && !c2.getName().equalsIgnoreCase(c1.getSuperclass().getName()));
         }
-        if (!c2.getName().equalsIgnoreCase(c1.getName())
-                && !c2.getName().equalsIgnoreCase(c1.getSuperclass().getName())) {
-            // Nothing is copied unless old's class or one of its ancestors has the same name as
-            // o's class or o's direct superclass.
+        if (c2 == Object.class || (!c2.getName().equalsIgnoreCase(c1.getName())
+                && !c2.getName().equalsIgnoreCase(c1.getSuperclass().getName()))) {
+            // Nothing is copied unless old's class or one of its ancestors other than Object has
+            // the same name as o's class or o's direct superclass.
             return;
         }
         Field[] fileds = ReflectUtil.getDeclaredFields(c2);

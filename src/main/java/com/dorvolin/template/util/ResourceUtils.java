@@ -187,9 +187,9 @@ public class ResourceUtils {
             if (null != ai) {
                 jo = new JSONObject();
                 for (int i = 0; i < keys.length; i++) {
-                    // metaData is null when the application declares no meta-data, so this line
-                    // throws NullPointerException in that case.
-                    jo.put(keys[i], ai.metaData.getString(keys[i]));
+                    // metaData is null when the application declares no meta-data; no key is put
+                    // then.
+                    jo.put(keys[i], null == ai.metaData ? null : ai.metaData.getString(keys[i]));
                 }
             }
         } catch (PackageManager.NameNotFoundException | JSONException e) {
@@ -208,7 +208,7 @@ public class ResourceUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (null != ai) {
+        if (null != ai && null != ai.metaData) {
             return ai.metaData.getString(key);
         }
 
@@ -225,7 +225,7 @@ public class ResourceUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (null != ai) {
+        if (null != ai && null != ai.metaData) {
             return ai.metaData.getString(key);
         }
 
@@ -243,7 +243,7 @@ public class ResourceUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (null != ai) {
+        if (null != ai && null != ai.metaData) {
             return ai.metaData.getString(key);
         }
 
@@ -261,7 +261,7 @@ public class ResourceUtils {
             if (null != ai) {
                 jo = new JSONObject();
                 for (String key:keys) {
-                    jo.put(key, ai.metaData.getString(key));
+                    jo.put(key, null == ai.metaData ? null : ai.metaData.getString(key));
                 }
             }
         } catch (PackageManager.NameNotFoundException | JSONException e) {
@@ -281,7 +281,7 @@ public class ResourceUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (null != si) {
+        if (null != si && null != si.metaData) {
             return si.metaData.getString(key);
         }
 
@@ -299,7 +299,7 @@ public class ResourceUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (null != activityInfo) {
+        if (null != activityInfo && null != activityInfo.metaData) {
             return activityInfo.metaData.getString(key);
         }
 

@@ -10,6 +10,7 @@ import com.dorvolin.sdk.util.PrefStore;
 import com.dorvolin.template.bean.RoleParam;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Holds login values in the "min77_sp" preferences file; roleParam lives only in memory and is
@@ -128,7 +129,7 @@ public class UserCache {
         if (TextUtils.isEmpty(orderStr)){
             orderSB.append(order);
         }else {
-            if (!orderStr.contains(order)){
+            if (!Arrays.asList(orderStr.split("&&")).contains(order)){
                 orderSB.append(order);
                 orderSB.append("&&");
                 orderSB.append(orderStr);

@@ -1,6 +1,7 @@
 package com.dorvolin.sdk.module.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 
 import com.dorvolin.sdk.callback2.PermissionCallback;
 import com.dorvolin.sdk.util.PermissionUtils;
+import com.dorvolin.template.util.PermissionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,17 @@ public class PermissionActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("[granted, denied]", calls.toString());
         assertTrue(forced.isFinishing());
+    }
+
+    @Test
+    public void aPartlyGrantedResultAsksAgainForTheRefusedPermissionAndAnInterruptedOneIsNoGrant() {
+        String[] both = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(both[1]);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(both[0], true);
+        start(both).onRequestPermissionsResult(5, both, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertEquals("继续授权", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertFalse(PermissionUtil.allGranted(new int[0]));
     }
 
     private static PermissionActivity start(String[] force) {
