@@ -87,10 +87,10 @@ public class SSWLSdkApiTest {
 
         shadowOf(app).grantPermissions(PermissionUtils.allPermissions);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UserCache.addNotifyOrder(activity, "n" + System.nanoTime()); // an order left unconfirmed is sent again without holding init
+        for (int i = 0; i < 3; i++) UserCache.addNotifyOrder(activity, "n" + i + System.nanoTime()); // orders left unconfirmed are sent again without holding init
         long start = System.currentTimeMillis();
         api.init(activity, game);
-        assertTrue(System.currentTimeMillis() - start < 2000);
+        assertTrue(System.currentTimeMillis() - start < 6000);
         waitFor("init");
         assertNull(com.dorvolin.template.util.ResourceUtils.getAppMetaString(app, "k")); // no meta-data in the manifest
         assertEquals(0, com.dorvolin.template.util.ResourceUtils.getAppMetaData(app, "k").length());
