@@ -45,13 +45,14 @@ public class CrashReporter {
                 Logger.info("Bugly 初始化成功");
             }
         } catch (Throwable e) {
+            initialized = false;
             e.printStackTrace();
             Logger.e("Bugly 初始化异常");
         }
     }
 
     /**
-     * Does nothing when Bugly is off or its init threw before initialized was set.
+     * Does nothing when Bugly is off or its init threw.
      */
     public void updateDeviceInfo(Context context){
         if (initialized){

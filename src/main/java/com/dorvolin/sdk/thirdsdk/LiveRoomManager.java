@@ -437,7 +437,10 @@ public class LiveRoomManager {
             Activity curActivity = LiveLifecycleCallback.getCurActivity();
             if (curActivity != null) {
                 // Uses the Application as the WebView context, so the view does not keep the
-                // activity alive.
+                // activity alive; the WebView of the previous attempt is destroyed first.
+                if (webView != null) {
+                    webView.destroy();
+                }
                 webView = new WebView(curActivity.getApplication());
                 WebSettings settings = webView.getSettings();
                 settings.setJavaScriptEnabled(true);
@@ -691,6 +694,16 @@ public class LiveRoomManager {
         if (pollTimer != null) {
             pollTimer.cancel();
             pollTimer = null;
+        }
+        // Drops a pending resolve retry, room entry or restart of polling and the page still
+        // resolving; onEnterGame starts polling again.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        retryCount = 0;
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
         }
     }
 

@@ -1,17 +1,26 @@
 package com.dorvolin.sdk.thirdsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bun.miitmdid.interfaces.IdSupplier;
 import com.bytedance.applog.AppLog;
+import com.dorvolin.sdk.callback2.ResultCallback;
 import com.dorvolin.sdk.module.GameAnswers;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
+import com.dorvolin.sdk.thirdsdk.oaid.LegacyOaidListener;
+import com.dorvolin.sdk.thirdsdk.oaid.MdidOaid1013Provider;
+import com.dorvolin.sdk.thirdsdk.oaid.OaidFallbackListener;
+import com.dorvolin.sdk.thirdsdk.oaid.OaidSupportListener;
 import com.dorvolin.sdk.util.PermissionUtils;
 import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.util.SpUtil;
@@ -27,8 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -102,5 +116,45 @@ public class OutsideServicesJobTest {
         api.uploadUserData(activity, new RoleParam().setType("enterServer").setServerId("1").setServerName("S1").setRoleId("r9").setRoleName("hero").setRoleLevel(1));
         waitUntil(() -> sent("user/livePlay/reportGroupUserTime", "group_id", "g1"));
         assertTrue(sent("user/livePlay/getPullFlowInfo", "sdk_app_id", "1400000001"));
+
+        // A refresh in the room resolves a third-party stream in a WebView, retried every 5 s until logout.
+        StubServer.set("live.is_third", 1);
+        StubServer.set("live.pull_url", StubServer.BASE + "live/page");
+        ArrayList<View> refresh = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(refresh, "刷新", View.FIND_VIEWS_WITH_TEXT);
+        refresh.get(0).performClick();
+        waitUntil(() -> ReflectionHelpers.getField(LiveRoomManager.getInstance(), "webView") != null);
+        WebView first = ReflectionHelpers.getField(LiveRoomManager.getInstance(), "webView");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(shadowOf(first).wasDestroyCalled());
+        api.logout(activity);
+        waitUntil(() -> game.got.contains("logout"));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(ReflectionHelpers.getField(LiveRoomManager.getInstance(), "webView"));
+    }
+
+    @Test
+    public void eachOaidRequestGetsOneAnswer() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> got = new ArrayList<>();
+        ResultCallback cb = new ResultCallback() {
+            public void onSucceed(String oaid) { got.add(oaid); }
+            public void onFail(String msg) { got.add("fail"); }
+        };
+        MdidOaid1013Provider mdid = new MdidOaid1013Provider();
+        mdid.initSdk(app);
+        assertTrue(mdid.requestOaid(app, cb));
+        assertEquals(Arrays.asList(SpUtil.getOaid(app)), got);
+
+        got.clear();
+        IdSupplier empty = new IdSupplier() {
+            public String getOAID() { return ""; }
+            public boolean isSupported() { return true; }
+            public boolean isLimited() { return false; }
+        };
+        new OaidSupportListener(app, cb).onSupport(empty);
+        new OaidFallbackListener(app, cb).onSupport(empty);
+        new LegacyOaidListener(app, cb).OnSupport(false, () -> "");
+        assertEquals(Arrays.asList("fail", "fail", "fail"), got);
     }
 }

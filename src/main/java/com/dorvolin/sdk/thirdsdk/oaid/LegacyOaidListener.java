@@ -8,7 +8,7 @@ import com.dorvolin.sdk.callback2.ResultCallback;
 import com.dorvolin.sdk.util.SpUtil;
 
 /**
- * Listener for the older supplier package; only reports when the SDK says the result is OK.
+ * Listener for the older supplier package; reports success only when the SDK says the result is OK.
  */
 public class LegacyOaidListener implements IIdentifierListener {
 
@@ -22,9 +22,8 @@ public class LegacyOaidListener implements IIdentifierListener {
 
     @Override
     public void OnSupport(boolean isResultOk, IdSupplier supplier) {
-        // A null supplier means no callback at all, so the caller may never hear back.
-        if (supplier == null) return;
-        if (isResultOk) {
+        // A failed result or a null supplier fails the callback, so the caller always hears back.
+        if (isResultOk && supplier != null) {
             String oaid = supplier.getOAID();
             // Saved before the callback, so later requests hit the cache even if the callback
             // throws.
@@ -32,6 +31,8 @@ public class LegacyOaidListener implements IIdentifierListener {
             if (callback != null) {
                 callback.onSucceed(oaid);
             }
+        } else if (callback != null) {
+            callback.onFail("获取oaid失败");
         }
     }
 }

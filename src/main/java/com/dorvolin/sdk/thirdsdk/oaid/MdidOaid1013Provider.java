@@ -39,8 +39,8 @@ public class MdidOaid1013Provider implements OaidInitializer {
         boolean result = false;
         int code = 0;
         try {
-            // The listener delivers the value later. The codes handled below report failure
-            // straight away.
+            // The listener delivers the value later. The codes handled below, except the
+            // asynchronous 1008614, report failure straight away.
             code = MdidSdkHelper.InitSdk(context, true, new LegacyOaidListener(context, callback));
             if (code == 1008612) {
                 if (callback != null) {
@@ -58,9 +58,6 @@ public class MdidOaid1013Provider implements OaidInitializer {
                 }
                 Logger.e("不支持的设备厂商");
             } else if (code == 1008614) {
-                if (callback != null) {
-                    callback.onFail("获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
-                }
                 Logger.e("获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
             } else if (code == 1008615) {
                 if (callback != null) {

@@ -35,7 +35,7 @@ public class OaidFallbackListener implements IIdentifierListener {
             return;
         }
 
-        // A supported, unlimited supplier with an empty OAID leaves the callback uncalled.
+        // An empty OAID fails the callback, whether unsupported, limited or neither.
         if (!supplier.isSupported()) {
             Logger.info("不支持获取oaid");
             if (callback != null) {
@@ -48,6 +48,8 @@ public class OaidFallbackListener implements IIdentifierListener {
                 callback.onFail("限制了应用获取补充设备标识符");
                 return;
             }
+        } else if (callback != null) {
+            callback.onFail("获取的oaid为空");
         }
     }
 }

@@ -45,7 +45,7 @@ public class OaidSupportListener implements IIdentifierListener {
             return;
         }
 
-        // When supported, unlimited but empty, no callback method is called.
+        // An empty OAID fails the callback, whether unsupported, limited or neither.
         if (!supplier.isSupported()) {
             Logger.info("不支持获取oaid");
             if (callback != null) {
@@ -58,6 +58,8 @@ public class OaidSupportListener implements IIdentifierListener {
                 callback.onFail("限制了应用获取补充设备标识符");
                 return;
             }
+        } else if (callback != null) {
+            callback.onFail("获取的oaid为空");
         }
     }
 }
