@@ -210,7 +210,7 @@ public class SswlPopupWindow {
         @Override
         public boolean dispatchKeyEvent(KeyEvent event) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                if (backListener != null) backListener.onBack();
+                if (backListener != null && event.getAction() == KeyEvent.ACTION_UP) backListener.onBack();
                 return super.dispatchKeyEvent(event);
             }
             return super.dispatchKeyEvent(event);

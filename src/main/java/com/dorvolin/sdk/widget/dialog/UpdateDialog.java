@@ -19,6 +19,7 @@ import com.dorvolin.sdk.util.AppUpdateHelper;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.PatchDownloader;
 import com.dorvolin.sdk.util.ResourceUtils;
+import com.dorvolin.sdk.util.ToastUtils;
 
 public class UpdateDialog extends BaseDialog {
 
@@ -89,6 +90,7 @@ public class UpdateDialog extends BaseDialog {
                         public void onFail(String error) {
                             Logger.e("下载失败："+error);
                             progressDialog.dismiss();
+                            ToastUtils.showActivityToast(mActivity, ResourceUtils.getString(mActivity, "com_dorvolin_connection_fail"));
                         }
 
                         @Override

@@ -60,7 +60,10 @@ public class WechatQrDialog extends BaseDialog {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //保存二维码图片
+                //保存二维码图片，图片未加载完成或加载失败时不保存
+                if (!(qrCodeImage.getDrawable() instanceof BitmapDrawable)) {
+                    return;
+                }
                 BitmapDrawable drawable = (BitmapDrawable) qrCodeImage.getDrawable();
                 Bitmap bitmap = drawable.getBitmap();
                 ImageSaver.saveBitmap(saveButton.getContext(),bitmap);

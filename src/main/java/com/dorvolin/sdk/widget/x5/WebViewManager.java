@@ -131,8 +131,8 @@ public class WebViewManager {
     }
 
     /**
-     * Detaches the view and puts it back in the pool once. A detach failure still returns it to
-     * the pool.
+     * Detaches the view, rebinds it to the application and puts it back in the pool once. A
+     * detach failure still returns it to the pool.
      */
     public static void recycle(WebwitWebView w){
         Logger.i(TAG, "recycle "+w);
@@ -142,6 +142,8 @@ public class WebViewManager {
                 if (p != null){
                     ((ViewGroup) p).removeView(w);
                 }
+                // 池中的视图不再持有使用过它的Activity
+                ((MutableContextWrapper) w.getContext()).setBaseContext(w.getContext().getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }finally {

@@ -332,6 +332,9 @@ public class WebwitWebView extends WebView {
                     webViewCallback.onPageStarted(view, url, favicon);
                 }
                 if (showLoading && (mContext instanceof Activity)) {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     loadingDialog = new LoadingDialog((Activity) mContext);
                     loadingDialog.show();
                 }
@@ -626,7 +629,8 @@ public class WebwitWebView extends WebView {
     public void selectImage() {
         if (ActivityLifecycleTracker.getActiveActivity() != null) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setType("video/*,image/*");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
             ActivityLifecycleTracker.getActiveActivity().startActivityForResult(intent, 2);
         } else {
             Logger.e("selectImage SswlLifecycleCallback.getCurActivity() == null");
@@ -675,7 +679,8 @@ public class WebwitWebView extends WebView {
                         }
                     }
                 }
-
+                // 未取到文件时也回调空值（已回调时不再回调），否则网页的文件选择无法再次打开
+                cancelFileChooser();
             } else {// 取消选择
                 cancelFileChooser();
             }

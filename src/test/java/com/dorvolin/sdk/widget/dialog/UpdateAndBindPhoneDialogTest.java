@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -68,6 +69,24 @@ public class UpdateAndBindPhoneDialogTest {
             assertEquals("update", last("user/gengXin/tiJiaoGengXinData").getString("type"));
         } finally {
             StubServer.set("update.app_version", "");
+        }
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsProgressAndSaysSo() throws Exception {
+        StubServer.start();
+        StubServer.set("update.app_version", "99.0.0");
+        StubServer.set("update.down_url", "http://127.0.0.1:1/update.apk"); // nothing listens there
+        try {
+            new GameSession();
+            waitUntil(() -> shown(UpdateDialog.class) != null);
+            shown(UpdateDialog.class).findViewById(R.id.btn_update).performClick();
+            Dialog progress = shown(UpdateProgressDialog.class);
+            waitUntil(() -> !progress.isShowing());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.com_dorvolin_connection_fail), ShadowToast.getTextOfLatestToast());
+        } finally {
+            StubServer.set("update.app_version", "");
+            StubServer.set("update.down_url", "update.apk");
         }
     }
 

@@ -317,9 +317,15 @@ public class PageContainerActivityTest {
         WechatManager.sAppId = "wx-local";
         ReflectionHelpers.setStaticField(WechatManager.class, "hasWechatSDK", true);
         SpUtil.getPrefs(app).edit().putBoolean("is_show_wechat_login", true).commit();
+        StubServer.set("kefu.kefu_qr", "static/files/kefu-qr.png"); // the page's service link shows this QR
         PageContainerActivity.isRelogin = true;
         open();
         assertTrue(page() instanceof WechatLoginFragment);
+        waitUntil(() -> view("tv_online_service").getVisibility() == View.VISIBLE);
+        click("tv_online_service");
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getViewId(screen, "btn_save")).performClick(); // the QR has not come yet
+        ShadowDialog.getLatestDialog().dismiss();
+        StubServer.set("kefu.kefu_qr", "");
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx" + System.nanoTime();
         Bundle answer = new Bundle();
