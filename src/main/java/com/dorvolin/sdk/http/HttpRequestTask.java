@@ -142,7 +142,11 @@ public class HttpRequestTask extends AsyncTask<String, Integer, String> {
                     callback.onResponse(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // A body that is not JSON, such as an HTML error page, is handed on as it is.
+                    // A body that is not JSON, such as an HTML error page, fails like an empty one
+                    // and is handed on as it is.
+                    if (isToastEnabled()) {
+                        ToastUtils.showActivityToast(mContext, ResourceUtils.getString(mContext, "com_dorvolin_connection_fail"));
+                    }
                     callback.onResponse(response);
                 }
             }
