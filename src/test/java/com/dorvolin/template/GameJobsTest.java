@@ -188,6 +188,7 @@ public class GameJobsTest {
             assertFalse(new File(dir, "sswl.dex").exists());
 
             StubServer.set("init.hotter.patch", "p.dex"); // the server sends its file's md5
+            StubServer.set("init.hotter.sdk_version", "v5.0.12.1"); // a version with one more part is newer too
             new GameSession();
             waitUntil(() -> SpUtil.getPreferences(session.game).getBoolean("has_patch", false));
             assertTrue(new File(dir, "sswl.dex").exists());

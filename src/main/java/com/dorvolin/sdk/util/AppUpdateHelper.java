@@ -21,6 +21,12 @@ public class AppUpdateHelper {
                     return false;
                 }
             }
+            // 前面各段相同时，新版本多出的非零段（如 5.0.12 → 5.0.12.1）也算更新
+            for (int i = min; i < newV.length; i++) {
+                if (Integer.parseInt(newV[i]) > 0) {
+                    return true;
+                }
+            }
         }
         return false;
     }

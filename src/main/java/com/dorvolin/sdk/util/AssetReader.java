@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 public class AssetReader {
     static String cachedValue;
@@ -21,11 +23,12 @@ public class AssetReader {
         try {
             inputStream = context.getAssets().open(fileName);
 
-            // Each 256-byte chunk is decoded to text separately and appended.
-            byte[] bytes = new byte[256];
+            // The reader decodes across chunks, so a character split between two reads stays whole.
+            Reader reader = new InputStreamReader(inputStream, "UTF-8");
+            char[] chars = new char[256];
             int size = -1;
-            while ((size = inputStream.read(bytes)) > -1) {
-                text += new String(bytes, 0, size);
+            while ((size = reader.read(chars)) > -1) {
+                text += new String(chars, 0, size);
             }
         } catch (IOException e) {
             e.printStackTrace();

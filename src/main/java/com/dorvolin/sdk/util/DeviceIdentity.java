@@ -238,6 +238,7 @@ public class DeviceIdentity {
                 while ((line = reader.readLine()) != null) {
                     buf.append(line);
                 }
+                reader.close();
 
                 String content = buf.toString();
                 if (!TextUtils.isEmpty(content)) {

@@ -27,6 +27,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
@@ -44,6 +45,7 @@ public class DeviceInfo {
   private static String androidIdCache = null;
   private static String imeiCache = null;
   private static volatile boolean detecting = false;
+  private static final List<EmulatorDetector.EmulatorCallback> waitingCallbacks = new ArrayList<>();
 
   public DeviceInfo() {
   }
@@ -133,6 +135,12 @@ public class DeviceInfo {
               if (callback != null) {
                 callback.onResult(json);
               }
+              synchronized (waitingCallbacks) {
+                for (EmulatorDetector.EmulatorCallback waiting : waitingCallbacks) {
+                  waiting.onResult(json);
+                }
+                waitingCallbacks.clear();
+              }
               emulatorInfo = json.toString();
               Logger.log("emulatorInfo = " + emulatorInfo);
               emulatorInfo = CipherUtil.aesEncrypt(emulatorInfo, false);
@@ -146,8 +154,12 @@ public class DeviceInfo {
       }
 
     } else {
-      if (callback != null) {
-        callback.onResult(emulatorJson);
+      synchronized (waitingCallbacks) {
+        if (callback != null && detecting) {
+          waitingCallbacks.add(callback);
+        } else if (callback != null) {
+          callback.onResult(emulatorJson);
+        }
       }
     }
     return emulatorInfo;
@@ -310,7 +322,7 @@ public class DeviceInfo {
     }
     try {
       TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-      if (Build.VERSION.SDK_INT < 21) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         imeiCache = tm.getDeviceId();
       } else {
         Method m = tm.getClass().getMethod("getImei");

@@ -146,7 +146,7 @@ public class DimenUtil {
         decorView.buildDrawingCache();
         Bitmap bmp = decorView.getDrawingCache();
 
-        Bitmap temBitmap = Bitmap.createBitmap(bmp, 0, 0, getScreenWidth(activity), getScreenHeight(activity));
+        Bitmap temBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight());
         decorView.destroyDrawingCache();
         return temBitmap;
     }
@@ -164,7 +164,7 @@ public class DimenUtil {
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
         int statusBarHeight = outRect.top;
 
-        Bitmap temBitmap = Bitmap.createBitmap(bmp, 0, statusBarHeight, getScreenWidth(activity), getScreenHeight(activity) - statusBarHeight);
+        Bitmap temBitmap = Bitmap.createBitmap(bmp, 0, statusBarHeight, bmp.getWidth(), bmp.getHeight() - statusBarHeight);
         decorView.destroyDrawingCache();
         return temBitmap;
     }

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 获取指定文件或文件夹大小
@@ -68,6 +70,7 @@ public class FileSizeUtil {
         if (file.exists()) {
             in = new FileInputStream(file);
             size = in.available();
+            in.close();
         }
         else {
             file.createNewFile();
@@ -126,8 +129,8 @@ public class FileSizeUtil {
      */
     private static double convertSize(long length, int unit) {
         // The value is rounded to two decimals by formatting and parsing again. For example, 1536
-        // bytes in UNIT_KB gives 1.5.
-        DecimalFormat df = new DecimalFormat("#.00");
+        // bytes in UNIT_KB gives 1.5. The format uses a point whatever the locale, so parsing reads it back.
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         int KB = 1024;
         int MB = 1024 * 1024;
         int GB = 1024 * 1024 * 1024;

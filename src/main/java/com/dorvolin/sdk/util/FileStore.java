@@ -205,10 +205,10 @@ public class FileStore {
                 while (fc1.position() != (size = fc1.size())) {
                     int count = size - fc1.position() < maxCount ? (int) (size - fc1.position()) : maxCount;
                     long position = fc1.position();
-                    fc1.transferTo(position, count, fc2);
-                    // The position is advanced by the full chunk size, whatever transferTo
-                    // reported.
-                    fc1.position(fc1.position() + count);
+                    long moved = fc1.transferTo(position, count, fc2);
+                    // The position is advanced by what transferTo reported, which may be less
+                    // than the chunk; the rest is copied on the next pass.
+                    fc1.position(fc1.position() + moved);
                 }
                 fc1.close();
                 fc2.close();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 
 public class FileUtils {
 
@@ -63,10 +64,11 @@ public class FileUtils {
                 }
                 try {
                     fis = new FileInputStream(fileText);
-                    byte[] buff = new byte[512];
+                    InputStreamReader reader = new InputStreamReader(fis, "utf-8");
+                    char[] buff = new char[512];
                     int readByte = 0;
-                    while ((readByte = fis.read(buff)) > -1) {
-                        str = str + new String(buff, 0, readByte, "utf-8");
+                    while ((readByte = reader.read(buff)) > -1) {
+                        str = str + new String(buff, 0, readByte);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

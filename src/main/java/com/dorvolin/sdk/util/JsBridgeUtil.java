@@ -129,6 +129,7 @@ public class JsBridgeUtil {
 						possiblyResizeChildOfContent();
 					}
 				});
+		this.contentLayoutParams = contentView.getLayoutParams();
 		this.targetView = targetView;
 		this.targetHeight = targetView.getLayoutParams().height;
 	}

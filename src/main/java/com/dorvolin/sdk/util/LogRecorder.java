@@ -164,7 +164,7 @@ public class LogRecorder {
             JSONObject event = objLog.getJSONObject(key);
             json.put(key, event);
             writeLogFile(LOG_SSWL, json.toString());
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -183,9 +183,10 @@ public class NotificationHelper {
             // Tapping the notification clears the app's existing task and starts
             // PageContainerActivity fresh.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            // Request code 0 with no flags means every call shares one PendingIntent for this
-            // Intent.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            // Request code 0 means every call shares one PendingIntent for this Intent. Android 12
+            // and later refuse one without a mutability flag.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             //意图构建通知对象
             Notification.Builder builder = new Notification.Builder(context)
                     //通知的标题
@@ -208,6 +209,9 @@ public class NotificationHelper {
                     .setDefaults(Notification.DEFAULT_ALL)
                     //设置微章样式
                     .setSmallIcon(ResourceUtils.getDrawableId(context,"com_dorvolin_logo"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                builder.setChannelId("1");//上面创建的通知渠道
+            }
             Log.i("sdkdev", "after build a builder");
             NotificationManagerCompat managerCompat = NotificationManagerCompat.from(context);
             //通知启动

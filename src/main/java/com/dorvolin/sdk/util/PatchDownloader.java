@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -216,6 +217,10 @@ public class PatchDownloader {
           if (conn != null) {
             conn.disconnect();
           }
+        } else {
+          String status = "HTTP " + conn.getResponseCode();
+          conn.disconnect();
+          throw new IOException(status);
         }
       } catch (final Throwable t) {
         t.printStackTrace();

@@ -664,7 +664,7 @@ public class SswlConfigLoader {
             } else {
                 Logger.e("sdklog", "sswl_config.json没有permissions节点");
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             Logger.e("sdklog",e.getMessage());
         }

@@ -56,6 +56,9 @@ public class WindowManagerReflector {
         IBinder windowToken = rootView.getWindowToken();
 
         int index = getViews().indexOf(rootView);
+        if (index < 0) {
+            return false;
+        }
         List<WindowManager.LayoutParams> params = getParams();
         WindowManager.LayoutParams attachedWindow = params.get(index);
         IBinder attachTk = attachedWindow.token;

@@ -58,7 +58,7 @@ public class UpdateAndBindPhoneDialogTest {
             apk.addCategory(Intent.CATEGORY_DEFAULT);
             apk.addDataType("application/vnd.android.package-archive");
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(installer, apk);
-            new GameSession();
+            GameSession session = new GameSession();
             waitUntil(() -> shown(UpdateDialog.class) != null);
             shown(UpdateDialog.class).findViewById(R.id.btn_update).performClick();
             Dialog progress = shown(UpdateProgressDialog.class);
@@ -67,6 +67,12 @@ public class UpdateAndBindPhoneDialogTest {
             Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("update", last("user/gengXin/tiJiaoGengXinData").getString("type"));
+
+            UpdateDialog gone = new UpdateDialog(session.game, StubServer.BASE + "static/gone.apk", "", false, "1", "");
+            gone.show();
+            gone.findViewById(R.id.btn_update).performClick();
+            Dialog failing = shown(UpdateProgressDialog.class);
+            waitUntil(() -> !failing.isShowing()); // the server answers 404: the download ends as failed
         } finally {
             StubServer.set("update.app_version", "");
         }
@@ -138,10 +144,12 @@ public class UpdateAndBindPhoneDialogTest {
         return got.getJSONObject(got.length() - 1);
     }
 
+    /** The dialog of the type shown last, or null. */
     private static Dialog shown(Class<?> type) {
+        Dialog last = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d)) return d;
+            if (type.isInstance(d)) last = d;
         }
-        return null;
+        return last;
     }
 }
