@@ -80,9 +80,8 @@ public class ScreenUtils {
         cv.setDrawingCacheEnabled(true);
         cv.buildDrawingCache();
         Bitmap bmp = cv.getDrawingCache();
-        // Crops the drawing cache to the display size; createBitmap throws if the decor view is
-        // smaller than the display metrics.
-        bmp = Bitmap.createBitmap(bmp, 0, 0, getScreenWidth(activity), getScreenHeight(activity));
+        // Copies the whole drawing cache, which may be smaller than the display (a navigation bar).
+        bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight());
         cv.destroyDrawingCache();
         return bmp;
     }
@@ -97,7 +96,7 @@ public class ScreenUtils {
         // The top of the visible frame is used as the status bar height, and the crop height is
         // reduced by the same amount so the cut stays inside the bitmap.
         int statusBarHeight = frame.top;
-        bmp = Bitmap.createBitmap(bmp, 0, statusBarHeight, getScreenWidth(activity), getScreenHeight(activity) - statusBarHeight);
+        bmp = Bitmap.createBitmap(bmp, 0, statusBarHeight, bmp.getWidth(), bmp.getHeight() - statusBarHeight);
         cv.destroyDrawingCache();
         return bmp;
     }
