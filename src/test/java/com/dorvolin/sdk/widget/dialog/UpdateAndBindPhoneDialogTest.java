@@ -73,26 +73,9 @@ public class UpdateAndBindPhoneDialogTest {
             gone.findViewById(R.id.btn_update).performClick();
             Dialog failing = shown(UpdateProgressDialog.class);
             waitUntil(() -> !failing.isShowing()); // the server answers 404: the download ends as failed
-        } finally {
-            StubServer.set("update.app_version", "");
-        }
-    }
-
-    @Test
-    public void aFailedUpdateDownloadClosesItsProgressAndSaysSo() throws Exception {
-        StubServer.start();
-        StubServer.set("update.app_version", "99.0.0");
-        StubServer.set("update.down_url", "http://127.0.0.1:1/update.apk"); // nothing listens there
-        try {
-            new GameSession();
-            waitUntil(() -> shown(UpdateDialog.class) != null);
-            shown(UpdateDialog.class).findViewById(R.id.btn_update).performClick();
-            Dialog progress = shown(UpdateProgressDialog.class);
-            waitUntil(() -> !progress.isShowing());
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.com_dorvolin_connection_fail), ShadowToast.getTextOfLatestToast());
         } finally {
             StubServer.set("update.app_version", "");
-            StubServer.set("update.down_url", "update.apk");
         }
     }
 
