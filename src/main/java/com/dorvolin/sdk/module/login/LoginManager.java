@@ -20,7 +20,7 @@ import com.dorvolin.sdk.net.request.CaptchaRequest;
 import com.dorvolin.sdk.net.request.ChangePasswordRequest;
 import com.dorvolin.sdk.net.request.CheckPhoneRequest;
 import com.dorvolin.sdk.net.request.ConfigRequest;
-import com.dorvolin.sdk.net.request.ConfigRequest2;
+import com.dorvolin.sdk.net.request.CheckUpdateRequest;
 import com.dorvolin.sdk.net.request.CredentialLoginRequest;
 import com.dorvolin.sdk.net.request.GetIpRequest;
 import com.dorvolin.sdk.net.request.GiftClaimRequest;
@@ -28,19 +28,19 @@ import com.dorvolin.sdk.net.request.InitRequest;
 import com.dorvolin.sdk.net.request.LanguageRequest;
 import com.dorvolin.sdk.net.request.LogRequest;
 import com.dorvolin.sdk.net.request.LoginRequest;
-import com.dorvolin.sdk.net.request.LoginRequest2;
+import com.dorvolin.sdk.net.request.CheckUsernameRequest;
 import com.dorvolin.sdk.net.request.LoginVerifyRequest;
-import com.dorvolin.sdk.net.request.LogoutRequest2;
-import com.dorvolin.sdk.net.request.NoticeRequest2;
+import com.dorvolin.sdk.net.request.GuestUsernameCreateRequest;
+import com.dorvolin.sdk.net.request.KefuInfoRequest;
 import com.dorvolin.sdk.net.request.OrderRequest;
 import com.dorvolin.sdk.net.request.PayChannelRequest;
 import com.dorvolin.sdk.net.request.PayStatusRequest;
 import com.dorvolin.sdk.net.request.PhoneLoginRequest;
-import com.dorvolin.sdk.net.request.PhoneLoginRequest2;
+import com.dorvolin.sdk.net.request.OneClickLoginRequest;
 import com.dorvolin.sdk.net.request.PhoneRegisterRequest;
 import com.dorvolin.sdk.net.request.ProtocolRequest;
 import com.dorvolin.sdk.net.request.RegisterRequest;
-import com.dorvolin.sdk.net.request.RegisterRequest2;
+import com.dorvolin.sdk.net.request.EditPwdRequest;
 import com.dorvolin.sdk.net.request.RegisterVerifyRequest;
 import com.dorvolin.sdk.net.request.ReportRequest;
 import com.dorvolin.sdk.net.request.ResetPasswordRequest;
@@ -271,7 +271,7 @@ public class LoginManager {
 
 
     public void requestUpdate(final Context context, final AuthCallback callback) {
-        new HttpRequest(context, new ConfigRequest2(context), new ResponseCallback() {
+        new HttpRequest(context, new CheckUpdateRequest(context), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 UpgradeResponse result = new UpgradeResponse(subject);
@@ -406,7 +406,7 @@ public class LoginManager {
     }
 
     public void checkAccount(final Context context, String account, String userType, final AuthCallback callback) {
-        LoginRequest2 accountCheckRequest = new LoginRequest2(context, account, userType);
+        CheckUsernameRequest accountCheckRequest = new CheckUsernameRequest(context, account, userType);
         new HttpRequest(context, accountCheckRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -514,7 +514,7 @@ public class LoginManager {
     }
 
     public void loginPhoneAccount(final Context context, String token, final AuthCallback callback) {
-        PhoneLoginRequest2 loginRequest = new PhoneLoginRequest2(context, token);
+        OneClickLoginRequest loginRequest = new OneClickLoginRequest(context, token);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -683,7 +683,7 @@ public class LoginManager {
     }
 
     public void getConfig(final Context context, final AuthCallback callback) {
-        NoticeRequest2 kefuRequest = new NoticeRequest2(context);
+        KefuInfoRequest kefuRequest = new KefuInfoRequest(context);
         new HttpRequest(context, kefuRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -713,7 +713,7 @@ public class LoginManager {
     }
 
     public void fetchUsernameInfo(final Context context, final String username, final AuthCallback callback) {
-        LoginRequest2 usernameInfoRequest = new LoginRequest2(context, username, "");
+        CheckUsernameRequest usernameInfoRequest = new CheckUsernameRequest(context, username, "");
         new HttpRequest(context, usernameInfoRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -979,7 +979,7 @@ public class LoginManager {
     }
 
     public void bindAccount(final Context context, String phone, String code, String password, final AuthCallback callback) {
-        new HttpRequest(context, new RegisterRequest2(context, phone, code, password), new ResponseCallback() {
+        new HttpRequest(context, new EditPwdRequest(context, phone, code, password), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 AccountResponse result = new AccountResponse(subject);
@@ -993,7 +993,7 @@ public class LoginManager {
     }
 
     public void fetchUserInfo(final Context context, final AuthCallback callback) {
-        new HttpRequest(context, new LogoutRequest2(context), new ResponseCallback() {
+        new HttpRequest(context, new GuestUsernameCreateRequest(context), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 LoginCredentialsResponse result = new LoginCredentialsResponse(subject);

@@ -7,7 +7,7 @@ import com.dorvolin.sdk.net.request.CreateOrderRequest;
 import com.dorvolin.sdk.net.request.CreateOrderRequest2;
 import com.dorvolin.sdk.net.request.CustomEventRequest;
 import com.dorvolin.sdk.net.request.LogRequest;
-import com.dorvolin.sdk.net.request.PayOrderRequest2;
+import com.dorvolin.sdk.net.request.RoleLevelRequest;
 import com.dorvolin.sdk.net.request.RoleInfoRequest;
 import com.dorvolin.sdk.net.request.RoleOrderRequest;
 import com.dorvolin.sdk.net.request.ServerListRequest2;
@@ -59,7 +59,7 @@ public class OrderRequester {
     public void reportRoleInfo(Context context, String uid, String serverId,
                               String serverName, String roleName,
                               String roleLevel, String senceId, String cpOrderId) {
-        PayOrderRequest2 request = new PayOrderRequest2(context, uid, serverId,
+        RoleLevelRequest request = new RoleLevelRequest(context, uid, serverId,
                 serverName, roleName, roleLevel, senceId, cpOrderId);
         new HttpRequest(context, request, null).setShowLoading(false).execute();
     }

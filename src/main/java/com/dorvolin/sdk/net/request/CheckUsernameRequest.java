@@ -6,11 +6,11 @@ import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
-public class LoginRequest2 extends BaseRequest {
+public class CheckUsernameRequest extends BaseRequest {
     private String username;
     private String userType;
 
-    public LoginRequest2(Context context, String username, String userType) {
+    public CheckUsernameRequest(Context context, String username, String userType) {
         super(context);
         this.username = username;
         this.userType = userType;

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-public class ConfigRequest2 extends BaseRequest {
-    public ConfigRequest2(Context context) {
+public class KefuInfoRequest extends BaseRequest {
+    public KefuInfoRequest(Context context) {
         super(context);
     }
 
     @Override
     public String getPath() {
-        // Sends only the base parameters to the check-update path.
-        return ApiUrls.CHECK_UPDATE;
+        // Sends only the base parameters to the service info path.
+        return ApiUrls.GET_KEFU_INFO;
     }
 }

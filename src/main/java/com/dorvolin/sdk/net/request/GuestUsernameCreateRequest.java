@@ -8,9 +8,9 @@ import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
  * 游客登录
  *
  */
-public class LogoutRequest2 extends BaseRequest {
+public class GuestUsernameCreateRequest extends BaseRequest {
 
-    public LogoutRequest2(Context context) {
+    public GuestUsernameCreateRequest(Context context) {
         super(context);
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Sends server and role details to roleLevelUrl, along with the base fields.
  */
-public class PayOrderRequest2 extends BaseRequest {
+public class RoleLevelRequest extends BaseRequest {
     private String serverId;
     private String serverName;
     private String roleId;
@@ -18,7 +18,7 @@ public class PayOrderRequest2 extends BaseRequest {
     private String roleOtherLevel;
     private String roleVipLevel;
 
-    public PayOrderRequest2(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleOtherLevel, String roleVipLevel) {
+    public RoleLevelRequest(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleOtherLevel, String roleVipLevel) {
         super(context);
         this.serverId = serverId;
         this.serverName = serverName;

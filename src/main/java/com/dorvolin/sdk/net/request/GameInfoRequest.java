@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-public class AgreementRequest2 extends BaseRequest {
-    public AgreementRequest2(Context context) {
+public class GameInfoRequest extends BaseRequest {
+    public GameInfoRequest(Context context) {
         super(context);
     }
 

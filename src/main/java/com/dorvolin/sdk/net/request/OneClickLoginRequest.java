@@ -9,10 +9,10 @@ import java.util.Map;
 /**
  * Sends access_token, on top of the base fields, to oneClickLoginUrl.
  */
-public class PhoneLoginRequest2 extends BaseRequest {
+public class OneClickLoginRequest extends BaseRequest {
     private String accessToken;
 
-    public PhoneLoginRequest2(Context context, String accessToken) {
+    public OneClickLoginRequest(Context context, String accessToken) {
         super(context);
         this.accessToken = accessToken;
     }

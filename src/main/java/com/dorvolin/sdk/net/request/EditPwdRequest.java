@@ -10,13 +10,13 @@ import java.util.Map;
  * Sends phone, code and password to SdkConstants.ApiUrls.EDIT_PWD, along with all the base
  * fields.
  */
-public class RegisterRequest2 extends BaseRequest {
+public class EditPwdRequest extends BaseRequest {
 
     private String phone;
     private String code;
     private String password;
 
-    public RegisterRequest2(Context context, String phone, String code, String password) {
+    public EditPwdRequest(Context context, String phone, String code, String password) {
         super(context);
         this.phone = phone;
         this.code = code;

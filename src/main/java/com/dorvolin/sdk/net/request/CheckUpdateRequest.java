@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-public class NoticeRequest2 extends BaseRequest {
-    public NoticeRequest2(Context context) {
+public class CheckUpdateRequest extends BaseRequest {
+    public CheckUpdateRequest(Context context) {
         super(context);
     }
 
     @Override
     public String getPath() {
-        // Sends only the base parameters to the service info path.
-        return ApiUrls.GET_KEFU_INFO;
+        // Sends only the base parameters to the check-update path.
+        return ApiUrls.CHECK_UPDATE;
     }
 }
