@@ -9,23 +9,23 @@ import com.dorvolin.sdk.callback2.AuthCallback;
 import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
 import com.dorvolin.sdk.module.main.SdkManager;
 import com.dorvolin.sdk.module.main.model.LoginResult2;
-import com.dorvolin.sdk.net.request.AccountCheckRequest;
-import com.dorvolin.sdk.net.request.ActivationStatusRequest;
+import com.dorvolin.sdk.net.request.BindPhoneGiftRequest;
+import com.dorvolin.sdk.net.request.BeforeLoginNoticeRequest;
 import com.dorvolin.sdk.net.request.AgeVerifyRequest;
-import com.dorvolin.sdk.net.request.AgreementRequest;
-import com.dorvolin.sdk.net.request.AppInfoRequest;
+import com.dorvolin.sdk.net.request.CheckLoginNoticeRequest;
+import com.dorvolin.sdk.net.request.ActiveRequest;
 import com.dorvolin.sdk.net.request.BaseRequest;
 import com.dorvolin.sdk.net.request.BindThirdPartyRequest;
 import com.dorvolin.sdk.net.request.CaptchaRequest;
 import com.dorvolin.sdk.net.request.ChangePasswordRequest;
 import com.dorvolin.sdk.net.request.CheckPhoneRequest;
-import com.dorvolin.sdk.net.request.ConfigRequest;
+import com.dorvolin.sdk.net.request.AfterLoginNoticeRequest;
 import com.dorvolin.sdk.net.request.CheckUpdateRequest;
 import com.dorvolin.sdk.net.request.CredentialLoginRequest;
 import com.dorvolin.sdk.net.request.GetIpRequest;
 import com.dorvolin.sdk.net.request.GiftClaimRequest;
-import com.dorvolin.sdk.net.request.InitRequest;
-import com.dorvolin.sdk.net.request.LanguageRequest;
+import com.dorvolin.sdk.net.request.UserInfoRequest;
+import com.dorvolin.sdk.net.request.RegexpRequest;
 import com.dorvolin.sdk.net.request.LogRequest;
 import com.dorvolin.sdk.net.request.LoginRequest;
 import com.dorvolin.sdk.net.request.CheckUsernameRequest;
@@ -34,7 +34,7 @@ import com.dorvolin.sdk.net.request.GuestUsernameCreateRequest;
 import com.dorvolin.sdk.net.request.KefuInfoRequest;
 import com.dorvolin.sdk.net.request.OrderRequest;
 import com.dorvolin.sdk.net.request.PayChannelRequest;
-import com.dorvolin.sdk.net.request.PayStatusRequest;
+import com.dorvolin.sdk.net.request.AccountInfoByDeviceRequest;
 import com.dorvolin.sdk.net.request.PhoneLoginRequest;
 import com.dorvolin.sdk.net.request.OneClickLoginRequest;
 import com.dorvolin.sdk.net.request.PhoneRegisterRequest;
@@ -42,11 +42,11 @@ import com.dorvolin.sdk.net.request.ProtocolRequest;
 import com.dorvolin.sdk.net.request.RegisterRequest;
 import com.dorvolin.sdk.net.request.EditPwdRequest;
 import com.dorvolin.sdk.net.request.RegisterVerifyRequest;
-import com.dorvolin.sdk.net.request.ReportRequest;
+import com.dorvolin.sdk.net.request.GameInitRequest;
 import com.dorvolin.sdk.net.request.ResetPasswordRequest;
 import com.dorvolin.sdk.net.request.RoleInfoRequest;
 import com.dorvolin.sdk.net.request.SdkTokenRequest;
-import com.dorvolin.sdk.net.request.SdkTypeRequest;
+import com.dorvolin.sdk.net.request.HotNewGameNoticeRequest;
 import com.dorvolin.sdk.net.request.ServerLoginRequest;
 import com.dorvolin.sdk.net.request.SessionLoginRequest;
 import com.dorvolin.sdk.net.request.ThirdPartyAccountLoginRequest;
@@ -186,7 +186,7 @@ public class LoginManager {
     }
 
     private void requestActivation(final Context context) {
-        AppInfoRequest appInfoRequest = new AppInfoRequest(context);
+        ActiveRequest appInfoRequest = new ActiveRequest(context);
         new HttpRequest(context, appInfoRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -204,7 +204,7 @@ public class LoginManager {
      * readers. Unlike most requests here, this shows a loading indicator.
      */
     public void requestSdkConfig(final Context context, final AuthCallback callback) {
-        ReportRequest sdkRequest = new ReportRequest(context);
+        GameInitRequest sdkRequest = new GameInitRequest(context);
         new HttpRequest(context, sdkRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -252,7 +252,7 @@ public class LoginManager {
     }
 
     public void requestRegisterInfo(final Context context, final AuthCallback callback) {
-        LanguageRequest accountListRequest = new LanguageRequest(context);
+        RegexpRequest accountListRequest = new RegexpRequest(context);
         new HttpRequest(context, accountListRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -311,7 +311,7 @@ public class LoginManager {
     }
 
     public void fetchInitInfo(final Context context, final AuthCallback callback) {
-        InitRequest initRequest = new InitRequest(context);
+        UserInfoRequest initRequest = new UserInfoRequest(context);
         new HttpRequest(context, initRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -330,7 +330,7 @@ public class LoginManager {
     }
 
     public void fetchSdkType(final Context context, final AuthCallback callback) {
-        SdkTypeRequest sdkTypeRequest = new SdkTypeRequest(context);
+        HotNewGameNoticeRequest sdkTypeRequest = new HotNewGameNoticeRequest(context);
         new HttpRequest(context, sdkTypeRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -349,7 +349,7 @@ public class LoginManager {
     }
 
     public void fetchLanguage(final Context context, final AuthCallback callback) {
-        LanguageRequest languageRequest = new LanguageRequest(context);
+        RegexpRequest languageRequest = new RegexpRequest(context);
         new HttpRequest(context, languageRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -668,7 +668,7 @@ public class LoginManager {
     }
 
     public void fetchAgreement(final Context context, final AuthCallback callback) {
-        AgreementRequest noticeRequest = new AgreementRequest(context);
+        CheckLoginNoticeRequest noticeRequest = new CheckLoginNoticeRequest(context);
         new HttpRequest(context, noticeRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -867,7 +867,7 @@ public class LoginManager {
      * On success, the gift id replaces the token that claimGift will send.
      */
     public void fetchGiftToken(final Context context, final AuthCallback callback) {
-        AccountCheckRequest giftInfoRequest = new AccountCheckRequest(context);
+        BindPhoneGiftRequest giftInfoRequest = new BindPhoneGiftRequest(context);
         new HttpRequest(context, giftInfoRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -915,7 +915,7 @@ public class LoginManager {
     }
 
     public void autoLogin(final Context context, final AuthCallback callback) {
-        PayStatusRequest autoLoginRequest = new PayStatusRequest(context);
+        AccountInfoByDeviceRequest autoLoginRequest = new AccountInfoByDeviceRequest(context);
         new HttpRequest(context, autoLoginRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -1040,7 +1040,7 @@ public class LoginManager {
     }
 
     public void fetchAnnouncement(final Context context, final AuthCallback callback) {
-        new HttpRequest(context, new ActivationStatusRequest(context), new ResponseCallback() {
+        new HttpRequest(context, new BeforeLoginNoticeRequest(context), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 NoticePopupResponse result = new NoticePopupResponse(subject);
@@ -1054,7 +1054,7 @@ public class LoginManager {
     }
 
     public void fetchServerList(final Context context, final AuthCallback callback) {
-        new HttpRequest(context, new ConfigRequest(context), new ResponseCallback() {
+        new HttpRequest(context, new AfterLoginNoticeRequest(context), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 NoticeListResponse result = new NoticeListResponse(subject);

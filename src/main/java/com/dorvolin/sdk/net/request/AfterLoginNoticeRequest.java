@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-public class ConfigRequest extends BaseRequest {
+public class AfterLoginNoticeRequest extends BaseRequest {
     /**
      * Base parameters only; the path is ApiUrls.GET_AFTER_LOGIN_NOTICE.
      */
-    public ConfigRequest(Context context) {
+    public AfterLoginNoticeRequest(Context context) {
         super(context);
     }
 

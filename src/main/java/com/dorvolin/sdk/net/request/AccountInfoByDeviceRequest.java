@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-public class PayStatusRequest extends BaseRequest {
-    public PayStatusRequest(Context context) {
+public class AccountInfoByDeviceRequest extends BaseRequest {
+    public AccountInfoByDeviceRequest(Context context) {
         super(context);
     }
 

@@ -6,27 +6,25 @@ import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
-/**
- * Fetches from ApiUrls.GET_REGEXP and always tags the request with a fixed language value.
- */
-public class LanguageRequest extends BaseRequest {
+public class HotNewGameNoticeRequest extends BaseRequest {
 
 
-    public LanguageRequest(Context context) {
+    public HotNewGameNoticeRequest(Context context) {
         super(context);
     }
 
     @Override
     public String getPath() {
-        return ApiUrls.GET_REGEXP;
+        // Posts to the notice-list URL with a fixed type parameter.
+        return ApiUrls.GET_HOT_NEW_GAME_NOTICE_LIST;
     }
 
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = super.getParams();
 
-        // Constant value, not the device locale; it replaces any base entry with the same key.
-        params.put("language", "Java");
+        // Always "sdk"; overwrites any base entry named type.
+        params.put("type", "sdk");
         return params;
     }
 

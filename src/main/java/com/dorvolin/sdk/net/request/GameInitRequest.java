@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-public class ReportRequest extends BaseRequest {
-    public ReportRequest(Context context) {
+public class GameInitRequest extends BaseRequest {
+    public GameInitRequest(Context context) {
         super(context);
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-public class LogoutRequest extends BaseRequest {
+public class SysInfoRequest extends BaseRequest {
 
 
     /**
-     * No extra parameters; the path is ApiUrls.GET_INFO, not a logout-named URL.
+     * No extra parameters; the path is ApiUrls.GET_INFO.
      */
-    public LogoutRequest(Context context) {
+    public SysInfoRequest(Context context) {
         super(context);
     }
 

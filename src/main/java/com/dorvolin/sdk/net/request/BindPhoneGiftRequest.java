@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-    public class AccountCheckRequest extends BaseRequest{
-        public AccountCheckRequest(Context context) {
+    public class BindPhoneGiftRequest extends BaseRequest{
+        public BindPhoneGiftRequest(Context context) {
             super(context);
         }
 

@@ -7,9 +7,9 @@ import com.dorvolin.sdk.config.SdkConstants;
 /**
  * Adds no fields of its own and sends only the base set to checkLoginNoticeUrl.
  */
-public class AgreementRequest extends BaseRequest {
+public class CheckLoginNoticeRequest extends BaseRequest {
 
-    public AgreementRequest(Context context) {
+    public CheckLoginNoticeRequest(Context context) {
         super(context);
     }
 

@@ -7,9 +7,9 @@ import com.dorvolin.sdk.config.SdkConstants;
 /**
  * Adds no fields of its own and sends only the base set to beforeLoginNoticeUrl.
  */
-public class ActivationStatusRequest extends BaseRequest {
+public class BeforeLoginNoticeRequest extends BaseRequest {
 
-    public ActivationStatusRequest(Context context) {
+    public BeforeLoginNoticeRequest(Context context) {
         super(context);
     }
 

@@ -6,25 +6,27 @@ import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
-public class SdkTypeRequest extends BaseRequest {
+/**
+ * Fetches from ApiUrls.GET_REGEXP and always tags the request with a fixed language value.
+ */
+public class RegexpRequest extends BaseRequest {
 
 
-    public SdkTypeRequest(Context context) {
+    public RegexpRequest(Context context) {
         super(context);
     }
 
     @Override
     public String getPath() {
-        // Posts to the notice-list URL with a fixed type parameter.
-        return ApiUrls.GET_HOT_NEW_GAME_NOTICE_LIST;
+        return ApiUrls.GET_REGEXP;
     }
 
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = super.getParams();
 
-        // Always "sdk"; overwrites any base entry named type.
-        params.put("type", "sdk");
+        // Constant value, not the device locale; it replaces any base entry with the same key.
+        params.put("language", "Java");
         return params;
     }
 

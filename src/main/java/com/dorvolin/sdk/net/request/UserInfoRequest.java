@@ -4,16 +4,15 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-public class InitRequest extends BaseRequest {
+public class UserInfoRequest extends BaseRequest {
 
 
-    public InitRequest(Context context) {
+    public UserInfoRequest(Context context) {
         super(context);
     }
 
     @Override
     public String getPath() {
-        // Uses ApiUrls.GET_USER_INFO despite the class being named for init.
         return ApiUrls.GET_USER_INFO;
     }
 }
