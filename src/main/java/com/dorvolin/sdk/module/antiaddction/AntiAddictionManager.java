@@ -14,7 +14,7 @@ import com.dorvolin.sdk.app.ActivityLifecycleTracker;
 import com.dorvolin.sdk.module.antiaddction.activity.CertificationActivity;
 import com.dorvolin.sdk.module.antiaddction.countdown.FloatCountdown;
 import com.dorvolin.sdk.module.antiaddction.dialog.AntiAddictionDialog;
-import com.dorvolin.sdk.net.request.AgeVerifyRequest;
+import com.dorvolin.sdk.net.request.PlayTimeRequest;
 import com.dorvolin.sdk.api.response.BaseResponse;
 import com.dorvolin.sdk.api.response.PlayLimitResponse;
 import com.dorvolin.sdk.http.HttpRequest;
@@ -201,7 +201,7 @@ public class AntiAddictionManager {
     public void requestPlayTime(final Context context, final int reportType, final AuthCallback callback) {
         // Loading and toasts are off because this runs in the background; callback must be
         // non-null.
-        AgeVerifyRequest request = new AgeVerifyRequest(context, reportType);
+        PlayTimeRequest request = new PlayTimeRequest(context, reportType);
         new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String data) {

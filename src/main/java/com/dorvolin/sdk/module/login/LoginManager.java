@@ -11,17 +11,17 @@ import com.dorvolin.sdk.module.main.SdkManager;
 import com.dorvolin.sdk.module.main.model.LoginResult2;
 import com.dorvolin.sdk.net.request.BindPhoneGiftRequest;
 import com.dorvolin.sdk.net.request.BeforeLoginNoticeRequest;
-import com.dorvolin.sdk.net.request.AgeVerifyRequest;
+import com.dorvolin.sdk.net.request.PlayTimeRequest;
 import com.dorvolin.sdk.net.request.CheckLoginNoticeRequest;
 import com.dorvolin.sdk.net.request.ActiveRequest;
 import com.dorvolin.sdk.net.request.BaseRequest;
-import com.dorvolin.sdk.net.request.BindThirdPartyRequest;
-import com.dorvolin.sdk.net.request.CaptchaRequest;
-import com.dorvolin.sdk.net.request.ChangePasswordRequest;
-import com.dorvolin.sdk.net.request.CheckPhoneRequest;
+import com.dorvolin.sdk.net.request.CheckSmsRequest;
+import com.dorvolin.sdk.net.request.PushDeviceIdRequest;
+import com.dorvolin.sdk.net.request.SmsRequest;
+import com.dorvolin.sdk.net.request.VerifyDynamicPasswordRequest;
 import com.dorvolin.sdk.net.request.AfterLoginNoticeRequest;
 import com.dorvolin.sdk.net.request.CheckUpdateRequest;
-import com.dorvolin.sdk.net.request.CredentialLoginRequest;
+import com.dorvolin.sdk.net.request.SubmitUpdateDataRequest;
 import com.dorvolin.sdk.net.request.GetIpRequest;
 import com.dorvolin.sdk.net.request.GiftClaimRequest;
 import com.dorvolin.sdk.net.request.UserInfoRequest;
@@ -32,27 +32,27 @@ import com.dorvolin.sdk.net.request.CheckUsernameRequest;
 import com.dorvolin.sdk.net.request.LoginVerifyRequest;
 import com.dorvolin.sdk.net.request.GuestUsernameCreateRequest;
 import com.dorvolin.sdk.net.request.KefuInfoRequest;
-import com.dorvolin.sdk.net.request.OrderRequest;
-import com.dorvolin.sdk.net.request.PayChannelRequest;
+import com.dorvolin.sdk.net.request.SendEditPwdSmsRequest;
+import com.dorvolin.sdk.net.request.GuestLoginRequest;
 import com.dorvolin.sdk.net.request.AccountInfoByDeviceRequest;
 import com.dorvolin.sdk.net.request.PhoneLoginRequest;
 import com.dorvolin.sdk.net.request.OneClickLoginRequest;
-import com.dorvolin.sdk.net.request.PhoneRegisterRequest;
+import com.dorvolin.sdk.net.request.BindPhoneRequest;
 import com.dorvolin.sdk.net.request.ProtocolRequest;
 import com.dorvolin.sdk.net.request.RegisterRequest;
 import com.dorvolin.sdk.net.request.EditPwdRequest;
 import com.dorvolin.sdk.net.request.RegisterVerifyRequest;
 import com.dorvolin.sdk.net.request.GameInitRequest;
-import com.dorvolin.sdk.net.request.ResetPasswordRequest;
+import com.dorvolin.sdk.net.request.CheckTokenRequest;
 import com.dorvolin.sdk.net.request.RoleInfoRequest;
 import com.dorvolin.sdk.net.request.SdkTokenRequest;
 import com.dorvolin.sdk.net.request.HotNewGameNoticeRequest;
 import com.dorvolin.sdk.net.request.ServerLoginRequest;
-import com.dorvolin.sdk.net.request.SessionLoginRequest;
+import com.dorvolin.sdk.net.request.VerifyIdcardRequest;
 import com.dorvolin.sdk.net.request.ThirdPartyAccountLoginRequest;
 import com.dorvolin.sdk.net.request.ThirdPartyLoginRequest;
-import com.dorvolin.sdk.net.request.UnbindAccountRequest;
-import com.dorvolin.sdk.net.request.VerifyCodeRequest;
+import com.dorvolin.sdk.net.request.CheckEditPwdSmsRequest;
+import com.dorvolin.sdk.net.request.CheckOtherPlatformRegRequest;
 import com.dorvolin.sdk.net.request.VersionRequest;
 import com.dorvolin.sdk.api.response.AccountInfoResponse;
 import com.dorvolin.sdk.api.response.AccountResponse;
@@ -292,7 +292,7 @@ public class LoginManager {
      * The two strings are passed unchanged to UpgradeCheckRequest.
      */
     public void checkUpgrade(final Context context, String first, String second, final AuthCallback callback) {
-        CredentialLoginRequest upgradeCheckRequest = new CredentialLoginRequest(context, first, second);
+        SubmitUpdateDataRequest upgradeCheckRequest = new SubmitUpdateDataRequest(context, first, second);
         new HttpRequest(context, upgradeCheckRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -387,7 +387,7 @@ public class LoginManager {
     }
 
     public void verifyDynamicCode(final Context context, String phone, final AuthCallback callback) {
-        CheckPhoneRequest checkPhoneRequest = new CheckPhoneRequest(context, phone);
+        VerifyDynamicPasswordRequest checkPhoneRequest = new VerifyDynamicPasswordRequest(context, phone);
         new HttpRequest(context, checkPhoneRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -577,7 +577,7 @@ public class LoginManager {
     }
 
     public void guestLogin(final Context context, final AuthCallback callback) {
-        PayChannelRequest loginRequest = new PayChannelRequest(context);
+        GuestLoginRequest loginRequest = new GuestLoginRequest(context);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -597,7 +597,7 @@ public class LoginManager {
     }
 
     public void bindThirdParty(final Context context, String uid, String token, final AuthCallback callback) {
-        BindThirdPartyRequest bindRequest = new BindThirdPartyRequest(context, uid, token);
+        CheckSmsRequest bindRequest = new CheckSmsRequest(context, uid, token);
         new HttpRequest(context, bindRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -638,7 +638,7 @@ public class LoginManager {
      * Toasts are disabled for this request, so errors reach the user only through the callback.
      */
     public void loginByCredentials(final Context context, String account, String credential, final AuthCallback callback) {
-        CredentialLoginRequest loginRequest = new CredentialLoginRequest(context, account, credential);
+        SubmitUpdateDataRequest loginRequest = new SubmitUpdateDataRequest(context, account, credential);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -653,7 +653,7 @@ public class LoginManager {
     }
 
     public void verifyCode(final Context context, String code, final AuthCallback callback) {
-        VerifyCodeRequest verifyCodeRequest = new VerifyCodeRequest(context, SswlConfigLoader.getOpenPlatform(context), code);
+        CheckOtherPlatformRegRequest verifyCodeRequest = new CheckOtherPlatformRegRequest(context, SswlConfigLoader.getOpenPlatform(context), code);
         new HttpRequest(context, verifyCodeRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -698,7 +698,7 @@ public class LoginManager {
     }
 
     public void changePassword(final Context context, String phone, String type, final AuthCallback callback) {
-        ChangePasswordRequest changePasswordRequest = new ChangePasswordRequest(context, phone, type);
+        SmsRequest changePasswordRequest = new SmsRequest(context, phone, type);
         new HttpRequest(context, changePasswordRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -745,7 +745,7 @@ public class LoginManager {
     }
 
     public void resetPassword(final Context context, String account, String password, final AuthCallback callback) {
-        ResetPasswordRequest resetPasswordRequest = new ResetPasswordRequest(context, account, password);
+        CheckTokenRequest resetPasswordRequest = new CheckTokenRequest(context, account, password);
         new HttpRequest(context, resetPasswordRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -760,7 +760,7 @@ public class LoginManager {
     }
 
     public void unbindAccount(final Context context, String account, String code, final AuthCallback callback) {
-        UnbindAccountRequest unbindAccountRequest = new UnbindAccountRequest(context, account, code);
+        CheckEditPwdSmsRequest unbindAccountRequest = new CheckEditPwdSmsRequest(context, account, code);
         new HttpRequest(context, unbindAccountRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -775,7 +775,7 @@ public class LoginManager {
     }
 
     public void sendVerifyCode(final Context context, String phone, final AuthCallback callback) {
-        OrderRequest smsCodeRequest = new OrderRequest(context, phone);
+        SendEditPwdSmsRequest smsCodeRequest = new SendEditPwdSmsRequest(context, phone);
         new HttpRequest(context, smsCodeRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -791,7 +791,7 @@ public class LoginManager {
 
     public void sendSmsCodeWithCaptcha(final Context context, String phone, String captcha,
                                        final AuthCallback callback) {
-        ChangePasswordRequest smsCodeRequest = new ChangePasswordRequest(context, phone, captcha);
+        SmsRequest smsCodeRequest = new SmsRequest(context, phone, captcha);
         new HttpRequest(context, smsCodeRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -809,7 +809,7 @@ public class LoginManager {
      * Shows a loading indicator while the request runs.
      */
     public void fetchAgeVerification(final Context context, final AuthCallback callback) {
-        AgeVerifyRequest ageVerificationRequest = new AgeVerifyRequest(context, 0);
+        PlayTimeRequest ageVerificationRequest = new PlayTimeRequest(context, 0);
         new HttpRequest(context, ageVerificationRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -824,7 +824,7 @@ public class LoginManager {
     }
 
     public void verifyIdCard(final Context context, String name, String idNumber, final AuthCallback callback) {
-        SessionLoginRequest realNameRequest = new SessionLoginRequest(context, name, idNumber);
+        VerifyIdcardRequest realNameRequest = new VerifyIdcardRequest(context, name, idNumber);
         new HttpRequest(context, realNameRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -1007,7 +1007,7 @@ public class LoginManager {
     }
 
     public void registerPhone(final Context context, String phone, String code, final AuthCallback callback) {
-        new HttpRequest(context, new PhoneRegisterRequest(context, phone, code), new ResponseCallback() {
+        new HttpRequest(context, new BindPhoneRequest(context, phone, code), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 NoDataResponse result = new NoDataResponse(subject);
@@ -1024,7 +1024,7 @@ public class LoginManager {
      * Sends the push device id; the callback may be null.
      */
     public void queryPhoneNumber(final Context context, String pushDeviceId, final AuthCallback callback) {
-        new HttpRequest(context, new CaptchaRequest(context, pushDeviceId), new ResponseCallback() {
+        new HttpRequest(context, new PushDeviceIdRequest(context, pushDeviceId), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 if (callback != null) {

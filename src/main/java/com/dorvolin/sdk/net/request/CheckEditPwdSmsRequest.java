@@ -7,14 +7,14 @@ import com.dorvolin.sdk.config.SdkConstants;
 import java.util.Map;
 
 /**
- * Sends phone and code, together with the base fields, to bindPhoneUrl.
+ * Sends phone and code, together with the base fields, to checkEditPwdSmsUrl.
  */
-public class PhoneRegisterRequest extends BaseRequest {
+public class CheckEditPwdSmsRequest extends BaseRequest {
 
     private String phone;
     private String code;
 
-    public PhoneRegisterRequest(Context context, String phone, String code) {
+    public CheckEditPwdSmsRequest(Context context, String phone, String code) {
         super(context);
         this.phone = phone;
         this.code = code;
@@ -22,7 +22,7 @@ public class PhoneRegisterRequest extends BaseRequest {
 
     @Override
     public String getPath() {
-        return SdkConstants.ApiUrls.BIND_PHONE;
+        return SdkConstants.ApiUrls.CHECK_EDIT_PWD_SMS;
     }
 
     @Override

@@ -9,12 +9,12 @@ import java.util.Map;
 /**
  * Sends phone and code, together with the base fields, to checkSmsUrl.
  */
-public class BindThirdPartyRequest extends BaseRequest {
+public class CheckSmsRequest extends BaseRequest {
 
     private String phone;
     private String code;
 
-    public BindThirdPartyRequest(Context context, String phone, String code) {
+    public CheckSmsRequest(Context context, String phone, String code) {
         super(context);
         this.phone = phone;
         this.code = code;

@@ -10,12 +10,12 @@ import java.util.Map;
  * Sends name and idcard to verifyIdcardUrl. The getters return the values exactly as they were
  * passed in.
  */
-public class SessionLoginRequest extends BaseRequest {
+public class VerifyIdcardRequest extends BaseRequest {
 
     private String mName;
     private String idCard;
 
-    public SessionLoginRequest(Context context, String name, String idCard) {
+    public VerifyIdcardRequest(Context context, String name, String idCard) {
         super(context);
         this.mName = name;
         this.idCard = idCard;

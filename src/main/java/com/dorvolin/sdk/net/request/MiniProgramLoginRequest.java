@@ -5,10 +5,10 @@ import android.content.Context;
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 /**
- * 短信验证码请求
+ * 小程序登录请求
  */
-public class SmsCodeRequest extends BaseRequest {
-    public SmsCodeRequest(Context context) {
+public class MiniProgramLoginRequest extends BaseRequest {
+    public MiniProgramLoginRequest(Context context) {
         super(context);
     }
     

@@ -6,13 +6,13 @@ import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
-public class AgeVerifyRequest extends BaseRequest {
+public class PlayTimeRequest extends BaseRequest {
     private int age;
 
     /**
      * The age is kept as an int with no range check; negative values are sent unchanged.
      */
-    public AgeVerifyRequest(Context context, int age) {
+    public PlayTimeRequest(Context context, int age) {
         super(context);
         this.age = age;
     }

@@ -7,28 +7,24 @@ import com.dorvolin.sdk.config.SdkConstants;
 import java.util.Map;
 
 /**
- * The type field is sent as the "type" parameter. The endpoint from getPath() is always SMS.
+ * Sends only the phone number, on top of the base fields, to sendEditPwdSmsUrl.
  */
-public class ChangePasswordRequest extends BaseRequest {
-
+public class SendEditPwdSmsRequest extends BaseRequest {
     private String phone;
-    private String type;
 
-    public ChangePasswordRequest(Context context, String phone, String type) {
+    public SendEditPwdSmsRequest(Context context, String phone) {
         super(context);
         this.phone = phone;
-        this.type = type;
     }
 
     @Override
     public String getPath() {
-        return SdkConstants.ApiUrls.SMS;
+        return SdkConstants.ApiUrls.SEND_EDIT_PWD_SMS;
     }
 
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = super.getParams();
-        params.put("type", type);
         params.put("phone", phone);
         return params;
     }

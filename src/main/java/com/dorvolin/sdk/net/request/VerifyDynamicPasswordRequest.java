@@ -7,27 +7,26 @@ import com.dorvolin.sdk.config.SdkConstants;
 import java.util.Map;
 
 /**
- * Sends push_device_id, together with the base fields, to setUserDeviceIdUrl.
+ * Sends key, on top of the base fields, to verifyDynamicPasswordUrl.
  */
-public class CaptchaRequest extends BaseRequest {
+public class VerifyDynamicPasswordRequest extends BaseRequest {
 
-    private String pushDeviceId;
+    private String key;
 
-    public CaptchaRequest(Context context, String pushDeviceId) {
+    public VerifyDynamicPasswordRequest(Context context, String key) {
         super(context);
-        this.pushDeviceId = pushDeviceId;
+        this.key = key;
     }
 
     @Override
     public String getPath() {
-        return SdkConstants.ApiUrls.SET_USER_DEVICE_ID;
+        return SdkConstants.ApiUrls.VERIFY_DYNAMIC_PASSWORD;
     }
 
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = super.getParams();
-        params.put("push_device_id", pushDeviceId);
+        params.put("key", key);
         return params;
     }
-
 }

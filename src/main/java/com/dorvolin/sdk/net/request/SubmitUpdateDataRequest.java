@@ -9,11 +9,11 @@ import java.util.Map;
 /**
  * type is only a request parameter here. The endpoint stays submitUpdateDataUrl.
  */
-public class CredentialLoginRequest extends BaseRequest {
+public class SubmitUpdateDataRequest extends BaseRequest {
     private String updateId;
     private String type;
 
-    public CredentialLoginRequest(Context context, String updateId, String type) {
+    public SubmitUpdateDataRequest(Context context, String updateId, String type) {
         super(context);
         this.updateId = updateId;
         this.type =type;

@@ -9,11 +9,11 @@ import java.util.Map;
 /**
  * Sends username and token2 to checkTokenUrl.
  */
-public class ResetPasswordRequest extends BaseRequest {
+public class CheckTokenRequest extends BaseRequest {
     private String username;
     private String token2;
 
-    public ResetPasswordRequest(Context context, String username, String token2) {
+    public CheckTokenRequest(Context context, String username, String token2) {
         super(context);
         this.username = username;
         this.token2 = token2;

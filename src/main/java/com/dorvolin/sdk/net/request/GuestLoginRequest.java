@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-public class PayChannelRequest extends BaseRequest {
+public class GuestLoginRequest extends BaseRequest {
 
 
     /**
-     * Base parameters only; the path is ApiUrls.GUEST_LOGIN, not a pay-channel URL.
+     * Base parameters only; the path is ApiUrls.GUEST_LOGIN.
      */
-    public PayChannelRequest(Context context) {
+    public GuestLoginRequest(Context context) {
         super(context);
     }
 

@@ -7,25 +7,29 @@ import com.dorvolin.sdk.config.SdkConstants;
 import java.util.Map;
 
 /**
- * Sends only the phone number, on top of the base fields, to sendEditPwdSmsUrl.
+ * Sends phone and code, together with the base fields, to bindPhoneUrl.
  */
-public class OrderRequest extends BaseRequest {
-    private String phone;
+public class BindPhoneRequest extends BaseRequest {
 
-    public OrderRequest(Context context, String phone) {
+    private String phone;
+    private String code;
+
+    public BindPhoneRequest(Context context, String phone, String code) {
         super(context);
         this.phone = phone;
+        this.code = code;
     }
 
     @Override
     public String getPath() {
-        return SdkConstants.ApiUrls.SEND_EDIT_PWD_SMS;
+        return SdkConstants.ApiUrls.BIND_PHONE;
     }
 
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = super.getParams();
         params.put("phone", phone);
+        params.put("code", code);
         return params;
     }
 }

@@ -10,12 +10,12 @@ import java.util.Map;
  * openplatform set here replaces the value the base class read from config. The request goes to
  * checkOtherPlatformRegUrl.
  */
-public class VerifyCodeRequest extends BaseRequest {
+public class CheckOtherPlatformRegRequest extends BaseRequest {
 
     private String openPlatform;
     private String openId;
 
-    public VerifyCodeRequest(Context context, String openPlatform, String openId) {
+    public CheckOtherPlatformRegRequest(Context context, String openPlatform, String openId) {
         super(context);
         this.openPlatform = openPlatform;
         this.openId = openId;

@@ -7,29 +7,29 @@ import com.dorvolin.sdk.config.SdkConstants;
 import java.util.Map;
 
 /**
- * Sends phone and code, together with the base fields, to checkEditPwdSmsUrl.
+ * The type field is sent as the "type" parameter. The endpoint from getPath() is always SMS.
  */
-public class UnbindAccountRequest extends BaseRequest {
+public class SmsRequest extends BaseRequest {
 
     private String phone;
-    private String code;
+    private String type;
 
-    public UnbindAccountRequest(Context context, String phone, String code) {
+    public SmsRequest(Context context, String phone, String type) {
         super(context);
         this.phone = phone;
-        this.code = code;
+        this.type = type;
     }
 
     @Override
     public String getPath() {
-        return SdkConstants.ApiUrls.CHECK_EDIT_PWD_SMS;
+        return SdkConstants.ApiUrls.SMS;
     }
 
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = super.getParams();
+        params.put("type", type);
         params.put("phone", phone);
-        params.put("code", code);
         return params;
     }
 }
