@@ -47,7 +47,7 @@ import com.dorvolin.sdk.net.request.CheckTokenRequest;
 import com.dorvolin.sdk.net.request.RoleInfoRequest;
 import com.dorvolin.sdk.net.request.SdkTokenRequest;
 import com.dorvolin.sdk.net.request.HotNewGameNoticeRequest;
-import com.dorvolin.sdk.net.request.ServerLoginRequest;
+import com.dorvolin.sdk.net.request.ProtocolLogRequest;
 import com.dorvolin.sdk.net.request.VerifyIdcardRequest;
 import com.dorvolin.sdk.net.request.ThirdPartyAccountLoginRequest;
 import com.dorvolin.sdk.net.request.ThirdPartyLoginRequest;
@@ -937,7 +937,7 @@ public class LoginManager {
      * Runs silently, with no toast and no loading indicator. The callback may be null.
      */
     public void checkAgreement(final Context context, String event, final AuthCallback callback) {
-        ServerLoginRequest eventReportRequest = new ServerLoginRequest(context, event);
+        ProtocolLogRequest eventReportRequest = new ProtocolLogRequest(context, event);
         new HttpRequest(context, eventReportRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {

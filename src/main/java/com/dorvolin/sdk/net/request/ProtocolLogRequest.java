@@ -9,10 +9,10 @@ import java.util.Map;
 /**
  * Sends protocol_id, on top of the base fields, to protocolLogUrl.
  */
-public class ServerLoginRequest extends BaseRequest {
+public class ProtocolLogRequest extends BaseRequest {
     private String protocolId;
 
-    public ServerLoginRequest(Context context, String protocolId) {
+    public ProtocolLogRequest(Context context, String protocolId) {
         super(context);
         this.protocolId = protocolId;
     }
