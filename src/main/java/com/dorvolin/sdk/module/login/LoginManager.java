@@ -44,7 +44,7 @@ import com.dorvolin.sdk.net.request.EditPwdRequest;
 import com.dorvolin.sdk.net.request.RegisterVerifyRequest;
 import com.dorvolin.sdk.net.request.GameInitRequest;
 import com.dorvolin.sdk.net.request.CheckTokenRequest;
-import com.dorvolin.sdk.net.request.RoleInfoRequest;
+import com.dorvolin.sdk.net.request.CreateRoleRequest;
 import com.dorvolin.sdk.net.request.SdkTokenRequest;
 import com.dorvolin.sdk.net.request.HotNewGameNoticeRequest;
 import com.dorvolin.sdk.net.request.ProtocolLogRequest;
@@ -845,7 +845,7 @@ public class LoginManager {
     }
 
     public void reportRole(final Context context, String roleId, String roleName, final AuthCallback callback) {
-        RoleInfoRequest roleReportRequest = new RoleInfoRequest(context, RoleEventUtils.getServerId(), "", roleId, roleName, "", "", "");
+        CreateRoleRequest roleReportRequest = new CreateRoleRequest(context, RoleEventUtils.getServerId(), "", roleId, roleName, "", "", "");
         new HttpRequest(context, roleReportRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {

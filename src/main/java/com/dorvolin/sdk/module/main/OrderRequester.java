@@ -3,13 +3,13 @@ package com.dorvolin.sdk.module.main;
 import android.content.Context;
 
 import com.dorvolin.sdk.callback2.AuthCallback;
-import com.dorvolin.sdk.net.request.CreateOrderRequest;
+import com.dorvolin.sdk.net.request.RoleOnlineRequest;
 import com.dorvolin.sdk.net.request.CreateOrderRequest2;
 import com.dorvolin.sdk.net.request.CustomEventRequest;
 import com.dorvolin.sdk.net.request.LogRequest;
 import com.dorvolin.sdk.net.request.RoleLevelRequest;
-import com.dorvolin.sdk.net.request.RoleInfoRequest;
-import com.dorvolin.sdk.net.request.RoleOrderRequest;
+import com.dorvolin.sdk.net.request.CreateRoleRequest;
+import com.dorvolin.sdk.net.request.ServerLoginRequest;
 import com.dorvolin.sdk.net.request.ServerListRequest2;
 import com.dorvolin.sdk.api.response.GoodsInfo;
 import com.dorvolin.sdk.api.response.PayGoodsResponse;
@@ -43,7 +43,7 @@ public class OrderRequester {
                              String serverName, String roleName,
                              String roleLevel, String senceId, String cpOrderId) {
 
-        RoleInfoRequest request = new RoleInfoRequest(context, uid, serverId,
+        CreateRoleRequest request = new CreateRoleRequest(context, uid, serverId,
                 serverName, roleName, roleLevel, senceId,
                 cpOrderId);
         new HttpRequest(context, request, null).setShowLoading(false).execute();
@@ -51,7 +51,7 @@ public class OrderRequester {
 
     public void reportOnlineTime(Context context, String order, String pid,
                                 String currency, String notify, String returnUrl) {
-        CreateOrderRequest request = new CreateOrderRequest(context, order, pid,
+        RoleOnlineRequest request = new RoleOnlineRequest(context, order, pid,
                 currency, notify, returnUrl);
         new HttpRequest(context, request, null).setShowLoading(false).execute();
     }
@@ -67,7 +67,7 @@ public class OrderRequester {
     public void reportEnterGame(Context context, String uid, String serverId,
                                String serverName, String roleName,
                                String roleLevel, String senceId, String roleId) {
-        RoleOrderRequest request = new RoleOrderRequest(context, uid, serverId,
+        ServerLoginRequest request = new ServerLoginRequest(context, uid, serverId,
                 serverName, roleName, roleLevel, senceId, roleId);
         new HttpRequest(context, request, null).setShowLoading(false).execute();
     }

@@ -7,29 +7,32 @@ import com.dorvolin.sdk.config.SdkConstants;
 import java.util.Map;
 
 /**
- * Sends server, role and online_type to roleOnlineUrl. server_id and role_id set here replace the
- * base values from RoleEventUtils.
+ * Sends server and role details to serverLoginUrl. server_id and role_id set here replace the base
+ * values taken from RoleEventUtils.
  */
-public class CreateOrderRequest extends BaseRequest {
-
+public class ServerLoginRequest extends BaseRequest {
     private String serverId;
     private String serverName;
     private String roleId;
     private String roleName;
-    private String onlineType;
+    private String roleLevel;
+    private String roleOtherLevel;
+    private String roleVipLevel;
 
-    public CreateOrderRequest(Context context, String serverId, String serverName, String roleId, String roleName, String onlineType) {
+    public ServerLoginRequest(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleOtherLevel, String roleVipLevel) {
         super(context);
         this.serverId = serverId;
         this.serverName = serverName;
         this.roleId = roleId;
         this.roleName = roleName;
-        this.onlineType = onlineType;
+        this.roleLevel = roleLevel;
+        this.roleOtherLevel = roleOtherLevel;
+        this.roleVipLevel = roleVipLevel;
     }
 
     @Override
     public String getPath() {
-        return SdkConstants.ApiUrls.ROLE_ONLINE;
+        return SdkConstants.ApiUrls.SERVER_LOGIN;
     }
 
     @Override
@@ -39,7 +42,9 @@ public class CreateOrderRequest extends BaseRequest {
         params.put("server_name", serverName);
         params.put("role_id", roleId);
         params.put("role_name", roleName);
-        params.put("online_type", onlineType);
+        params.put("role_level", roleLevel);
+        params.put("role_other_level", roleOtherLevel);
+        params.put("role_vip_level", roleVipLevel);
         return params;
     }
 }

@@ -6,7 +6,7 @@ import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 import java.util.Map;
 
-public class RoleInfoRequest extends BaseRequest {
+public class CreateRoleRequest extends BaseRequest {
     private String serverId;
     private String serverName;
     private String roleId;
@@ -19,7 +19,7 @@ public class RoleInfoRequest extends BaseRequest {
      * The parameter order puts roleName before roleLevel, which differs from the field order, so
      * callers must pass the name fifth and the level sixth.
      */
-    public RoleInfoRequest(Context context,
+    public CreateRoleRequest(Context context,
                            String serverId,
                            String serverName,
                            String roleId,

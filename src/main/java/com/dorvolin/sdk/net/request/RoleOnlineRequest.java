@@ -7,32 +7,29 @@ import com.dorvolin.sdk.config.SdkConstants;
 import java.util.Map;
 
 /**
- * Sends server and role details to serverLoginUrl. server_id and role_id set here replace the base
- * values taken from RoleEventUtils.
+ * Sends server, role and online_type to roleOnlineUrl. server_id and role_id set here replace the
+ * base values from RoleEventUtils.
  */
-public class RoleOrderRequest extends BaseRequest {
+public class RoleOnlineRequest extends BaseRequest {
+
     private String serverId;
     private String serverName;
     private String roleId;
     private String roleName;
-    private String roleLevel;
-    private String roleOtherLevel;
-    private String roleVipLevel;
+    private String onlineType;
 
-    public RoleOrderRequest(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleOtherLevel, String roleVipLevel) {
+    public RoleOnlineRequest(Context context, String serverId, String serverName, String roleId, String roleName, String onlineType) {
         super(context);
         this.serverId = serverId;
         this.serverName = serverName;
         this.roleId = roleId;
         this.roleName = roleName;
-        this.roleLevel = roleLevel;
-        this.roleOtherLevel = roleOtherLevel;
-        this.roleVipLevel = roleVipLevel;
+        this.onlineType = onlineType;
     }
 
     @Override
     public String getPath() {
-        return SdkConstants.ApiUrls.SERVER_LOGIN;
+        return SdkConstants.ApiUrls.ROLE_ONLINE;
     }
 
     @Override
@@ -42,9 +39,7 @@ public class RoleOrderRequest extends BaseRequest {
         params.put("server_name", serverName);
         params.put("role_id", roleId);
         params.put("role_name", roleName);
-        params.put("role_level", roleLevel);
-        params.put("role_other_level", roleOtherLevel);
-        params.put("role_vip_level", roleVipLevel);
+        params.put("online_type", onlineType);
         return params;
     }
 }
