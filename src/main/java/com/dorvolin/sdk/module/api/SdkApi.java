@@ -8,9 +8,9 @@ import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
 import com.dorvolin.sdk.module.main.SdkManager;
 import com.dorvolin.sdk.module.main.model.LoginResult2;
 import com.dorvolin.sdk.module.pay.PayManager;
-import com.dorvolin.sdk.net.request.AccountInfoRequest;
+import com.dorvolin.sdk.net.request.OnlineStatusRequest;
 import com.dorvolin.sdk.net.request.BaseRequest;
-import com.dorvolin.sdk.net.request.CheckRequest;
+import com.dorvolin.sdk.net.request.AppStatusRequest;
 import com.dorvolin.sdk.net.request.ExtraParamsRequest;
 import com.dorvolin.sdk.net.request.GamePayRequest;
 import com.dorvolin.sdk.net.request.OrderCancelRequest;
@@ -154,7 +154,7 @@ public class SdkApi {
     }
 
     public void getStatus(Context context,AuthCallback callback){
-        AccountInfoRequest request = new AccountInfoRequest(context);
+        OnlineStatusRequest request = new OnlineStatusRequest(context);
         new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String data) {
@@ -202,7 +202,7 @@ public class SdkApi {
     }
 
     public void getUserInfo(Context context,AuthCallback callback){
-        CheckRequest request = new CheckRequest(context);
+        AppStatusRequest request = new AppStatusRequest(context);
         new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String data) {

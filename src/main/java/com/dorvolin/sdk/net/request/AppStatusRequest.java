@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-public class CheckRequest extends BaseRequest {
+public class AppStatusRequest extends BaseRequest {
 
     /**
      * Base parameters only; the target is ApiUrls.NOTIFY_APP_STATUS.
      */
-    public CheckRequest(Context context) {
+    public AppStatusRequest(Context context) {
         super(context);
     }
 

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 /**
- * 用户账户信息请求
+ * 在线状态请求
  */
-public class AccountInfoRequest extends BaseRequest {
+public class OnlineStatusRequest extends BaseRequest {
     /**
      * Base parameters only; the path is ApiUrls.GET_ONLINE.
      */
-    public AccountInfoRequest(Context context) {
+    public OnlineStatusRequest(Context context) {
         super(context);
     }
     
