@@ -53,7 +53,7 @@ import com.dorvolin.sdk.net.request.ThirdPartyAccountLoginRequest;
 import com.dorvolin.sdk.net.request.ThirdPartyLoginRequest;
 import com.dorvolin.sdk.net.request.CheckEditPwdSmsRequest;
 import com.dorvolin.sdk.net.request.CheckOtherPlatformRegRequest;
-import com.dorvolin.sdk.net.request.VersionRequest;
+import com.dorvolin.sdk.net.request.UserGameNoticeRequest;
 import com.dorvolin.sdk.api.response.AccountInfoResponse;
 import com.dorvolin.sdk.api.response.AccountResponse;
 import com.dorvolin.sdk.api.response.AckResponse;
@@ -1068,7 +1068,7 @@ public class LoginManager {
     }
 
     public void fetchPrivacyPolicy(final Context context, final AuthCallback callback) {
-        new HttpRequest(context, new VersionRequest(context), new ResponseCallback() {
+        new HttpRequest(context, new UserGameNoticeRequest(context), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 TypeResponse result = new TypeResponse(subject);

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.dorvolin.sdk.callback2.AuthCallback;
 import com.dorvolin.sdk.callback2.ResultCallback;
 import com.dorvolin.sdk.net.request.BubbleClickRequest;
-import com.dorvolin.sdk.net.request.BubbleConfigRequest;
-import com.dorvolin.sdk.net.request.BubbleGrantRequest;
+import com.dorvolin.sdk.net.request.RedDotRequest;
+import com.dorvolin.sdk.net.request.SdkRedDotRequest;
 import com.dorvolin.sdk.net.request.BubbleVersionRequest;
-import com.dorvolin.sdk.net.request.NoticeRequest;
-import com.dorvolin.sdk.net.request.ServerListRequest;
-import com.dorvolin.sdk.net.request.VersionRequest;
+import com.dorvolin.sdk.net.request.BubbleReadRequest;
+import com.dorvolin.sdk.net.request.SdkUnreadInfoRequest;
+import com.dorvolin.sdk.net.request.UserGameNoticeRequest;
 import com.dorvolin.sdk.api.response.BaseResponse;
 import com.dorvolin.sdk.api.response.BubbleResponse;
 import com.dorvolin.sdk.api.response.FloatBallResponse;
@@ -45,7 +45,7 @@ public class UserCenterManager {
     }
 
     public void getUserInfo(Context context, final AuthCallback callback) {
-        VersionRequest request = new VersionRequest(context);
+        UserGameNoticeRequest request = new UserGameNoticeRequest(context);
 
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
             @Override
@@ -183,7 +183,7 @@ public class UserCenterManager {
      * in requestUnreadCount.
      */
     private void fetchAgeGroup(Context context, final AuthCallback callback) {
-        ServerListRequest request = new ServerListRequest(context);
+        SdkUnreadInfoRequest request = new SdkUnreadInfoRequest(context);
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -202,7 +202,7 @@ public class UserCenterManager {
     }
 
     private void fetchSettings(Context context, String cvVersion, final AuthCallback callback) {
-        BubbleGrantRequest request = new BubbleGrantRequest(context, cvVersion);
+        SdkRedDotRequest request = new SdkRedDotRequest(context, cvVersion);
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -221,7 +221,7 @@ public class UserCenterManager {
     }
 
     private void fetchAdultInfo(Context context, final AuthCallback callback) {
-        BubbleConfigRequest request = new BubbleConfigRequest(context);
+        RedDotRequest request = new RedDotRequest(context);
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -241,7 +241,7 @@ public class UserCenterManager {
 
 
     public void queryNoticeInfo(Context context, String s, final AuthCallback callback) {
-        NoticeRequest request = new NoticeRequest(context, s);
+        BubbleReadRequest request = new BubbleReadRequest(context, s);
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String response) {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-public class VersionRequest extends BaseRequest {
-    public VersionRequest(Context context) {
+public class UserGameNoticeRequest extends BaseRequest {
+    public UserGameNoticeRequest(Context context) {
         super(context);
     }
 

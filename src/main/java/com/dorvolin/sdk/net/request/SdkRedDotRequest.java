@@ -7,15 +7,15 @@ import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 import java.util.Map;
 
 /**
- * 气泡授权请求
+ * SDK红点请求
  */
-public class BubbleGrantRequest extends BaseRequest {
+public class SdkRedDotRequest extends BaseRequest {
     /**
      * Sent as a string exactly as passed; no null or value check here.
      */
     private String isGetBubble;
     
-    public BubbleGrantRequest(Context context, String isGetBubble) {
+    public SdkRedDotRequest(Context context, String isGetBubble) {
         super(context);
         this.isGetBubble = isGetBubble;
     }

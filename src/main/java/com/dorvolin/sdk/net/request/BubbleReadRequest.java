@@ -9,11 +9,11 @@ import java.util.Map;
 /**
  * Sends bubble_id, on top of the base fields, to userBubbleReadUrl.
  */
-public class NoticeRequest extends BaseRequest {
+public class BubbleReadRequest extends BaseRequest {
 
     private String bubbleId;
 
-    public NoticeRequest(Context context, String bubbleId) {
+    public BubbleReadRequest(Context context, String bubbleId) {
         super(context);
         this.bubbleId = bubbleId;
     }

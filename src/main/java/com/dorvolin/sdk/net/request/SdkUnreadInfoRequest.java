@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-public class ServerListRequest extends BaseRequest {
+public class SdkUnreadInfoRequest extends BaseRequest {
 
     /**
      * Carries only base parameters; the path is ApiUrls.GET_SDK_UNREAD_INFO.
      */
-    public ServerListRequest(Context context) {
+    public SdkUnreadInfoRequest(Context context) {
         super(context);
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.DomainConfig;
 
-public class ServerTimeRequest extends BaseRequest {
-    public ServerTimeRequest(Context context) {
+public class UserCenterRequest extends BaseRequest {
+    public UserCenterRequest(Context context) {
         super(context);
     }
 

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
 /**
- * 气泡配置请求
+ * 红点请求
  */
-public class BubbleConfigRequest extends BaseRequest {
+public class RedDotRequest extends BaseRequest {
     /**
      * Carries only the base parameters, sent to ApiUrls.GET_RED_DOT.
      */
-    public BubbleConfigRequest(Context context) {
+    public RedDotRequest(Context context) {
         super(context);
     }
     
