@@ -261,10 +261,10 @@ public class LiveRoomManager {
 
     private void checkLiveNotice(final Activity activity) {
         //提前检查直播间状态 展示直播入口
-        RequestHelper.getInstance().requestStatus(activity, new AuthCallback() {
+        RequestHelper.getInstance().requestLiveNotice(activity, new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse baseResponse) {
-                // The cast assumes requestStatus always answers with an AnchorInfo.
+                // The cast assumes requestLiveNotice always answers with an AnchorInfo.
                 AnchorInfo anchorInfo = (AnchorInfo) baseResponse;
                 if (anchorInfo.getStatus() == STATE_ENABLED) {
                     showPreNotice(activity, anchorInfo.getAnchorName(), anchorInfo.getAnchorAvatar(), anchorInfo.getAirtime());
@@ -361,7 +361,7 @@ public class LiveRoomManager {
     }
 
     private void fetchLiveInfo(final boolean refreshPlay) {
-        RequestHelper.getInstance().requestVerify(application, String.valueOf(liveAppId), new AuthCallback() {
+        RequestHelper.getInstance().requestPullFlowInfo(application, String.valueOf(liveAppId), new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse baseResponse) {
                 // Stored in a field, so the last response stays readable after the callback.
@@ -519,7 +519,7 @@ public class LiveRoomManager {
             heartbeatTask = new TimerTask() {
                 @Override
                 public void run() {
-                    RequestHelper.getInstance().requestBind(application, liveId, null);
+                    RequestHelper.getInstance().reportGroupUserTime(application, liveId, null);
                 }
             };
             // The interval from SpUtil is in minutes, e.g. 2 gives 2 * 1000 * 60 = 120000 ms; the

@@ -9,11 +9,11 @@ import com.dorvolin.sdk.api.response.LiveInfoResponse;
 import com.dorvolin.sdk.http.HttpRequest;
 import com.dorvolin.sdk.http.ResponseCallback;
 import com.dorvolin.sdk.net.request.GroupRequest;
-import com.dorvolin.sdk.net.request.PlatformRequest;
-import com.dorvolin.sdk.net.request.SdkAppRequest;
+import com.dorvolin.sdk.net.request.LiveNoticeRequest;
+import com.dorvolin.sdk.net.request.PullFlowInfoRequest;
 
 /**
- * Process-wide singleton that issues the SDK's auth-related HTTP requests; it holds no state of
+ * Process-wide singleton that issues the SDK's live-room HTTP requests; it holds no state of
  * its own.
  */
 public class RequestHelper {
@@ -43,8 +43,8 @@ public class RequestHelper {
    * else goes to onError with the server's code and message. The response is not parsed at all
    * when authCallback is null.
    */
-  public void requestVerify(Context context, String sign, final AuthCallback authCallback) {
-    SdkAppRequest request = new SdkAppRequest(context, sign);
+  public void requestPullFlowInfo(Context context, String sdkAppId, final AuthCallback authCallback) {
+    PullFlowInfoRequest request = new PullFlowInfoRequest(context, sdkAppId);
 
     new HttpRequest(context, request, new ResponseCallback() {
       @Override
@@ -62,10 +62,10 @@ public class RequestHelper {
   }
 
   /**
-   * Same success rule as requestVerify (state 1), but the body is parsed as AnchorInfo.
+   * Same success rule as requestPullFlowInfo (state 1), but the body is parsed as AnchorInfo.
    */
-  public void requestStatus(Context context, final AuthCallback authCallback) {
-    PlatformRequest request = new PlatformRequest(context);
+  public void requestLiveNotice(Context context, final AuthCallback authCallback) {
+    LiveNoticeRequest request = new LiveNoticeRequest(context);
 
     new HttpRequest(context, request, new ResponseCallback() {
       @Override
@@ -85,8 +85,8 @@ public class RequestHelper {
    * Same success rule (state 1); the body is parsed as AckResponse, so callers should only rely
    * on state, code and msg.
    */
-  public void requestBind(Context context, String sign, final AuthCallback authCallback) {
-    GroupRequest request = new GroupRequest(context, sign);
+  public void reportGroupUserTime(Context context, String groupId, final AuthCallback authCallback) {
+    GroupRequest request = new GroupRequest(context, groupId);
 
     new HttpRequest(context, request, new ResponseCallback() {
       @Override

@@ -7,15 +7,15 @@ import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 import java.util.Map;
 
 /**
- * SDK应用请求
+ * 直播拉流信息请求
  */
-public class SdkAppRequest extends BaseRequest {
+public class PullFlowInfoRequest extends BaseRequest {
     private String sdkAppId;
     
     /**
      * sdkAppId is stored as given and is not checked for null or empty.
      */
-    public SdkAppRequest(Context context, String sdkAppId) {
+    public PullFlowInfoRequest(Context context, String sdkAppId) {
         super(context);
         this.sdkAppId = sdkAppId;
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dorvolin.sdk.config.SdkConstants.ApiUrls;
 
-public class PlatformRequest extends BaseRequest {
-    public PlatformRequest(Context context) {
+public class LiveNoticeRequest extends BaseRequest {
+    public LiveNoticeRequest(Context context) {
         super(context);
     }
 
