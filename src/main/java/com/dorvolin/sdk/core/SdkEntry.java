@@ -325,7 +325,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
             }
         });
 
-        BaseRequest.enabled = isSupport;
+        BaseRequest.oaidSupported = isSupport;
         Log.i("sdk_debug", "oaid isSupport = " + isSupport);
         if (!isSupport && !oaidReady) {
             Log.e("sdk_debug", "-----> 不支持获取oaid");

@@ -168,7 +168,7 @@ public class LoginManager {
                 // When OAID is supported but still empty, activation waits 2000 ms on the main
                 // handler so the identifier has a chance to be filled in. When OAID is
                 // unsupported, or already present, activation runs at once.
-                if (BaseRequest.enabled) {
+                if (BaseRequest.oaidSupported) {
                     // OAID not available yet: wait a little before activating
                     ActivityLifecycleTracker.getMainHandler().postDelayed(new Runnable() {
                         @Override

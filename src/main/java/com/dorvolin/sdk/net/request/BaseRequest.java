@@ -125,7 +125,7 @@ public abstract class BaseRequest {
     private static String imsi = "";
     private static String mac = "";
     public static volatile String OAID = "";
-    public static volatile boolean enabled = true;
+    public static volatile boolean oaidSupported = true;
     /**
      * The cached getters below share static fields across all requests in the process. A value is
      * looked up once and then kept. An empty result is not kept, so it is looked up again on the
