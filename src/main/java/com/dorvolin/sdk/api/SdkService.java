@@ -14,7 +14,7 @@ import com.dorvolin.sdk.data.model.RoleInfo;
 public interface SdkService {
     void initApplication(Application application);
 
-    void init2(Activity activity, SdkCallback callback);
+    void init(Activity activity, SdkCallback callback);
 
     void login(Activity activity);
 

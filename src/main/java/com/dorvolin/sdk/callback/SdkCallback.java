@@ -2,7 +2,7 @@ package com.dorvolin.sdk.callback;
 
 import com.dorvolin.sdk.data.model.LoginInfo;
 
-/** What the SDK reports to the game through SdkEntry.init2. */
+/** What the SDK reports to the game through SdkEntry.init. */
 public interface SdkCallback {
     void onInitSuccess();
 

@@ -170,7 +170,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
     }
 
     @Override
-    public void init2(final Activity activity, SdkCallback callback) {
+    public void init(final Activity activity, SdkCallback callback) {
         initCallback = callback;
 
         DeviceInfo.enabled = true;

@@ -40,7 +40,7 @@ public class SswlChannelSdk implements IChannelSdk {
 
     @Override
     public void init(Activity activity, final SdkCallback callback) {
-        sdk.init2(activity, new com.dorvolin.sdk.callback.SdkCallback() {
+        sdk.init(activity, new com.dorvolin.sdk.callback.SdkCallback() {
             @Override
             public void onInitSuccess() {
                 callback.onInitSuccess();
