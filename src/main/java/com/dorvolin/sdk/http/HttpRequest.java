@@ -3,6 +3,7 @@ package com.dorvolin.sdk.http;
 import android.app.Activity;
 import android.content.Context;
 
+import com.dorvolin.sdk.config.SdkConstants.ResponseKeys;
 import com.dorvolin.sdk.net.request.BaseRequest;
 import com.dorvolin.sdk.util.NetworkUtil;
 import com.dorvolin.sdk.util.ResourceUtils;
@@ -98,7 +99,7 @@ public class HttpRequest {
                 JSONObject jsonObject = new JSONObject();
                 // Offline replies use state -404 and code -1, so callers can tell them apart from
                 // HTTP errors (-1010).
-                jsonObject.put("state", -404);
+                jsonObject.put("state", ResponseKeys.NETWORK_UNAVAILABLE);
                 jsonObject.put("code", -1);
                 jsonObject.put("msg", ResourceUtils.getString(contextRef.get(), "com_dorvolin_toast_network_unavailable"));
                 // The callback is called directly on the calling thread and must not be null here.
