@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorvolin.sdk.callback2.AuthCallback;
 import com.dorvolin.sdk.callback2.ResultCallback;
-import com.dorvolin.sdk.net.request.BubbleClickRequest;
+import com.dorvolin.sdk.net.request.BubbleByIdRequest;
 import com.dorvolin.sdk.net.request.RedDotRequest;
 import com.dorvolin.sdk.net.request.SdkRedDotRequest;
 import com.dorvolin.sdk.net.request.BubbleVersionRequest;
@@ -160,7 +160,7 @@ public class UserCenterManager {
 
 
     public void requestBubbleByKey(Context context, String billId, final AuthCallback callback) {
-        BubbleClickRequest request = new BubbleClickRequest(context, billId);
+        BubbleByIdRequest request = new BubbleByIdRequest(context, billId);
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String response) {

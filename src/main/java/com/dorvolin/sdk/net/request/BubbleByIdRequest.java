@@ -9,10 +9,10 @@ import java.util.Map;
 /**
  * 泡泡接口
  */
-public class BubbleClickRequest extends BaseRequest {
+public class BubbleByIdRequest extends BaseRequest {
     private String bubbleId;
 
-    public BubbleClickRequest(Context context, String bubbleId) {
+    public BubbleByIdRequest(Context context, String bubbleId) {
         super(context);
         this.bubbleId = bubbleId;
     }
