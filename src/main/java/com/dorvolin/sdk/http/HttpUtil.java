@@ -174,8 +174,7 @@ public class HttpUtil {
             while ((len = inputStream.read(buffer)) > 0) {
                 ba.write(buffer, 0, len);
             }
-            byte[] bArray = ba.toByteArray();
-            result = new String(bArray, "utf-8");
+            result = new String(ba.toByteArray(), "utf-8");
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
