@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dorvolin.sdk.callback.SdkCallback;
-import com.dorvolin.sdk.data.model.PayParam2;
+import com.dorvolin.sdk.data.model.SdkPayParam;
 import com.dorvolin.sdk.data.model.RoleInfo;
 
 /** The SDK's game-facing calls (implemented by SdkEntry). */
@@ -18,7 +18,7 @@ public interface SdkService {
 
     void login(Activity activity);
 
-    void pay(Activity activity, PayParam2 payParam);
+    void pay(Activity activity, SdkPayParam payParam);
 
     void logout(Activity activity);
 

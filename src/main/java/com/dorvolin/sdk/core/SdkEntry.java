@@ -34,7 +34,7 @@ import com.dorvolin.sdk.callback.PayCallback;
 import com.dorvolin.sdk.callback.SdkCallback;
 import com.dorvolin.sdk.data.model.LoginInfo;
 import com.dorvolin.sdk.data.model.PayCloseEvent;
-import com.dorvolin.sdk.data.model.PayParam2;
+import com.dorvolin.sdk.data.model.SdkPayParam;
 import com.dorvolin.sdk.data.model.RoleInfo;
 import com.dorvolin.sdk.data.model.VerifyResult;
 import com.dorvolin.sdk.init.SdkInitializer;
@@ -719,7 +719,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
      * @param activity 当前的activity实例
      */
     @Override
-    public void pay(final Activity activity, PayParam2 payParam) {
+    public void pay(final Activity activity, SdkPayParam payParam) {
         Intent intent = new Intent(activity, PayActivity.class);
         intent.putExtra("game_role_id", payParam.getRoleId()); // 设置当前游戏用户的角色id
         intent.putExtra("game_role_name", payParam.getRoleName());

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.dorvolin.sdk.core.SdkEntry;
 import com.dorvolin.sdk.data.model.LoginInfo;
-import com.dorvolin.sdk.data.model.PayParam2;
+import com.dorvolin.sdk.data.model.SdkPayParam;
 import com.dorvolin.sdk.data.model.RoleInfo;
 import com.dorvolin.sdk.widget.dialog.ExitCloudPhoneDialog;
 import com.dorvolin.template.api.IChannelSdk;
@@ -110,7 +110,7 @@ public class SswlChannelSdk implements IChannelSdk {
     public void pay(Activity activity, OrderParam orderParam) {
         PayParam p = orderParam.getPayParam();
         String money = new BigDecimal(p.getPrice()).multiply(new BigDecimal(p.getCount())).movePointLeft(2).toPlainString();
-        sdk.pay(activity, new PayParam2().setRoleId(p.getRoleID()).setRoleName(p.getRoleName())
+        sdk.pay(activity, new SdkPayParam().setRoleId(p.getRoleID()).setRoleName(p.getRoleName())
                 .setRoleLevel(String.valueOf(p.getRoleLevel())).setCpOrderId(p.getCpOrderId()).setMoney(money)
                 .setExtInfo(p.getExtend()).setGoodsId(p.getProductId()).setGoodsName(p.getProductName())
                 .setGoodsDesc(p.getProductDesc()).setServerId(p.getServerID()).setCpSendGoldUrl(p.getCpSendGoldUrl()));

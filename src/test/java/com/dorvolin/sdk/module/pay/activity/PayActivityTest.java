@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.dorvolin.sdk.core.SdkEntry;
-import com.dorvolin.sdk.data.model.PayParam2;
+import com.dorvolin.sdk.data.model.SdkPayParam;
 import com.dorvolin.sdk.module.GameSession;
 import com.dorvolin.stubserver.StubServer;
 
@@ -33,7 +33,7 @@ public class PayActivityTest {
 
     private String pay(final GameSession session, boolean markPaid) throws Exception {
         session.got.clear();
-        SdkEntry.getInstance().pay(session.game, new PayParam2().setMoney("6").setServerId("s1").setCpOrderId("cp-1")
+        SdkEntry.getInstance().pay(session.game, new SdkPayParam().setMoney("6").setServerId("s1").setCpOrderId("cp-1")
                 .setGoodsId("g1").setGoodsName("60 gold").setGoodsDesc("gold").setRoleId("r1").setRoleName("hero").setRoleLevel("3"));
         Intent intent = shadowOf(session.game).getNextStartedActivity();
         final ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
