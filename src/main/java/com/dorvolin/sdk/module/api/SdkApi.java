@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dorvolin.sdk.callback2.AuthCallback;
 import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
 import com.dorvolin.sdk.module.main.SdkManager;
-import com.dorvolin.sdk.module.main.model.LoginResult2;
+import com.dorvolin.sdk.module.main.model.LoginResultData;
 import com.dorvolin.sdk.module.pay.PayManager;
 import com.dorvolin.sdk.net.request.OnlineStatusRequest;
 import com.dorvolin.sdk.net.request.BaseRequest;
@@ -82,7 +82,7 @@ public class SdkApi {
 
                     // The login listener is notified only on a first login; repeat logins skip it.
                     if (1 == loginResponse.getFirstLogin()) {
-                        SdkManager.getInstance().onLogin(new LoginResult2("应用宝", true, loginResponse.getUserId(), userName));
+                        SdkManager.getInstance().onLogin(new LoginResultData("应用宝", true, loginResponse.getUserId(), userName));
                     }
 
                     // Starts play-time reporting for this session before the caller hears of

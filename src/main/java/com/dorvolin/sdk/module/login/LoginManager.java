@@ -8,7 +8,7 @@ import com.dorvolin.sdk.app.ActivityLifecycleTracker;
 import com.dorvolin.sdk.callback2.AuthCallback;
 import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
 import com.dorvolin.sdk.module.main.SdkManager;
-import com.dorvolin.sdk.module.main.model.LoginResult2;
+import com.dorvolin.sdk.module.main.model.LoginResultData;
 import com.dorvolin.sdk.net.request.BindPhoneGiftRequest;
 import com.dorvolin.sdk.net.request.BeforeLoginNoticeRequest;
 import com.dorvolin.sdk.net.request.PlayTimeRequest;
@@ -443,7 +443,7 @@ public class LoginManager {
                 // picks the first label; any other value, including null, picks the second.
                 String type = "1".equals(accountType) ? "\u624b\u673a\u8d26\u53f7" : "\u666e\u901a\u8d26\u53f7";
                 boolean success = result.getState() == 1;
-                SdkManager.getInstance().onLogin(new LoginResult2(type, success, result.getUserId(), account));
+                SdkManager.getInstance().onLogin(new LoginResultData(type, success, result.getUserId(), account));
             }
         }).execute();
     }
@@ -468,7 +468,7 @@ public class LoginManager {
                 // registration succeeded.
                 String type = "1".equals(accountType) ? "\u624b\u673a\u8d26\u53f7" : "\u666e\u901a\u8d26\u53f7";
                 boolean success = result.getState() == 1;
-                SdkManager.getInstance().onLogin(new LoginResult2(type, success, result.getUserId(), account));
+                SdkManager.getInstance().onLogin(new LoginResultData(type, success, result.getUserId(), account));
             }
         }).execute();
     }
@@ -483,7 +483,7 @@ public class LoginManager {
                     // a new account was created by this login
                     if (result.getFirstLogin() == 1) {
                         SdkManager.getInstance()
-                                .onLogin(new LoginResult2("\u666e\u901a\u8d26\u53f7", true, result.getUserId(), account));
+                                .onLogin(new LoginResultData("\u666e\u901a\u8d26\u53f7", true, result.getUserId(), account));
                     }
                     callback.onAuthResult(result);
                 } else {
@@ -503,7 +503,7 @@ public class LoginManager {
                 if (1 == result.getState()) {
                     if (result.getFirstLogin() == 1) {
                         SdkManager.getInstance()
-                                .onLogin(new LoginResult2("\u666e\u901a\u8d26\u53f7", true, result.getUserId(), account));
+                                .onLogin(new LoginResultData("\u666e\u901a\u8d26\u53f7", true, result.getUserId(), account));
                     }
                     callback.onAuthResult(result);
                 } else {
@@ -525,7 +525,7 @@ public class LoginManager {
                     // account.
                     if (result.getFirstLogin() == 1) {
                         SdkManager.getInstance()
-                                .onLogin(new LoginResult2("\u624b\u673a\u8d26\u53f7", true, result.getUserId(),
+                                .onLogin(new LoginResultData("\u624b\u673a\u8d26\u53f7", true, result.getUserId(),
                                         result.getUserName()));
                     }
                     callback.onAuthResult(result);
@@ -545,7 +545,7 @@ public class LoginManager {
                 if (1 == result.getState()) {
                     if (result.getFirstLogin() == 1) {
                         SdkManager.getInstance()
-                                .onLogin(new LoginResult2("\u7b2c\u4e09\u65b9\u8d26\u53f7", true,
+                                .onLogin(new LoginResultData("\u7b2c\u4e09\u65b9\u8d26\u53f7", true,
                                         result.getUserId(), result.getUserName()));
                     }
                     callback.onAuthResult(result);
@@ -565,7 +565,7 @@ public class LoginManager {
                 if (1 == result.getState()) {
                     if (result.getFirstLogin() == 1) {
                         SdkManager.getInstance()
-                                .onLogin(new LoginResult2("\u624b\u673a\u8d26\u53f7", true, result.getUserId(),
+                                .onLogin(new LoginResultData("\u624b\u673a\u8d26\u53f7", true, result.getUserId(),
                                         result.getUserName()));
                     }
                     callback.onAuthResult(result);
@@ -585,7 +585,7 @@ public class LoginManager {
                 if (1 == result.getState()) {
                     if (result.getFirstLogin() == 1) {
                         SdkManager.getInstance()
-                                .onLogin(new LoginResult2("\u6e38\u5ba2\u8d26\u53f7", true, result.getUserId(),
+                                .onLogin(new LoginResultData("\u6e38\u5ba2\u8d26\u53f7", true, result.getUserId(),
                                         result.getUserName()));
                     }
                     callback.onAuthResult(result);
@@ -623,7 +623,7 @@ public class LoginManager {
                     AntiAddictionManager.getInstance().scheduleReport(context.getApplicationContext(), result.getAge());
                     if (result.getFirstLogin() == 1) {
                         SdkManager.getInstance()
-                                .onLogin(new LoginResult2("\u7b2c\u4e09\u65b9\u8d26\u53f7", true,
+                                .onLogin(new LoginResultData("\u7b2c\u4e09\u65b9\u8d26\u53f7", true,
                                         result.getUserId(), result.getUserName()));
                     }
                     callback.onAuthResult(result);

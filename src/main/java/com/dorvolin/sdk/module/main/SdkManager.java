@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.dorvolin.sdk.callback2.AuthCallback;
 import com.dorvolin.sdk.app.ActivityLifecycleTracker;
 import com.dorvolin.sdk.data.model.RoleInfo;
-import com.dorvolin.sdk.module.main.model.LoginResult2;
+import com.dorvolin.sdk.module.main.model.LoginResultData;
 import com.dorvolin.sdk.module.main.model.PayInfo;
 import com.dorvolin.sdk.api.response.BaseResponse;
 import com.dorvolin.sdk.api.response.GoodsInfo;
@@ -29,9 +29,9 @@ public class SdkManager {
     private static volatile SdkManager instance;
     private Application application;
     private PayInfo payInfo;
-    private LoginResult2 loginResult;
+    private LoginResultData loginResult;
     private RoleInfo roleInfo;
-    private LoginResult2 lastLoginResult;
+    private LoginResultData lastLoginResult;
 
     private Timer rechargeTimer;
 
@@ -98,7 +98,7 @@ public class SdkManager {
 
     }
 
-    public void onLogin(LoginResult2 loginResult) {
+    public void onLogin(LoginResultData loginResult) {
         if (loginResult != null) {
             this.loginResult = loginResult;
         }

@@ -1,6 +1,6 @@
 package com.dorvolin.sdk.module.main.model;
 
-public class LoginResult2 {
+public class LoginResultData {
 
     public static final String PHONE_ACCOUNT = "手机账号";
     public static final String NORMAL_ACCOUNT = "普通账号";
@@ -15,7 +15,7 @@ public class LoginResult2 {
 
     private String userName;
 
-    public LoginResult2(String loginMethod, boolean loggedIn, String uid, String userName) {
+    public LoginResultData(String loginMethod, boolean loggedIn, String uid, String userName) {
         this.loginMethod = loginMethod;
         this.loggedIn = loggedIn;
         this.uid = uid;
