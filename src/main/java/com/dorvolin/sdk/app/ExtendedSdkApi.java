@@ -3,7 +3,7 @@ package com.dorvolin.sdk.app;
 import android.app.Activity;
 
 import com.dorvolin.sdk.callback.AntiAddictionCallback;
-import com.dorvolin.sdk.callback.PayCallback;
+import com.dorvolin.sdk.callback.UnderageCallback;
 
 /** The SDK's further game-facing calls (implemented by SdkEntry). */
 public interface ExtendedSdkApi {
@@ -12,7 +12,7 @@ public interface ExtendedSdkApi {
     void bindAccount(Activity activity, String uid);
 
     @Deprecated
-    void initLegacy(Activity activity, PayCallback callback);
+    void initLegacy(Activity activity, UnderageCallback callback);
 
     void showFloatButton(Activity activity);
 }

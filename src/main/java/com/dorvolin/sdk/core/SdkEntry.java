@@ -30,7 +30,7 @@ import com.dorvolin.sdk.app.ActivityLifecycleTracker;
 import com.dorvolin.sdk.app.ExtendedSdkApi;
 import com.dorvolin.sdk.callback.AntiAddictionCallback;
 import com.dorvolin.sdk.callback.ExtendedSdkCallback;
-import com.dorvolin.sdk.callback.PayCallback;
+import com.dorvolin.sdk.callback.UnderageCallback;
 import com.dorvolin.sdk.callback.SdkCallback;
 import com.dorvolin.sdk.data.model.LoginInfo;
 import com.dorvolin.sdk.data.model.PayCloseEvent;
@@ -840,7 +840,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
      */
     @Deprecated
     @Override
-    public void initLegacy(final Activity activity, final PayCallback callback) {
+    public void initLegacy(final Activity activity, final UnderageCallback callback) {
         SharedPreferences sp = SpUtil.getPreferences(activity);
         int isVerified = sp.getInt("is_verified", 0);
         int underAge = sp.getInt("underage", -1);

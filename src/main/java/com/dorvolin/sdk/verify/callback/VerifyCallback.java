@@ -1,6 +1,6 @@
 package com.dorvolin.sdk.verify.callback;
 
-import com.dorvolin.sdk.callback.PayCallback;
+import com.dorvolin.sdk.callback.UnderageCallback;
 
-public interface VerifyCallback extends PayCallback {
+public interface VerifyCallback extends UnderageCallback {
 }

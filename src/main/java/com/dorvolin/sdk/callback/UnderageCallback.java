@@ -1,7 +1,7 @@
 package com.dorvolin.sdk.callback;
 
 /** Result of the legacy real-name check (SdkEntry.initLegacy): the underage flag. */
-public interface PayCallback {
+public interface UnderageCallback {
     void onSuccess(int underage);
 
     void onFail(String msg);
