@@ -11,7 +11,7 @@ public class SdkCallbacks {
      * Shared static slot; the last assignment wins and there is no synchronization between
      * threads.
      */
-    public static PermissionCallback loginCallback;
+    public static PermissionCallback permissionCallback;
     
     public static ExtendedSdkCallback statsReporter;
 }

@@ -39,10 +39,10 @@ public class PermissionUtils {
         PermissionUtil.requestPermissions(activity, permissions, requestCode);
     }
 
-    /** Asks in PermissionActivity, which hands the result to the callback (SdkCallbacks.loginCallback). */
+    /** Asks in PermissionActivity, which hands the result to the callback (SdkCallbacks.permissionCallback). */
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode,
                                           com.dorvolin.sdk.callback2.PermissionCallback callback) {
-        SdkCallbacks.loginCallback = callback;
+        SdkCallbacks.permissionCallback = callback;
         Intent intent = new Intent();
         intent.setClassName(activity, "com.dorvolin.sdk.module.common.activity.PermissionActivity");
         intent.putExtra("need_permissions", permissions);

@@ -10,7 +10,7 @@ import com.dorvolin.sdk.util.PermissionUtils;
 
 /**
  * Transparent host that asks for runtime permissions and reports the outcome to
- * SdkCallbacks.loginCallback, then closes itself in every branch.
+ * SdkCallbacks.permissionCallback, then closes itself in every branch.
  */
 public class PermissionActivity extends Activity {
   public static final String EXTRA_NEED_PERMISSIONS = "need_permissions";
@@ -34,7 +34,7 @@ public class PermissionActivity extends Activity {
       permissions = PermissionUtils.allPermissions;
     }
     // With nothing to ask for, the activity finishes at once, so no result callback ever reaches
-    // loginCallback.
+    // permissionCallback.
     if (permissions != null && permissions.length > 0) {
       // Request code 5 must match the check in onRequestPermissionsResult, or the result is
       // ignored and the activity stays open.
@@ -63,8 +63,8 @@ public class PermissionActivity extends Activity {
             public void onGranted() {
               // A missing login callback is only logged; the activity still finishes, so the
               // result is lost.
-              if (SdkCallbacks.loginCallback != null) {
-                SdkCallbacks.loginCallback.onGranted(permissions, grantResults);
+              if (SdkCallbacks.permissionCallback != null) {
+                SdkCallbacks.permissionCallback.onGranted(permissions, grantResults);
               } else {
                 Logger.error("GlobalListener.permissionCallback = null");
               }
@@ -73,8 +73,8 @@ public class PermissionActivity extends Activity {
 
             @Override
             public void onDenied() {
-              if (SdkCallbacks.loginCallback != null) {
-                SdkCallbacks.loginCallback.onDenied(permissions, grantResults);
+              if (SdkCallbacks.permissionCallback != null) {
+                SdkCallbacks.permissionCallback.onDenied(permissions, grantResults);
               } else {
                 Logger.error("GlobalListener.permissionCallback = null");
               }
@@ -83,8 +83,8 @@ public class PermissionActivity extends Activity {
 
             @Override
             public void onFinished() {
-              if (SdkCallbacks.loginCallback != null) {
-                SdkCallbacks.loginCallback.onDismiss();
+              if (SdkCallbacks.permissionCallback != null) {
+                SdkCallbacks.permissionCallback.onDismiss();
               } else {
                 Logger.error("GlobalListener.permissionCallback = null");
               }
