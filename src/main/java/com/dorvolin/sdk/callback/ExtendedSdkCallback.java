@@ -3,7 +3,7 @@ package com.dorvolin.sdk.callback;
 import com.dorvolin.sdk.data.model.LoginInfo;
 import com.dorvolin.sdk.data.model.PayCloseEvent;
 
-/** The SDK's inner events (SdkCallbacks.statsReporter), implemented by SdkEntry. */
+/** The SDK's inner events (SdkCallbacks.eventCallback), implemented by SdkEntry. */
 public interface ExtendedSdkCallback {
     void onInitSuccess();
 

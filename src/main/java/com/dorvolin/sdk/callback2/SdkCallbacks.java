@@ -13,5 +13,5 @@ public class SdkCallbacks {
      */
     public static PermissionCallback permissionCallback;
     
-    public static ExtendedSdkCallback statsReporter;
+    public static ExtendedSdkCallback eventCallback;
 }

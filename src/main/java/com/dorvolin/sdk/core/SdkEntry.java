@@ -176,7 +176,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
         DeviceInfo.enabled = true;
 
         // 注册回调监听
-        SdkCallbacks.statsReporter = new ExtendedSdkCallback() {
+        SdkCallbacks.eventCallback = new ExtendedSdkCallback() {
 
             @Override
             public void onInitSuccess() {
@@ -517,9 +517,9 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                         checkUpdate(activity);
                     }
                 });
-                if (SdkCallbacks.statsReporter != null) {
+                if (SdkCallbacks.eventCallback != null) {
                     Logger.log("官方sdk回调初始化成功");
-                    SdkCallbacks.statsReporter.onInitSuccess();
+                    SdkCallbacks.eventCallback.onInitSuccess();
                 } else {
                     Logger.e("GlobalListener.callback == null");
                 }
@@ -527,8 +527,8 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
 
             @Override
             public void onError(int i, String s) {
-                if (SdkCallbacks.statsReporter != null) {
-                    SdkCallbacks.statsReporter.onInitFail(s);
+                if (SdkCallbacks.eventCallback != null) {
+                    SdkCallbacks.eventCallback.onInitFail(s);
                 }
             }
         });
@@ -769,8 +769,8 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
         PageContainerActivity.isRelogin = true;
         SpUtil.clearUserInfo(activity);
 
-        if (SdkCallbacks.statsReporter != null) {
-            SdkCallbacks.statsReporter.onSwitchAccount();
+        if (SdkCallbacks.eventCallback != null) {
+            SdkCallbacks.eventCallback.onSwitchAccount();
         }
     }
 

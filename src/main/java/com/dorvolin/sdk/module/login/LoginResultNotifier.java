@@ -60,11 +60,11 @@ public class LoginResultNotifier {
         SdkManager.getInstance().startRechargeTimer(response.getAdPayPostIntervalMinutes());
 
         // 通知第三方（接入方），登录成功
-        if (SdkCallbacks.statsReporter != null) {
+        if (SdkCallbacks.eventCallback != null) {
             LoginInfo info = new LoginInfo(response.getCode2(), response.getToken(), response.getUserName(), response.getUserId(), response.getH5GameUrl(), response.getUnderage(), response.getAge(), response.getPlayTime());
-            SdkCallbacks.statsReporter.onLoginSuccess(info);
+            SdkCallbacks.eventCallback.onLoginSuccess(info);
             if (!autoLogin) {
-                SdkCallbacks.statsReporter.onAccountChanged();
+                SdkCallbacks.eventCallback.onAccountChanged();
             }
         }
         pendingResponse = null;

@@ -145,8 +145,8 @@ public class DeviceInfoDialog extends BaseDialog {
                     if (mActivity != null) {
                         mActivity.finish();
                     }
-                    if (SdkCallbacks.statsReporter != null) {
-                        SdkCallbacks.statsReporter.onSwitchAccount();
+                    if (SdkCallbacks.eventCallback != null) {
+                        SdkCallbacks.eventCallback.onSwitchAccount();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

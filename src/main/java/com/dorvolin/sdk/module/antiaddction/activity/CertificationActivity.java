@@ -151,9 +151,9 @@ public class CertificationActivity extends BaseActivity {
     protected void onDestroy() {
         // Closing a login-triggered page without a logout still completes login with a null result
         // and reports the close.
-        if(SdkCallbacks.statsReporter != null && isLogin && !logoutHandled) {
+        if(SdkCallbacks.eventCallback != null && isLogin && !logoutHandled) {
             LoginResultNotifier.getInstance().notifyLoginResult(getApplication(), null, true);
-            SdkCallbacks.statsReporter.onAccountChanged();
+            SdkCallbacks.eventCallback.onAccountChanged();
         }
         super.onDestroy();
     }

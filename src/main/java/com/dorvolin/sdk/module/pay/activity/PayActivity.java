@@ -176,8 +176,8 @@ public class PayActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        if (SdkCallbacks.statsReporter != null) {
-            SdkCallbacks.statsReporter.onPayResult(new PayCloseEvent("", mOrderSn, true));
+        if (SdkCallbacks.eventCallback != null) {
+            SdkCallbacks.eventCallback.onPayResult(new PayCloseEvent("", mOrderSn, true));
         }
         super.onDestroy();
     }

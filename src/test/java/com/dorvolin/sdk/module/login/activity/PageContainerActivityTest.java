@@ -86,7 +86,7 @@ public class PageContainerActivityTest {
         DomainConfig.loadDomainConfig(app);
         SswlConfigLoader.loadConfig(app);
         PageContainerActivity.isRelogin = false;
-        SdkCallbacks.statsReporter = new ExtendedSdkCallback() {
+        SdkCallbacks.eventCallback = new ExtendedSdkCallback() {
             public void onInitSuccess() { }
             public void onInitFail(String msg) { }
             public void onLoginSuccess(LoginInfo info) { logins.add(info); }

@@ -42,7 +42,7 @@ public class FloatBallManagerTest {
         StubServer.set("notice_after.status", 1);
         try {
             SpUtil.getPreferences(session.game).edit().putInt("protocol_version" + SpUtil.getAccountKey(session.game), 0).apply();
-            SdkCallbacks.statsReporter.onAccountChanged();
+            SdkCallbacks.eventCallback.onAccountChanged();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             GameSession.waitUntil(() -> GameSession.shownView(session.game, R.id.iv_red_point) != null && GameSession.shownView(session.game, R.id.iv_red_point).getVisibility() == View.VISIBLE);
             GameSession.waitUntil(() -> session.game.getFragmentManager().findFragmentByTag("floatContentView2") != null);
