@@ -54,7 +54,7 @@ public class SswlChannelSdk implements IChannelSdk {
             @Override
             public void onLoginSuccess(LoginInfo info) {
                 TreeMap<String, String> params = new TreeMap<>();
-                params.put("code", info.getCode2());
+                params.put("code", info.getCode());
                 params.put("token", info.getToken());
                 params.put("userId", info.getUserId());
                 params.put("gameUrl", info.getH5GameUrl());

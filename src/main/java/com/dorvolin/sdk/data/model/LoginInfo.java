@@ -2,7 +2,7 @@ package com.dorvolin.sdk.data.model;
 
 /** The login result handed to the game. */
 public class LoginInfo {
-    private final String code2;
+    private final String code;
     private final String token;
     private final String userName;
     private final String userId;
@@ -11,9 +11,9 @@ public class LoginInfo {
     private final int age;
     private final int playTime;
 
-    public LoginInfo(String code2, String token, String userName, String userId, String h5GameUrl, int underage,
+    public LoginInfo(String code, String token, String userName, String userId, String h5GameUrl, int underage,
                      int age, int playTime) {
-        this.code2 = code2;
+        this.code = code;
         this.token = token;
         this.userName = userName;
         this.userId = userId;
@@ -23,7 +23,7 @@ public class LoginInfo {
         this.playTime = playTime;
     }
 
-    public String getCode2() { return code2; }
+    public String getCode() { return code; }
 
     public String getToken() { return token; }
 
