@@ -39,36 +39,36 @@ public class OrderRequester {
     }
 
 
-    public void reportCreateRole(Context context, String uid, String serverId,
-                             String serverName, String roleName,
-                             String roleLevel, String senceId, String cpOrderId) {
+    public void reportCreateRole(Context context, String serverId, String serverName,
+                             String roleId, String roleName,
+                             String roleLevel, String roleOtherLevel, String roleVipLevel) {
 
-        CreateRoleRequest request = new CreateRoleRequest(context, uid, serverId,
-                serverName, roleName, roleLevel, senceId,
-                cpOrderId);
+        CreateRoleRequest request = new CreateRoleRequest(context, serverId, serverName,
+                roleId, roleName, roleLevel, roleOtherLevel,
+                roleVipLevel);
         new HttpRequest(context, request, null).setShowLoading(false).execute();
     }
 
-    public void reportOnlineTime(Context context, String order, String pid,
-                                String currency, String notify, String returnUrl) {
-        RoleOnlineRequest request = new RoleOnlineRequest(context, order, pid,
-                currency, notify, returnUrl);
+    public void reportOnlineTime(Context context, String serverId, String serverName,
+                                String roleId, String roleName, String onlineType) {
+        RoleOnlineRequest request = new RoleOnlineRequest(context, serverId, serverName,
+                roleId, roleName, onlineType);
         new HttpRequest(context, request, null).setShowLoading(false).execute();
     }
 
-    public void reportRoleInfo(Context context, String uid, String serverId,
-                              String serverName, String roleName,
-                              String roleLevel, String senceId, String cpOrderId) {
-        RoleLevelRequest request = new RoleLevelRequest(context, uid, serverId,
-                serverName, roleName, roleLevel, senceId, cpOrderId);
+    public void reportRoleInfo(Context context, String serverId, String serverName,
+                              String roleId, String roleName,
+                              String roleLevel, String roleOtherLevel, String roleVipLevel) {
+        RoleLevelRequest request = new RoleLevelRequest(context, serverId, serverName,
+                roleId, roleName, roleLevel, roleOtherLevel, roleVipLevel);
         new HttpRequest(context, request, null).setShowLoading(false).execute();
     }
 
-    public void reportEnterGame(Context context, String uid, String serverId,
-                               String serverName, String roleName,
-                               String roleLevel, String senceId, String roleId) {
-        ServerLoginRequest request = new ServerLoginRequest(context, uid, serverId,
-                serverName, roleName, roleLevel, senceId, roleId);
+    public void reportEnterGame(Context context, String serverId, String serverName,
+                               String roleId, String roleName,
+                               String roleLevel, String roleOtherLevel, String roleVipLevel) {
+        ServerLoginRequest request = new ServerLoginRequest(context, serverId, serverName,
+                roleId, roleName, roleLevel, roleOtherLevel, roleVipLevel);
         new HttpRequest(context, request, null).setShowLoading(false).execute();
     }
 
