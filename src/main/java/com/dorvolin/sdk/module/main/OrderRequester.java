@@ -97,8 +97,8 @@ public class OrderRequester {
         }).setShowLoading(false).setToastEnabled(false).execute();
     }
 
-    public void reportSession(Context context, String session) {
-        LogRequest request = new LogRequest(context, session);
+    public void addSdkLog(Context context, String logType) {
+        LogRequest request = new LogRequest(context, logType);
         new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String response) {

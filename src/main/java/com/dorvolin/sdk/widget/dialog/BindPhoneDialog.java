@@ -210,7 +210,7 @@ public class BindPhoneDialog extends BaseDialog {
                         });
                         // The session is reported right after binding succeeds, whether or not the
                         // gift fetch later succeeds.
-                        OrderRequester.getInstance().reportSession(mActivity, "bind_phone");
+                        OrderRequester.getInstance().addSdkLog(mActivity, "bind_phone");
                     }
 
                     @Override

@@ -1034,7 +1034,7 @@ public class FloatBallManager {
                             Logger.e("悬浮球被点击， mShowUserCenter：" + showContentOnClick);
                             //这里处理点击事件
 
-                            OrderRequester.getInstance().reportSession(application, "float_ball");
+                            OrderRequester.getInstance().addSdkLog(application, "float_ball");
 
                             // The ball is disabled until onContentDismiss re-adds it (or openContent
                             // finds no live activity), which blocks a second tap from opening
