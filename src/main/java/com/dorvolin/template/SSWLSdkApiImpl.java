@@ -858,10 +858,10 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             Logger.e("onLoginFail onLoginFail:" + errorMsg);
             sCallback.onLoginFail(errorMsg);
             if (!TextUtils.isEmpty(errorMsg)) {
-                // The game is told of the failure first; the error text "404" also triggers a user
-                // info request with no callback.
+                // The game is told of the failure first; the error text "404" also triggers an app
+                // status notice with no callback.
                 if ("404".equals(errorMsg)) {
-                    SdkApi.getInstance().getUserInfo(activity, null);
+                    SdkApi.getInstance().notifyAppStatus(activity, null);
                 }
             }
         }

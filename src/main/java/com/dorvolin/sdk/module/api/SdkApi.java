@@ -201,7 +201,7 @@ public class SdkApi {
         PayManager.getInstance().queryRechargeResult(context,order_no,callback);
     }
 
-    public void getUserInfo(Context context,AuthCallback callback){
+    public void notifyAppStatus(Context context,AuthCallback callback){
         AppStatusRequest request = new AppStatusRequest(context);
         new HttpRequest(context, request, new ResponseCallback() {
             @Override
