@@ -445,7 +445,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
 
         AliSecurityGuard.init(activity);
         LoginManager.getInstance().reportPhoneInfo(activity);
-        SdkManager.getInstance().requestConfig(activity);
+        SdkManager.getInstance().initActivity(activity);
         LoginManager.getInstance().requestSdkConfig(activity, new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse baseResponse) {

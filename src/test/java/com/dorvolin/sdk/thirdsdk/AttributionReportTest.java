@@ -43,7 +43,7 @@ public class AttributionReportTest {
         DomainConfig.loadDomainConfig(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkManager.getInstance().init(app);
-        SdkManager.getInstance().requestConfig(activity);
+        SdkManager.getInstance().initActivity(activity);
         int before = StubServer.received("user/ad/postData").length();
         SdkManager.getInstance().onPayInfo(new PayInfo().setProductName("钻石").setProductId("g1").setPrice(600).setQuantity(600).setPaid(true));
 

@@ -55,7 +55,7 @@ public class SdkManager {
         BaiduStatsManager.init(application);
     }
 
-    public void requestConfig(Activity activity) {
+    public void initActivity(Activity activity) {
         StatsSdk.init(activity);
         AdSdk.initActivity(activity);
         KwaiReporter.init(activity);
@@ -216,8 +216,8 @@ public class SdkManager {
         }
     }
 
-    public void setOaid(String channelData) {
-        BaiduStatsManager.setOaid(channelData);
+    public void setOaid(String oaid) {
+        BaiduStatsManager.setOaid(oaid);
     }
 
     public PayInfo getPayInfo() {
