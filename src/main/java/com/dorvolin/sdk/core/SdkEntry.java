@@ -252,10 +252,10 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                             refreshUnreadCount();
                             SharedPreferences preferences = SpUtil.getPreferences(curActivity);
                             boolean isBound = preferences.getBoolean("bind_phone", false);
-                            boolean bFlag = preferences.getBoolean("first_login", true);
+                            boolean isFirstLogin = preferences.getBoolean("first_login", true);
                             boolean openBoundPage = preferences.getBoolean("pop_perfect_userinfo", false);
-                            Logger.e("isFirstLogin:" + bFlag + ", openBoundPage ? " + openBoundPage);
-                            if (!isBound && !bFlag && openBoundPage) {
+                            Logger.e("isFirstLogin:" + isFirstLogin + ", openBoundPage ? " + openBoundPage);
+                            if (!isBound && !isFirstLogin && openBoundPage) {
                                 showBoundPage();
                             } else {
                                 FloatingWindowManager.getInstance().checkAndShowPrivacy(curActivity, new FloatingWindowManager.DismissCallback() {
@@ -1006,9 +1006,9 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
             boolean hasLebianStandard = LebianChannelChecker.hasLebianStandard(activity);
             if (hasLebianStandard) {
                 // 记录格式为 "在线分钟数:时间戳"
-                String str = SpUtil.getOnlineTime(ActivityLifecycleTracker.getApplication());
-                if (!TextUtils.isEmpty(str)) {
-                    String[] split = str.split(":");
+                String onlineTime = SpUtil.getOnlineTime(ActivityLifecycleTracker.getApplication());
+                if (!TextUtils.isEmpty(onlineTime)) {
+                    String[] split = onlineTime.split(":");
                     if (split.length == 2) {
                         int min = Integer.parseInt(split[0]);
                         long ts = Long.parseLong(split[1]);
