@@ -918,8 +918,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
             }, 30 * 60 * 1000);
 
             try {
-                boolean hasLebianMicro = LebianChannelChecker.hasLebianMicro(activity);
-                if (hasLebianMicro) {
+                if (LebianChannelChecker.hasLebianMicro(activity)) {
                     // 每分钟记录一次在线时长
                     TimerManager.getTimer().schedule(new TimerTask() {
                         @Override
@@ -1003,8 +1002,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
 
     private void scheduleRoleReport(final Context activity, final RoleInfo roleInfo) {
         try {
-            boolean hasLebianStandard = LebianChannelChecker.hasLebianStandard(activity);
-            if (hasLebianStandard) {
+            if (LebianChannelChecker.hasLebianStandard(activity)) {
                 // 记录格式为 "在线分钟数:时间戳"
                 String onlineTime = SpUtil.getOnlineTime(ActivityLifecycleTracker.getApplication());
                 if (!TextUtils.isEmpty(onlineTime)) {
