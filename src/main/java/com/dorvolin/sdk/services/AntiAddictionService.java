@@ -164,15 +164,15 @@ public class AntiAddictionService extends IntentService {
             timeSpan = (curDateStart.getTime() - curDate.getTime()) / 60000F;
 
             //剩余时间(分钟)
-            float dd = limitTotalPlayTime - alreadyPlayTime;
-            if (timeSpan < dd) {
+            float remainingMinutes = limitTotalPlayTime - alreadyPlayTime;
+            if (timeSpan < remainingMinutes) {
                 //先到22点
                 isUntilNight = true;
                 leftPlayTime = timeSpan;
             } else {
                 //先用完可玩时长
                 isUntilNight = false;
-                leftPlayTime = dd;
+                leftPlayTime = remainingMinutes;
             }
 
             lastCheckTime = System.currentTimeMillis();
