@@ -80,7 +80,7 @@ public class AntiAddictionService extends IntentService {
         Logger.i("playTime", "PlayTimeService onHandleIntent");
 
 
-        limitTotalPlayTime = intent.getIntExtra("limit_total_play_time", 0);//单位分
+        limitTotalPlayTime = intent.getIntExtra(LIMIT_TOTAL_PLAY_TIME_KEY, 0);//单位分
         uid = intent.getStringExtra(UID_KEY);
 
 
