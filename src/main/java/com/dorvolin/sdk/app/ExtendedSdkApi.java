@@ -9,7 +9,7 @@ import com.dorvolin.sdk.callback.UnderageCallback;
 public interface ExtendedSdkApi {
     void verifyIdCard(Activity activity, AntiAddictionCallback callback);
 
-    void bindAccount(Activity activity, String uid);
+    void bindAccount(Activity activity, String bubbleId);
 
     @Deprecated
     void initLegacy(Activity activity, UnderageCallback callback);

@@ -818,9 +818,9 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
      * @param activity
      */
     @Override
-    public void bindAccount(final Activity activity, String uid) {
-        Logger.log("显示气泡：" + uid);
-        UserCenterManager.getInstance().requestBubbleByKey(activity, uid, new AuthCallback() {
+    public void bindAccount(final Activity activity, String bubbleId) {
+        Logger.log("显示气泡：" + bubbleId);
+        UserCenterManager.getInstance().requestBubbleByKey(activity, bubbleId, new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse baseResponse) {
                 BubbleResponse response = (BubbleResponse) baseResponse;
