@@ -1047,56 +1047,56 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
 
 
     @Override
-    public void onLaunchCreate(Activity paramActivity, Bundle paramBundle) {
-        SdkManager.getInstance().onLaunchCreate(paramActivity);
+    public void onLaunchCreate(Activity activity, Bundle bundle) {
+        SdkManager.getInstance().onLaunchCreate(activity);
     }
 
     @Override
-    public void onLaunchResume(Activity paramActivity, Bundle paramBundle) {
-        SdkManager.getInstance().onLaunchResume(paramActivity);
+    public void onLaunchResume(Activity activity, Bundle bundle) {
+        SdkManager.getInstance().onLaunchResume(activity);
     }
 
     @Override
-    public void onSaveInstanceState(Activity paramActivity, Bundle paramBundle) {
+    public void onSaveInstanceState(Activity activity, Bundle bundle) {
     }
 
     @Override
-    public void onStart(Activity paramActivity) {
+    public void onStart(Activity activity) {
     }
 
     @Override
-    public void onRestart(Activity paramActivity) {
+    public void onRestart(Activity activity) {
     }
 
     @Override
-    public void onResume(Activity paramActivity) {
-        SdkManager.getInstance().onResume(paramActivity);
+    public void onResume(Activity activity) {
+        SdkManager.getInstance().onResume(activity);
         // 权限弹窗关闭后回到原界面时，重新申请权限
         if(pendingPermissionActivity != null && pendingPermissionActivity.get() != null) {
             String className = pendingPermissionActivity.get().getComponentName().getClassName();
-            if(!TextUtils.isEmpty(className) && className.equals(paramActivity.getComponentName().getClassName())) {
-                requestPermissions(paramActivity);
+            if(!TextUtils.isEmpty(className) && className.equals(activity.getComponentName().getClassName())) {
+                requestPermissions(activity);
                 pendingPermissionActivity = null;
             }
         }
     }
 
     @Override
-    public void onActivityResult(Activity paramActivity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         FloatBallManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onPause(Activity paramActivity) {
-        SdkManager.getInstance().onPause(paramActivity);
+    public void onPause(Activity activity) {
+        SdkManager.getInstance().onPause(activity);
     }
 
     @Override
-    public void onStop(Activity paramActivity) {
+    public void onStop(Activity activity) {
     }
 
     @Override
-    public void onDestroy(Activity paramActivity) {
+    public void onDestroy(Activity activity) {
     }
 
     @Override
