@@ -51,7 +51,7 @@ import java.util.concurrent.Executors;
 public class StubServer implements HttpHandler {
     public static final int PORT = 18080;
     public static final String BASE = "http://127.0.0.1:" + PORT + "/";
-    private static final String LOGIN_ROUTES = " user/user/bindPhone user/user/verifyIdcard user/user/getUserInfo user/index/postPlayTime"
+    private static final String ROUTES_NEEDING_LOGIN = " user/user/bindPhone user/user/verifyIdcard user/user/getUserInfo user/index/postPlayTime"
             + " user/index/createRole user/index/roleLevel user/index/serverLogin user/index/roleOnline pay/index/payOrder pay/index/web"
             + " partner/index/po user/gift/getGiftCode user/push/setUserDeviceId user/sys/setUserBubbleRead user/protocol/protocolLog"
             + " user/index/verifyDynamicPassword ";
@@ -275,7 +275,7 @@ public class StubServer implements HttpHandler {
         if (!received.has(route)) received.put(route, new JSONArray());
         received.getJSONArray(route).put(new JSONObject(p));
         JSONObject me = p.get("token") == null ? null : acc(tokens.get(p.get("token")));
-        if (me == null && LOGIN_ROUTES.contains(" " + route + " ")) return fail(-1005, "请先登录");
+        if (me == null && ROUTES_NEEDING_LOGIN.contains(" " + route + " ")) return fail(-1005, "请先登录");
         String u = p.get("username"), pw = p.get("password"), phone = p.get("phone"), code = p.get("code");
         JSONObject re = settings.getJSONObject("regexp"), anti = settings.getJSONObject("anti");
         switch (route) {
