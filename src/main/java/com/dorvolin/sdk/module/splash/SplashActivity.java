@@ -43,9 +43,9 @@ public class SplashActivity extends BaseActivity {
 
 
             webView = (WebwitWebView) findViewById(ResourceUtils.getViewId(this, "wv"));
-            tvDetail = (TextView) findViewById(ResourceUtils.getViewId(this, "tv_detail"));
-            btnDisagree = (Button) findViewById(ResourceUtils.getViewId(this, "btn_disagree"));
-            btnAgree = (Button) findViewById(ResourceUtils.getViewId(this, "btn_agree"));
+            tvDetail = findViewById(ResourceUtils.getViewId(this, "tv_detail"));
+            btnDisagree = findViewById(ResourceUtils.getViewId(this, "btn_disagree"));
+            btnAgree = findViewById(ResourceUtils.getViewId(this, "btn_agree"));
             splashUrl = AppUrlHelper.getSplashUrl(this);
             webView.loadUrl(splashUrl);
 

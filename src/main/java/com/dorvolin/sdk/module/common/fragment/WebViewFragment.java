@@ -55,14 +55,14 @@ public class WebViewFragment extends BaseFragment {
     ViewGroup.LayoutParams prams = new ViewGroup.LayoutParams(-1, -1);
     mView.setLayoutParams(prams);
 
-    tvTitle = (TextView) findView("tv_title");
+    tvTitle = findView("tv_title");
     // The title starts hidden and only appears once the page reports a usable title.
     tvTitle.setVisibility(View.GONE);
-    ivClose = (ImageView) findView("iv_close");
-    pb = (ProgressBar) findView("pb");
+    ivClose = findView("iv_close");
+    pb = findView("pb");
     wv = (WebwitWebView) findView("wv");
-    llFailure = (LinearLayout) findView("ll_failure");
-    rlTop = (RelativeLayout) findView("rl_top");
+    llFailure = findView("ll_failure");
+    rlTop = findView("rl_top");
     // A colour of 0 means the argument was absent (getInt defaults to 0), so the layout's own
     // colour is kept. This also means fully transparent black can't be chosen.
     if (titleBgColor != 0) {

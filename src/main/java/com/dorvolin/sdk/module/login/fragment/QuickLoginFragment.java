@@ -76,11 +76,11 @@ public class QuickLoginFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        accountEdit = (EditText) findView("et_account");
-        enterButton = (Button) findView("btn_enter_game");
-        accountRegisterText = (TextView) findView("tv_go_account_register");
-        phoneLoginText = (TextView) findView("tv_go_phone_login");
-        accountLoginText = (TextView) findView("tv_go_account_login");
+        accountEdit = findView("et_account");
+        enterButton = findView("btn_enter_game");
+        accountRegisterText = findView("tv_go_account_register");
+        phoneLoginText = findView("tv_go_phone_login");
+        accountLoginText = findView("tv_go_account_login");
 
         boolean isShowAccountLogin = SpUtil.getPreferences(getContext()).getBoolean("is_show_account_login", true);
         if (!isShowAccountLogin) {  // 账号登录入口
@@ -96,7 +96,7 @@ public class QuickLoginFragment extends BaseFragment {
         }
 
         // 输入层，点击输入层的时候，也显示下拉列表
-        inputLayout = (RelativeLayout) findView("rl_et");
+        inputLayout = findView("rl_et");
     }
 
     @Override
@@ -188,8 +188,8 @@ public class QuickLoginFragment extends BaseFragment {
                         // 在点击的item中查找删除按钮
                         RelativeLayout relativeLayout = (RelativeLayout) view;
                         relativeLayout.setSelected(true);
-                        TextView accountText = (TextView) relativeLayout.findViewById(ResourceUtils.getViewId(getContext(), "tv_account"));
-                        ImageView deleteImage = (ImageView) relativeLayout.findViewById(ResourceUtils.getViewId(getContext(), "iv_delete"));
+                        TextView accountText = relativeLayout.findViewById(ResourceUtils.getViewId(getContext(), "tv_account"));
+                        ImageView deleteImage = relativeLayout.findViewById(ResourceUtils.getViewId(getContext(), "iv_delete"));
                         int[] location = new int[2];
                         deleteImage.getLocationOnScreen(location);
                         int startX = location[0];

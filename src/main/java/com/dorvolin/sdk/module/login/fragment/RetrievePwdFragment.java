@@ -56,12 +56,12 @@ public class RetrievePwdFragment extends BaseFragment {
     @Override
     protected void initViews() {
 
-        phoneEdit = (EditText) findView("et_phone");
-        vercodeEdit = (EditText) findView("et_vercode");
-        newPwdEdit = (EditText) findView("et_new_pwd");
-        sendVercodeText = (TextView) findView("tv_send_vercode");
-        resetPwdButton = (Button) findView("btn_reset_pwd");
-        onlineServiceText = (TextView) findView("tv_online_service");
+        phoneEdit = findView("et_phone");
+        vercodeEdit = findView("et_vercode");
+        newPwdEdit = findView("et_new_pwd");
+        sendVercodeText = findView("tv_send_vercode");
+        resetPwdButton = findView("btn_reset_pwd");
+        onlineServiceText = findView("tv_online_service");
         backView = findView("tv_back");
         if (!TextUtils.isEmpty(phoneNum)) {
             phoneEdit.setText(phoneNum);

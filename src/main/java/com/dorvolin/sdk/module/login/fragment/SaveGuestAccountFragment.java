@@ -31,9 +31,9 @@ public class SaveGuestAccountFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        accountText = (TextView) findView("tv_account");
-        pwdText = (TextView) findView("tv_pwd");
-        enterButton = (Button) findView("btn_enter");
+        accountText = findView("tv_account");
+        pwdText = findView("tv_pwd");
+        enterButton = findView("btn_enter");
 
         accountText.setText("账号：" + loginResponse.getUserName());
         pwdText.setText("密码：" + loginResponse.getPassword());

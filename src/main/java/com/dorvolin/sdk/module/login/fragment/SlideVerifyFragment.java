@@ -33,8 +33,8 @@ public class SlideVerifyFragment extends BaseFragment {
     @Override
     protected void initViews() {
         backButton = findView("iv_back");
-        captchaWidget = (AWSCWidget) findView("awsc_widget");
-        tipView = (TextView) findView("tv_tip");
+        captchaWidget = findView("awsc_widget");
+        tipView = findView("tv_tip");
         TextStyleUtil.setSegmentColors(tipView, new int[]{Color.parseColor("#858585"), Color.YELLOW},
                 new String[]{"滑动验证码长时间没显示，点此", "刷新"});
         if (captchaWidget != null) {

@@ -21,9 +21,9 @@ public class UserAgreementFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        cancelButton = (Button) findView("btn_cancel");
-        confirmButton = (Button) findView("btn_confirm");
-        termView = (TextView) findView("tv_term");
+        cancelButton = findView("btn_cancel");
+        confirmButton = findView("btn_confirm");
+        termView = findView("tv_term");
     }
 
     @Override

@@ -47,11 +47,11 @@ public class WechatLoginFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        wechatLoginButton = (Button) findView("btn_wx_login");
-        phoneLoginButton = (Button) findView("btn_phone_login");
-        checkBox = (ImageView) findView("cb_term");;
-        termView = (TextView) findView("tv_term");;
-        onlineServiceView = (TextView) findView("tv_online_service");
+        wechatLoginButton = findView("btn_wx_login");
+        phoneLoginButton = findView("btn_phone_login");
+        checkBox = findView("cb_term");
+        termView = findView("tv_term");
+        onlineServiceView = findView("tv_online_service");
         if (checkBox != null) {
             checkBox.setSelected(agreedToTerms);
         }

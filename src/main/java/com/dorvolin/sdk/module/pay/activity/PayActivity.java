@@ -154,7 +154,7 @@ public class PayActivity extends BaseActivity {
 
     public View findView(String idStr) {
         int id = ResourceUtils.getViewId(this, idStr);
-        return (View) findViewById(id);
+        return findViewById(id);
     }
 
     @Override
