@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
         tvDetail.setTextSize(12);
         String title = ResourceUtils.getString(this,"com_dorvolin_read_full_version");
         tvDetail.setText(title);
-        AgreementTextHelper.setupAgreementText(this, tvDetail, 3, null);
+        AgreementTextHelper.setupAgreementText(this, tvDetail, AgreementTextHelper.TYPE_FULL_VERSION_SHORT, null);
         btnDisagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,9 +36,9 @@ public class PermissionActivity extends Activity {
     // With nothing to ask for, the activity finishes at once, so no result callback ever reaches
     // permissionCallback.
     if (permissions != null && permissions.length > 0) {
-      // Request code 5 must match the check in onRequestPermissionsResult, or the result is
+      // The request code must match the check in onRequestPermissionsResult, or the result is
       // ignored and the activity stays open.
-      PermissionUtils.requestPermissions(this, permissions, 5);
+      PermissionUtils.requestPermissions(this, permissions, PermissionUtils.REQUEST_CODE);
     } else {
       finish();
     }
@@ -47,7 +47,7 @@ public class PermissionActivity extends Activity {
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    if (requestCode == 5) {
+    if (requestCode == PermissionUtils.REQUEST_CODE) {
       Intent intent = getIntent();
       if (intent != null) {
         // The force list is read only once the result arrives. It falls back to the configured

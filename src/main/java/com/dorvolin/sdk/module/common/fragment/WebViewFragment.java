@@ -51,8 +51,7 @@ public class WebViewFragment extends BaseFragment {
 
   @Override
   protected void initViews() {
-    // -1, -1 is MATCH_PARENT in both directions, so the fragment's root fills its container.
-    ViewGroup.LayoutParams prams = new ViewGroup.LayoutParams(-1, -1);
+    ViewGroup.LayoutParams prams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     mView.setLayoutParams(prams);
 
     tvTitle = findView("tv_title");

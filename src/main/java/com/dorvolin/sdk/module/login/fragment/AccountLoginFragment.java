@@ -1,6 +1,7 @@
 package com.dorvolin.sdk.module.login.fragment;
 
 import android.app.Instrumentation;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -413,7 +414,7 @@ public class AccountLoginFragment extends BaseFragment {
 			// 高度，自适应
 			accountPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 背景透明
-			accountPopup.setBackgroundDrawable(new ColorDrawable(0x0));
+			accountPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// 设置列表控件
 			accountPopup.setContentView(accountListView);
 		}

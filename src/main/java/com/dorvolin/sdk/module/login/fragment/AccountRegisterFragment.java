@@ -134,8 +134,7 @@ public class AccountRegisterFragment extends BaseFragment {
 		phoneLoginView.setOnClickListener(this);
 		backView.setOnClickListener(this);
 		termView.setOnClickListener(this);
-		// The argument 1 is passed unchanged to AgreementTextHelper.
-		AgreementTextHelper.setupAgreementText(getActivity(), termView, 1, null);
+		AgreementTextHelper.setupAgreementText(getActivity(), termView, AgreementTextHelper.TYPE_CHECKED_AGREE, null);
 		termCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -163,7 +163,7 @@ public class PhoneLoginFragment extends BaseFragment {
         }
 
         termTextView.setOnClickListener(this);
-        AgreementTextHelper.setupAgreementText(getActivity(), termTextView, 1, null);
+        AgreementTextHelper.setupAgreementText(getActivity(), termTextView, AgreementTextHelper.TYPE_CHECKED_AGREE, null);
         protocolCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

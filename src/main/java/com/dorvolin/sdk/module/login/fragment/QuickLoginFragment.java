@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dorvolin.sdk.config.SdkConstants;
 import com.dorvolin.sdk.base.view.BaseFragment;
 import com.dorvolin.sdk.callback2.AuthCallback;
 import com.dorvolin.sdk.api.response.BaseResponse;
@@ -286,7 +287,7 @@ public class QuickLoginFragment extends BaseFragment {
 
                         @Override
                         public void onError(int errorCode, String errorMsg) {
-                            if (-404 == errorCode) {
+                            if (SdkConstants.ResponseKeys.NETWORK_UNAVAILABLE == errorCode) {
                                 Logger.e("网络不可用");
                             } else {
 
@@ -326,7 +327,7 @@ public class QuickLoginFragment extends BaseFragment {
 
                         @Override
                         public void onError(int errorCode, String errorMsg) {
-                            if (-404 == errorCode) {
+                            if (SdkConstants.ResponseKeys.NETWORK_UNAVAILABLE == errorCode) {
                                 Logger.e("网络不可用");
                             } else {
 

@@ -35,7 +35,7 @@ public class UserAgreementFragment extends BaseFragment {
     protected void initListeners() {
         // The agreement links are attached here, not in initViews. This relies on termView having
         // been found by then.
-        AgreementTextHelper.setupAgreementText(getActivity(), termView, 2, null);
+        AgreementTextHelper.setupAgreementText(getActivity(), termView, AgreementTextHelper.TYPE_PLEASE_AGREE, null);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }

@@ -28,6 +28,7 @@ import com.dorvolin.sdk.util.SpannableUtil;
 import com.dorvolin.sdk.util.ToastUtils;
 import com.dorvolin.sdk.widget.dialog.WechatQrDialog;
 import com.dorvolin.sdk.widget.textview.LinkSpan;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 public class WechatLoginFragment extends BaseFragment {
@@ -231,7 +232,7 @@ public class WechatLoginFragment extends BaseFragment {
         super.onResume();
         // The WeChat result arrives through a static field when the user returns to this screen.
         // Only type 1 responses are handled here and cast to the auth response.
-        if (null != WechatManager.sBaseResp && WechatManager.sBaseResp.getType() == 1) {
+        if (null != WechatManager.sBaseResp && WechatManager.sBaseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             SendAuth.Resp authResp = (SendAuth.Resp) WechatManager.sBaseResp;
             // The shared response is cleared before the network call, so a later onResume does not
             // submit the same code again.

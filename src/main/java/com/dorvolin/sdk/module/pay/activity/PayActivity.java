@@ -2,6 +2,7 @@ package com.dorvolin.sdk.module.pay.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -119,7 +120,7 @@ public class PayActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString(WebViewFragment.EXTRA_URL, url);
         bundle.putInt(WebViewFragment.EXTRA_TITLE_BG_COLOR, getResources().getColor(ResourceUtils.getColorId(PayActivity.this, "com_dorvolin_color_green_1aad19")));
-        bundle.putInt(WebViewFragment.EXTRA_TITLE_TEXT_COLOR, 0xffffffff);
+        bundle.putInt(WebViewFragment.EXTRA_TITLE_TEXT_COLOR, Color.WHITE);
         // The page script reaches the native side through the name "Android".
         bundle.putString(WebViewFragment.EXTRA_JS_INTERACTION, "Android");
         fragment.setArguments(bundle);
