@@ -57,8 +57,7 @@ public class SplashActivity extends BaseActivity {
 
     private void setupViews() {
         tvDetail.setTextSize(12);
-        String title = ResourceUtils.getString(this,"com_dorvolin_read_full_version");
-        tvDetail.setText(title);
+        tvDetail.setText(ResourceUtils.getString(this,"com_dorvolin_read_full_version"));
         AgreementTextHelper.setupAgreementText(this, tvDetail, AgreementTextHelper.TYPE_FULL_VERSION_SHORT, null);
         btnDisagree.setOnClickListener(new View.OnClickListener() {
             @Override

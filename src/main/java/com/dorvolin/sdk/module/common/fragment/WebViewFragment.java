@@ -51,8 +51,7 @@ public class WebViewFragment extends BaseFragment {
 
   @Override
   protected void initViews() {
-    ViewGroup.LayoutParams prams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    mView.setLayoutParams(prams);
+    mView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     tvTitle = findView("tv_title");
     // The title starts hidden and only appears once the page reports a usable title.

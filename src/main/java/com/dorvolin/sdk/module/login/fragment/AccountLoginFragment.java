@@ -468,9 +468,7 @@ public class AccountLoginFragment extends BaseFragment {
 				return;
 			}
 			// 调用登录接口登录
-			String eid = "nc_login_h5";
-			// The eid value marks this as a login from this page.
-			LoginFlowHelper.startLogin(this, account, pwd, eid);
+			LoginFlowHelper.startLogin(this, account, pwd, LoginFlowHelper.LOGIN_H5_KEY);
 		} else if (v == backView) {// 返回
 			pressBackOnActivity();
 		} else if(v == phoneLoginView) {

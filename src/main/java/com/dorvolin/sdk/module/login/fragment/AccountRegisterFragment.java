@@ -374,10 +374,9 @@ public class AccountRegisterFragment extends BaseFragment {
 								termAgreed = true;
 								termCheck.setChecked(true);
 								// 直接调用登录接口
-								String eid = "nc_register_h5";
 								LoginFlowHelper.startLogin(AccountRegisterFragment.this,
 										account,
-										pwd, eid);
+										pwd, LoginFlowHelper.REGISTER_H5_KEY);
 							}
 
 							@Override
@@ -389,10 +388,9 @@ public class AccountRegisterFragment extends BaseFragment {
 						"user_agreement_tag");
 			} else {
 				// 直接调用登录接口
-				String eid = "nc_register_h5";
 				LoginFlowHelper.startLogin(AccountRegisterFragment.this,
 						account,
-						pwd, eid);
+						pwd, LoginFlowHelper.REGISTER_H5_KEY);
 			}
 
 		} else if (v == loginView) {// 去账号登录

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorvolin.sdk.api.response.NoDataResponse;
 import com.dorvolin.sdk.api.response.BaseResponse;
 import com.dorvolin.sdk.api.response.LoginResponse;
 import com.dorvolin.sdk.base.view.BaseFragment;
@@ -185,8 +184,7 @@ public class PhoneLoginFragment extends BaseFragment {
         if (v == sendVercodeView) {
             String phone = phoneEditText.getText().toString().trim();
             if (!PhoneUtils.isValidPhone(getContext(), phone)) {
-                String msg = ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error");
-                ToastUtils.showActivityToast(getContext(), msg);
+                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error"));
                 return;
             }
             // Sends the SMS code through changePassword with the "phone_login" scene. The 60 s
@@ -194,9 +192,7 @@ public class PhoneLoginFragment extends BaseFragment {
             LoginManager.getInstance().changePassword(getContext(), phone, "phone_login", new AuthCallback() {
                 @Override
                 public void onAuthResult(BaseResponse response) {
-                    NoDataResponse emptyResponse = (NoDataResponse) response;
-                    String msg = ResourceUtils.getString(getContext(), "com_dorvolin_toast_send_vercdoe");
-                    ToastUtils.showActivityToast(getContext(), msg);
+                    ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_send_vercdoe"));
                     vercodeTimer = new SmsCountDownTimer(getContext(), 60000, 1000, new CountDownCallback() {
                         @Override
                         public void onStart() {
@@ -226,14 +222,12 @@ public class PhoneLoginFragment extends BaseFragment {
         } else if (v == loginButton) {
             String phone = phoneEditText.getText().toString().trim();
             if (!PhoneUtils.isValidPhone(getContext(), phone)) {
-                String msg = ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error");
-                ToastUtils.showActivityToast(getContext(), msg);
+                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error"));
                 return;
             }
             String vercode = vercodeEditText.getText().toString().trim();
             if (TextUtils.isEmpty(vercode)) {
-                String msg = ResourceUtils.getString(getContext(), "com_dorvolin_toast_vercode_error");
-                ToastUtils.showActivityToast(getContext(), msg);
+                ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_vercode_error"));
                 return;
             }
 

@@ -270,7 +270,6 @@ public class QuickLoginFragment extends BaseFragment {
                 // 账号登录
                 // 读取保存在SP 中的登录成功过的 密码
                 String userPwd = accountPasswords.get(userName);
-                final String newPwd = userPwd;
                 if (!TextUtils.isEmpty(userPwd) && !TextUtils.isEmpty(userPwd.trim())) {
                     LoginManager.getInstance().loginNormalAccount(getContext(), userName, userPwd, new AuthCallback() {
 
@@ -282,7 +281,7 @@ public class QuickLoginFragment extends BaseFragment {
                             if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }
-                            ((PageContainerActivity) getActivity()).onLoginSuccess(loginResult, userName, newPwd, false);
+                            ((PageContainerActivity) getActivity()).onLoginSuccess(loginResult, userName, userPwd, false);
                         }
 
                         @Override

@@ -38,9 +38,7 @@ public class SaveGuestAccountFragment extends BaseFragment {
         accountText.setText("账号：" + loginResponse.getUserName());
         pwdText.setText("密码：" + loginResponse.getPassword());
 
-        String btString = String.format(ResourceUtils.getString(getContext(), "com_dorvolin_enter_game"), 5);
-
-        enterButton.setText(btString);
+        enterButton.setText(String.format(ResourceUtils.getString(getContext(), "com_dorvolin_enter_game"), 5));
 
         countDownTimer = new SmsCountDownTimer(getContext(), 5 * 1000, 1000, new CountDownCallback() {
             @Override
@@ -50,8 +48,7 @@ public class SaveGuestAccountFragment extends BaseFragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                String btString = String.format(ResourceUtils.getString(getContext(), "com_dorvolin_enter_game"), millisUntilFinished / 1000);
-                enterButton.setText(btString);
+                enterButton.setText(String.format(ResourceUtils.getString(getContext(), "com_dorvolin_enter_game"), millisUntilFinished / 1000));
             }
 
             @Override

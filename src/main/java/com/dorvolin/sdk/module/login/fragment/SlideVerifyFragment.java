@@ -47,7 +47,7 @@ public class SlideVerifyFragment extends BaseFragment {
                     // Only the exact scene "nc_register_h5" takes the register path. Any other
                     // scene, including null when no arguments were given, logs in with the slide
                     // token.
-                    if ("nc_register_h5".equals(scene)) {
+                    if (LoginFlowHelper.REGISTER_H5_KEY.equals(scene)) {
                         // 注册场景
                         LoginFlowHelper.loginWithSlideCode(getActivity(), userName, password, verifyData);
                     } else {

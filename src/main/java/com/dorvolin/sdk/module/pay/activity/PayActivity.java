@@ -71,8 +71,7 @@ public class PayActivity extends BaseActivity {
     private void startPayment(String roleId, String roleName, String roleLevel, String cpTradeSn,
                               String money, String goodsId, String goodsName, String goodsDesc, String server,
                               String extinfo, String cp_send_gold_url) {
-        final PayManager payManager = PayManager.getInstance();
-        payManager.startRecharge(PayActivity.this, null, money,
+        PayManager.getInstance().startRecharge(PayActivity.this, null, money,
                 server, cpTradeSn, goodsId, goodsName, goodsDesc,
                 roleId, roleName, roleLevel, extinfo, cp_send_gold_url, new AuthCallback() {
                     @Override
