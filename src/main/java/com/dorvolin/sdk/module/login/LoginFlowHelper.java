@@ -64,7 +64,7 @@ public class LoginFlowHelper {
             ToastUtils.showActivityToast(activity, ResourceUtils.getString(activity, "com_dorvolin_toast_not_slide_vercode"));
             return;
         }
-        LoginManager.getInstance().loginAccountWithExtra(activity, userName, pwd, "", "0", successToken, new AuthCallback() {
+        LoginManager.getInstance().registerAccountWithVerify(activity, userName, pwd, "", "0", successToken, new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse baseResponse) {
                 LoginResponse response = (LoginResponse) baseResponse;
@@ -107,7 +107,7 @@ public class LoginFlowHelper {
      * 注册账号并保存账号截图
      */
     public static void registerAndSaveAccount(Activity activity, BaseFragment fragment, View bitmapView, String userName, String pwd) {
-        LoginManager.getInstance().loginAccount(activity, userName, pwd, "", "0",
+        LoginManager.getInstance().registerAccount(activity, userName, pwd, "", "0",
                 new AuthCallback() {
                     @Override
                     public void onAuthResult(BaseResponse baseResponse) {

@@ -257,7 +257,7 @@ public class LoginManager {
             @Override
             public void onResponse(String subject) {
                 // The callback is used without a null check here, so callers must pass a non-null
-                // callback. The same holds for loginAccount, the login methods, bind, verify, notice,
+                // callback. The same holds for registerAccount, the login methods, bind, verify, notice,
                 // kefu, password, version, unbind, SMS, age and real-name calls.
                 AccountInfoResponse result = new AccountInfoResponse(subject);
                 if (1 == result.getState()) {
@@ -426,7 +426,7 @@ public class LoginManager {
      * accountType selects which report label is used. The callback must be non-null because it is
      * called without a check.
      */
-    public void loginAccount(final Context context, final String account, String password, String code,
+    public void registerAccount(final Context context, final String account, String password, String code,
                          final String accountType, final AuthCallback callback) {
         RegisterRequest registerRequest = new RegisterRequest(context, account, password, code, accountType);
         new HttpRequest(context, registerRequest, new ResponseCallback() {
@@ -449,9 +449,9 @@ public class LoginManager {
     }
 
     /**
-     * Same flow as loginAccount, with extraInfo forwarded in a RegisterVerifyRequest.
+     * Same flow as registerAccount, with extraInfo forwarded in a RegisterVerifyRequest.
      */
-    public void loginAccountWithExtra(final Context context, final String account, String password, String code,
+    public void registerAccountWithVerify(final Context context, final String account, String password, String code,
                                   final String accountType, String extraInfo, final AuthCallback callback) {
         RegisterVerifyRequest registerRequest =
                 new RegisterVerifyRequest(context, account, password, code, accountType, extraInfo);
@@ -464,7 +464,7 @@ public class LoginManager {
                 } else {
                     callback.onError(result.getCode(), result.getMsg());
                 }
-                // Same reporting as loginAccount: it runs for every response, whether or not
+                // Same reporting as registerAccount: it runs for every response, whether or not
                 // registration succeeded.
                 String type = "1".equals(accountType) ? "\u624b\u673a\u8d26\u53f7" : "\u666e\u901a\u8d26\u53f7";
                 boolean success = result.getState() == 1;
@@ -513,7 +513,7 @@ public class LoginManager {
         }).execute();
     }
 
-    public void loginPhoneAccount(final Context context, String token, final AuthCallback callback) {
+    public void oneClickLogin(final Context context, String token, final AuthCallback callback) {
         OneClickLoginRequest loginRequest = new OneClickLoginRequest(context, token);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
             @Override
@@ -744,7 +744,7 @@ public class LoginManager {
         }).execute();
     }
 
-    public void resetPassword(final Context context, String account, String password, final AuthCallback callback) {
+    public void loginWithToken(final Context context, String account, String password, final AuthCallback callback) {
         CheckTokenRequest resetPasswordRequest = new CheckTokenRequest(context, account, password);
         new HttpRequest(context, resetPasswordRequest, new ResponseCallback() {
             @Override

@@ -56,7 +56,7 @@ public class PageContainerActivity extends BaseActivity {
             if (!TextUtils.isEmpty(account)) {
                 String[] accountArray = account.split(",");
                 if (accountArray.length == 2 && !TextUtils.isEmpty(accountArray[0]) && !TextUtils.isEmpty(accountArray[1])) {
-                    LoginManager.getInstance().resetPassword(PageContainerActivity.this, accountArray[0], accountArray[1], new AuthCallback() {
+                    LoginManager.getInstance().loginWithToken(PageContainerActivity.this, accountArray[0], accountArray[1], new AuthCallback() {
                         @Override
                         public void onAuthResult(BaseResponse baseResponse) {
                             LoginResponse response = (LoginResponse) baseResponse;
@@ -102,7 +102,7 @@ public class PageContainerActivity extends BaseActivity {
                 AliPhoneNumberAuthManager.getInstance().startAuth(this, new AliPhoneNumberAuthManager.AuthCallback() {
                     @Override
                     public void onTokenReceived(String accessToken) {
-                        LoginManager.getInstance().loginPhoneAccount(PageContainerActivity.this, accessToken, new AuthCallback() {
+                        LoginManager.getInstance().oneClickLogin(PageContainerActivity.this, accessToken, new AuthCallback() {
                             @Override
                             public void onAuthResult(BaseResponse baseResponse) {
                                 StatisticsUtil.onEvent(PageContainerActivity.this, "授权登录");

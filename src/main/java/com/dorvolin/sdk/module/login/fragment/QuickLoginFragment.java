@@ -313,7 +313,7 @@ public class QuickLoginFragment extends BaseFragment {
                 // 本地token 登录
                 String token = localTokens.get(userName);
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(token.trim())) {
-                    LoginManager.getInstance().resetPassword(getContext(), userName, token, new AuthCallback() {
+                    LoginManager.getInstance().loginWithToken(getContext(), userName, token, new AuthCallback() {
                         @Override
                         public void onAuthResult(BaseResponse authResult) {
                             LoginResponse loginResult = (LoginResponse) authResult;

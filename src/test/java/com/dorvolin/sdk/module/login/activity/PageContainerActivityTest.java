@@ -157,7 +157,7 @@ public class PageContainerActivityTest {
         SpUtil.getPrefs(app).edit().putBoolean("is_show_phone_login", false).commit();
         String user = "acc" + System.nanoTime() % 100000000L;
         List<Object> done = new ArrayList<>();
-        LoginManager.getInstance().loginAccount(app, user, pwd, "", "0", new AuthCallback() {
+        LoginManager.getInstance().registerAccount(app, user, pwd, "", "0", new AuthCallback() {
             public void onAuthResult(BaseResponse response) { done.add(response); }
             public void onError(int code, String msg) { done.add(msg); }
         });
