@@ -596,7 +596,7 @@ public class LoginManager {
         }).execute();
     }
 
-    public void bindThirdParty(final Context context, String uid, String token, final AuthCallback callback) {
+    public void checkSmsCode(final Context context, String uid, String token, final AuthCallback callback) {
         CheckSmsRequest bindRequest = new CheckSmsRequest(context, uid, token);
         new HttpRequest(context, bindRequest, new ResponseCallback() {
             @Override
@@ -697,7 +697,7 @@ public class LoginManager {
         }).setShowLoading(false).execute();
     }
 
-    public void changePassword(final Context context, String phone, String type, final AuthCallback callback) {
+    public void sendSmsCode(final Context context, String phone, String type, final AuthCallback callback) {
         SmsRequest changePasswordRequest = new SmsRequest(context, phone, type);
         new HttpRequest(context, changePasswordRequest, new ResponseCallback() {
             @Override
@@ -759,7 +759,7 @@ public class LoginManager {
         }).execute();
     }
 
-    public void unbindAccount(final Context context, String account, String code, final AuthCallback callback) {
+    public void checkEditPasswordSms(final Context context, String account, String code, final AuthCallback callback) {
         CheckEditPwdSmsRequest unbindAccountRequest = new CheckEditPwdSmsRequest(context, account, code);
         new HttpRequest(context, unbindAccountRequest, new ResponseCallback() {
             @Override
@@ -978,7 +978,7 @@ public class LoginManager {
         }).setToastEnabled(false).setShowLoading(false).execute();
     }
 
-    public void bindAccount(final Context context, String phone, String code, String password, final AuthCallback callback) {
+    public void editPassword(final Context context, String phone, String code, String password, final AuthCallback callback) {
         new HttpRequest(context, new EditPwdRequest(context, phone, code, password), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -1006,7 +1006,7 @@ public class LoginManager {
         }).setShowLoading(false).execute();
     }
 
-    public void registerPhone(final Context context, String phone, String code, final AuthCallback callback) {
+    public void bindPhone(final Context context, String phone, String code, final AuthCallback callback) {
         new HttpRequest(context, new BindPhoneRequest(context, phone, code), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {

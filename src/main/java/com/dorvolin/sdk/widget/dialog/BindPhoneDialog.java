@@ -120,9 +120,9 @@ public class BindPhoneDialog extends BaseDialog {
                     ToastUtils.showActivityToast(mActivity, ResourceUtils.getString(mActivity, "com_dorvolin_toast_phone_error"));
                     return;
                 }
-                // The bind-phone verification code is requested through changePassword with the
+                // The bind-phone verification code is requested through sendSmsCode with the
                 // "bind_phone" type.
-                LoginManager.getInstance().changePassword(mActivity, phone, "bind_phone", new AuthCallback() {
+                LoginManager.getInstance().sendSmsCode(mActivity, phone, "bind_phone", new AuthCallback() {
                     @Override
                     public void onAuthResult(BaseResponse response) {
                         // send success
@@ -171,7 +171,7 @@ public class BindPhoneDialog extends BaseDialog {
                     ToastUtils.showActivityToast(mActivity, ResourceUtils.getString(mActivity, "com_dorvolin_toast_vercode_error"));
                     return;
                 }
-                LoginManager.getInstance().registerPhone(mActivity, phone, vercode, new AuthCallback() {
+                LoginManager.getInstance().bindPhone(mActivity, phone, vercode, new AuthCallback() {
                     @Override
                     public void onAuthResult(BaseResponse response) {
                         // When giftDetailText exists, binding the phone and receiving the gift are

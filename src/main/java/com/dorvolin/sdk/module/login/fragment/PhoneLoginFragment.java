@@ -187,9 +187,9 @@ public class PhoneLoginFragment extends BaseFragment {
                 ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error"));
                 return;
             }
-            // Sends the SMS code through changePassword with the "phone_login" scene. The 60 s
+            // Sends the SMS code through sendSmsCode with the "phone_login" scene. The 60 s
             // countdown starts only after the send succeeds.
-            LoginManager.getInstance().changePassword(getContext(), phone, "phone_login", new AuthCallback() {
+            LoginManager.getInstance().sendSmsCode(getContext(), phone, "phone_login", new AuthCallback() {
                 @Override
                 public void onAuthResult(BaseResponse response) {
                     ToastUtils.showActivityToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_send_vercdoe"));

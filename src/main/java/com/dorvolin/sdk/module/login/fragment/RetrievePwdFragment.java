@@ -208,7 +208,7 @@ public class RetrievePwdFragment extends BaseFragment {
                 return;
             }
 
-            LoginManager.getInstance().bindAccount(getContext(), phone, vercode, newPwd,
+            LoginManager.getInstance().editPassword(getContext(), phone, vercode, newPwd,
                     new AuthCallback() {
                         @Override
                         public void onAuthResult(BaseResponse authResult) {
