@@ -125,7 +125,7 @@ public class FloatingWindowManager {
         }
       });
     } else {
-      LoginManager.getInstance().fetchServerList(activity, new AuthCallback() {
+      LoginManager.getInstance().fetchAfterLoginNotices(activity, new AuthCallback() {
         @Override
         public void onAuthResult(BaseResponse response) {
           NoticeListResponse r = (NoticeListResponse) response;

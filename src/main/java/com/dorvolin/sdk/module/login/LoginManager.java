@@ -98,9 +98,9 @@ public class LoginManager {
     public static final String ACTION_CANCEL = "cancel";
 
     /**
-     * Starts empty so claimGift refuses to run until fetchGiftToken has stored a value.
+     * Starts empty so claimGift refuses to run until fetchBindPhoneGift has stored a value.
      */
-    private String sessionToken = "";
+    private String giftId = "";
 
 
     /**
@@ -310,7 +310,7 @@ public class LoginManager {
         }).setShowLoading(false).execute();
     }
 
-    public void fetchInitInfo(final Context context, final AuthCallback callback) {
+    public void fetchUserInfo(final Context context, final AuthCallback callback) {
         UserInfoRequest initRequest = new UserInfoRequest(context);
         new HttpRequest(context, initRequest, new ResponseCallback() {
             @Override
@@ -329,7 +329,7 @@ public class LoginManager {
         }).setShowLoading(false).setToastEnabled(false).execute();
     }
 
-    public void fetchSdkType(final Context context, final AuthCallback callback) {
+    public void fetchHotNewGameNotices(final Context context, final AuthCallback callback) {
         HotNewGameNoticeRequest sdkTypeRequest = new HotNewGameNoticeRequest(context);
         new HttpRequest(context, sdkTypeRequest, new ResponseCallback() {
             @Override
@@ -367,7 +367,7 @@ public class LoginManager {
         }).setShowLoading(false).setToastEnabled(false).execute();
     }
 
-    public void fetchSdkToken(final Context context, String sdkToken, final AuthCallback callback) {
+    public void fetchAccountInfo(final Context context, String sdkToken, final AuthCallback callback) {
         SdkTokenRequest sdkTokenRequest = new SdkTokenRequest(context, sdkToken);
         new HttpRequest(context, sdkTokenRequest, new ResponseCallback() {
             @Override
@@ -682,7 +682,7 @@ public class LoginManager {
         }).setShowLoading(false).execute();
     }
 
-    public void getConfig(final Context context, final AuthCallback callback) {
+    public void fetchKefuInfo(final Context context, final AuthCallback callback) {
         KefuInfoRequest kefuRequest = new KefuInfoRequest(context);
         new HttpRequest(context, kefuRequest, new ResponseCallback() {
             @Override
@@ -864,19 +864,19 @@ public class LoginManager {
     }
 
     /**
-     * On success, the gift id replaces the token that claimGift will send.
+     * On success, the gift id replaces the one that claimGift will send.
      */
-    public void fetchGiftToken(final Context context, final AuthCallback callback) {
+    public void fetchBindPhoneGift(final Context context, final AuthCallback callback) {
         BindPhoneGiftRequest giftInfoRequest = new BindPhoneGiftRequest(context);
         new HttpRequest(context, giftInfoRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 GiftResponse result = new GiftResponse(subject);
                 if (1 == result.getState()) {
-                    // The gift id is kept as the token that claimGift sends, so
-                    // fetchGiftToken must succeed before claimGift can do anything. A failed
-                    // fetch leaves the previous token in place.
-                    LoginManager.this.sessionToken = result.getGiftId();
+                    // The gift id is kept for claimGift to send, so
+                    // fetchBindPhoneGift must succeed before claimGift can do anything. A failed
+                    // fetch leaves the previous gift id in place.
+                    LoginManager.this.giftId = result.getGiftId();
                     if (callback != null) {
                         callback.onAuthResult(result);
                     }
@@ -890,13 +890,13 @@ public class LoginManager {
     }
 
     public void claimGift(final Context context, final AuthCallback callback) {
-        // With no token from fetchGiftToken, this only shows a toast and returns. The callback is
+        // With no gift id from fetchBindPhoneGift, this only shows a toast and returns. The callback is
         // never invoked, so callers must not wait on it here.
-        if (TextUtils.isEmpty(sessionToken)) {
+        if (TextUtils.isEmpty(giftId)) {
             ToastUtils.showActivityToast(context, ResourceUtils.getString(context, "com_dorvolin_toast_gift_content_empty"));
             return;
         }
-        GiftClaimRequest receiveGiftRequest = new GiftClaimRequest(context, sessionToken);
+        GiftClaimRequest receiveGiftRequest = new GiftClaimRequest(context, giftId);
         new HttpRequest(context, receiveGiftRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -992,7 +992,7 @@ public class LoginManager {
         }).execute();
     }
 
-    public void fetchUserInfo(final Context context, final AuthCallback callback) {
+    public void createGuestUsername(final Context context, final AuthCallback callback) {
         new HttpRequest(context, new GuestUsernameCreateRequest(context), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -1053,7 +1053,7 @@ public class LoginManager {
         }).setToastEnabled(false).setShowLoading(false).execute();
     }
 
-    public void fetchServerList(final Context context, final AuthCallback callback) {
+    public void fetchAfterLoginNotices(final Context context, final AuthCallback callback) {
         new HttpRequest(context, new AfterLoginNoticeRequest(context), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {

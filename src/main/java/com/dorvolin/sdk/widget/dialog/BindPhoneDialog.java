@@ -180,7 +180,7 @@ public class BindPhoneDialog extends BaseDialog {
                             ToastUtils.showActivityToast(mActivity, ResourceUtils.getString(mActivity, "com_dorvolin_toast_bind_phone_success"));
                         }
 
-                        LoginManager.getInstance().fetchGiftToken(mActivity, new AuthCallback() {
+                        LoginManager.getInstance().fetchBindPhoneGift(mActivity, new AuthCallback() {
                             @Override
                             public void onAuthResult(BaseResponse response) {
                                 GiftResponse giftResponse = (GiftResponse) response;
@@ -194,7 +194,7 @@ public class BindPhoneDialog extends BaseDialog {
                                         giftDetailText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                                     }
                                     giftCodeButton.setVisibility(View.VISIBLE);
-                                    // giftBound is set only after fetchGiftToken succeeds. Until
+                                    // giftBound is set only after fetchBindPhoneGift succeeds. Until
                                     // then, claiming the gift is refused with a toast.
                                     giftBound = true;
                                 }else {

@@ -106,7 +106,7 @@ public class AccountRegisterFragment extends BaseFragment {
 	protected void prepareData() {
 		// 获取游客的用户名和密码
 		if (TextUtils.isEmpty(savedUsername) && TextUtils.isEmpty(savedPwd)) {
-			LoginManager.getInstance().fetchUserInfo(getActivity(), new AuthCallback() {
+			LoginManager.getInstance().createGuestUsername(getActivity(), new AuthCallback() {
 				@Override
 				public void onAuthResult(BaseResponse response) {
 					// Assumes this callback always receives a LoginCredentialsResponse. It writes

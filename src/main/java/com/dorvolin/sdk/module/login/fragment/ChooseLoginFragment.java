@@ -69,7 +69,7 @@ public class ChooseLoginFragment extends BaseFragment {
 	public void onClick(View v) {
 		if (v == guestView) { // 游客登录
 			// 获取快速注册的账号密码后进入注册页
-			LoginManager.getInstance().fetchUserInfo(getActivity(), new AuthCallback() {
+			LoginManager.getInstance().createGuestUsername(getActivity(), new AuthCallback() {
 				@Override
 				public void onAuthResult(BaseResponse response) {
 					LoginCredentialsResponse credentialsResponse = (LoginCredentialsResponse) response;

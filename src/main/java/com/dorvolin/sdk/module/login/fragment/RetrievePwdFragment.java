@@ -83,7 +83,7 @@ public class RetrievePwdFragment extends BaseFragment {
         }
 
         // 获取联系方式
-        LoginManager.getInstance().getConfig(getContext(), new AuthCallback() {
+        LoginManager.getInstance().fetchKefuInfo(getContext(), new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse authResult) {
                 userInfo = (KefuResponse) authResult;

@@ -73,7 +73,7 @@ public class WechatLoginFragment extends BaseFragment {
         // This is read before initViews applies it to the checkbox. It defaults to unchecked when
         // the preference was never stored.
         agreedToTerms = SdkFlags.getPrefs(getContext()).getBoolean("is_check_protocol", false);
-        LoginManager.getInstance().getConfig(getContext(), new AuthCallback() {
+        LoginManager.getInstance().fetchKefuInfo(getContext(), new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse response) {
                 serviceConfig = (KefuResponse) response;
