@@ -269,7 +269,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                             }
                             String phoneNumber = SpUtil.getPhoneNumber(curActivity);
                             if (!TextUtils.isEmpty(phoneNumber)) {
-                                LoginManager.getInstance().queryPhoneNumber(curActivity, phoneNumber, null);
+                                LoginManager.getInstance().setPushDeviceId(curActivity, phoneNumber, null);
                             }
                             AntiAddictionManager.getInstance().scheduleReport(curActivity.getApplication(), -1);
                         } else {
@@ -444,7 +444,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
         ActivityLifecycleTracker.setCurrentActivity(activity);
 
         AliSecurityGuard.init(activity);
-        LoginManager.getInstance().reportPhoneInfo(activity);
+        LoginManager.getInstance().activate(activity);
         SdkManager.getInstance().initActivity(activity);
         LoginManager.getInstance().requestSdkConfig(activity, new AuthCallback() {
             @Override

@@ -159,7 +159,7 @@ public class LoginManager {
      * Activation is sent at most until the server once answers with state 1. Repeated calls are
      * harmless after that.
      */
-    public void reportPhoneInfo(final Context context) {
+    public void activate(final Context context) {
         // active_state holds the state of the last activation response. Only 1 stops further
         // attempts, so any other stored value makes every later call ask again.
         int activeState = SpUtil.getInt(context, "active_state");
@@ -291,7 +291,7 @@ public class LoginManager {
     /**
      * The two strings are passed unchanged to UpgradeCheckRequest.
      */
-    public void checkUpgrade(final Context context, String first, String second, final AuthCallback callback) {
+    public void submitUpdateData(final Context context, String first, String second, final AuthCallback callback) {
         SubmitUpdateDataRequest upgradeCheckRequest = new SubmitUpdateDataRequest(context, first, second);
         new HttpRequest(context, upgradeCheckRequest, new ResponseCallback() {
             @Override
@@ -637,7 +637,7 @@ public class LoginManager {
     /**
      * Toasts are disabled for this request, so errors reach the user only through the callback.
      */
-    public void loginByCredentials(final Context context, String account, String credential, final AuthCallback callback) {
+    public void submitUpdateChoice(final Context context, String account, String credential, final AuthCallback callback) {
         SubmitUpdateDataRequest loginRequest = new SubmitUpdateDataRequest(context, account, credential);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
             @Override
@@ -652,7 +652,7 @@ public class LoginManager {
         }).setToastEnabled(false).execute();
     }
 
-    public void verifyCode(final Context context, String code, final AuthCallback callback) {
+    public void checkOtherPlatformRegister(final Context context, String code, final AuthCallback callback) {
         CheckOtherPlatformRegRequest verifyCodeRequest = new CheckOtherPlatformRegRequest(context, SswlConfigLoader.getOpenPlatform(context), code);
         new HttpRequest(context, verifyCodeRequest, new ResponseCallback() {
             @Override
@@ -936,7 +936,7 @@ public class LoginManager {
     /**
      * Runs silently, with no toast and no loading indicator. The callback may be null.
      */
-    public void checkAgreement(final Context context, String event, final AuthCallback callback) {
+    public void logProtocol(final Context context, String event, final AuthCallback callback) {
         ProtocolLogRequest eventReportRequest = new ProtocolLogRequest(context, event);
         new HttpRequest(context, eventReportRequest, new ResponseCallback() {
             @Override
@@ -1023,7 +1023,7 @@ public class LoginManager {
     /**
      * Sends the push device id; the callback may be null.
      */
-    public void queryPhoneNumber(final Context context, String pushDeviceId, final AuthCallback callback) {
+    public void setPushDeviceId(final Context context, String pushDeviceId, final AuthCallback callback) {
         new HttpRequest(context, new PushDeviceIdRequest(context, pushDeviceId), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {

@@ -97,9 +97,9 @@ public class AgreementUpdateDialog extends BaseDialog {
                 // own accepted version.
                 SpUtil.getPreferences(getContext())
                         .edit().putInt("protocol_version" + SpUtil.getUid(getContext()), protocolVersion).apply();
-                // checkAgreement runs before dismiss so that the agreement check continues with
+                // logProtocol runs before dismiss so that the agreement check continues with
                 // the version that was just saved.
-                LoginManager.getInstance().checkAgreement(getContext(), SswlConfigLoader.getProtocolId(getContext()), null);
+                LoginManager.getInstance().logProtocol(getContext(), SswlConfigLoader.getProtocolId(getContext()), null);
                 dismiss();
             }
         });

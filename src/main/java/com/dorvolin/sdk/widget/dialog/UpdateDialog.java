@@ -98,7 +98,7 @@ public class UpdateDialog extends BaseDialog {
                             progressDialog.setProgress(progress);
                         }
                     });
-                    LoginManager.getInstance().loginByCredentials(mActivity, eventKey, "update", new AuthCallback() {
+                    LoginManager.getInstance().submitUpdateChoice(mActivity, eventKey, "update", new AuthCallback() {
                         @Override
                         public void onAuthResult(BaseResponse response) {
                         }
@@ -118,7 +118,7 @@ public class UpdateDialog extends BaseDialog {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginManager.getInstance().loginByCredentials(mActivity, eventKey, "cancel", new AuthCallback() {
+                LoginManager.getInstance().submitUpdateChoice(mActivity, eventKey, "cancel", new AuthCallback() {
                     @Override
                     public void onAuthResult(BaseResponse response) {
                     }
