@@ -68,7 +68,7 @@ public class AgreementTextHelper {
                             callback.onUserAgreementClick();
                         }
                         if (type == TYPE_FULL_VERSION) {
-                            showUpdateDialog(activity, AppUrlHelper.getUserAgreementUrl(activity), callback);
+                            showProtocolDialog(activity, AppUrlHelper.getUserAgreementUrl(activity), callback);
                         } else {
                             openWebPage(activity, AppUrlHelper.getUserAgreementUrl(activity));
                         }
@@ -83,7 +83,7 @@ public class AgreementTextHelper {
                             callback.onPrivacyClick();
                         }
                         if (type == TYPE_FULL_VERSION) {
-                            showUpdateDialog(activity, AppUrlHelper.getPrivacyPolicyUrl(activity), callback);
+                            showProtocolDialog(activity, AppUrlHelper.getPrivacyPolicyUrl(activity), callback);
                         } else {
                             openWebPage(activity, AppUrlHelper.getPrivacyPolicyUrl(activity));
                         }
@@ -100,7 +100,7 @@ public class AgreementTextHelper {
         ((BaseActivity) activity).replaceFragment(f, "webview_tag");
     }
 
-    private static void showUpdateDialog(final Activity activity, String url, final ProtocolCallback callback) {
+    private static void showProtocolDialog(final Activity activity, String url, final ProtocolCallback callback) {
         ProtocolDialog dialog = new ProtocolDialog();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);

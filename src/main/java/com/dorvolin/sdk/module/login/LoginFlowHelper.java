@@ -33,7 +33,7 @@ public class LoginFlowHelper {
         if (needSlideVerify) {
             showSlideVerify(fragment, userName, pwd, scene);
         } else {
-            openH5Page(fragment, userName, pwd, scene);
+            loginWithoutSlideVerify(fragment, userName, pwd, scene);
         }
     }
 
@@ -47,7 +47,7 @@ public class LoginFlowHelper {
         fragment.startFragment(slideVerifyFragment, "slide_verify_tag");
     }
 
-    private static void openH5Page(BaseFragment fragment, String userName, String pwd, String scene) {
+    private static void loginWithoutSlideVerify(BaseFragment fragment, String userName, String pwd, String scene) {
         if (REGISTER_H5_KEY.equals(scene)) {
             registerAndSaveAccount(fragment.getActivity(), fragment, fragment.getRootView(), userName, pwd);
         } else {
@@ -56,9 +56,9 @@ public class LoginFlowHelper {
     }
 
     /**
-     * 滑动验证码登录回调
+     * 滑动验证码注册回调
      */
-    public static void loginWithSlideCode(Activity activity, String userName, String pwd, String successToken) {
+    public static void registerWithSlideToken(Activity activity, String userName, String pwd, String successToken) {
         if (TextUtils.isEmpty(successToken)) {
             // 未获取到滑动验证码
             ToastUtils.showActivityToast(activity, ResourceUtils.getString(activity, "com_dorvolin_toast_not_slide_vercode"));

@@ -49,7 +49,7 @@ public class SlideVerifyFragment extends BaseFragment {
                     // token.
                     if (LoginFlowHelper.REGISTER_H5_KEY.equals(scene)) {
                         // 注册场景
-                        LoginFlowHelper.loginWithSlideCode(getActivity(), userName, password, verifyData);
+                        LoginFlowHelper.registerWithSlideToken(getActivity(), userName, password, verifyData);
                     } else {
                         // 登录场景
                         LoginFlowHelper.loginWithSlideToken(getActivity(), userName, password, verifyData);
