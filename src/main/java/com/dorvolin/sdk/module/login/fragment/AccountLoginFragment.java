@@ -71,7 +71,7 @@ public class AccountLoginFragment extends BaseFragment {
 	/** 保存的密码（用于填充） */
 	private String savedPwd;
 	/** 上一次的可视区域高度 */
-	private int lastKeyboardHeight = 0;
+	private int lastVisibleHeight = 0;
 	/** 键盘展示的标识 */
 	private boolean keyboardShown = false;
 	/** 键盘状态监听，视图销毁时移除 */
@@ -190,7 +190,7 @@ public class AccountLoginFragment extends BaseFragment {
 
 				// Positive when the visible frame shrank since the last layout. For example, 1800
 				// px before and 1100 px now gives 700, which is read as the keyboard appearing.
-				int hiddenHeight = lastKeyboardHeight - visibleHeight;
+				int hiddenHeight = lastVisibleHeight - visibleHeight;
 				// The 150 px threshold ignores small layout shifts that are not caused by a
 				// keyboard.
 				if (hiddenHeight > 150) {
@@ -212,7 +212,7 @@ public class AccountLoginFragment extends BaseFragment {
 				}
 				// Stored on every layout pass, so the next pass compares against the most recent
 				// height.
-				lastKeyboardHeight = visibleHeight;
+				lastVisibleHeight = visibleHeight;
 			}
 		});
 	}

@@ -210,8 +210,8 @@ public class DynamicLoginFragment extends BaseFragment {
         }
         fourDigitLayout.getChildAt(0).requestFocus();
 
-        int childCount2 = sixDigitLayout.getChildCount();
-        for (int i = 0; i < childCount2; i++) {
+        int sixChildCount = sixDigitLayout.getChildCount();
+        for (int i = 0; i < sixChildCount; i++) {
             EditText editText = (EditText) sixDigitLayout.getChildAt(i);
             editText.setTag(i);
             editText.addTextChangedListener(new TextWatcher() {
@@ -224,7 +224,7 @@ public class DynamicLoginFragment extends BaseFragment {
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (count == 1) {
                         int index = (int) editText.getTag();
-                        if ((index + 1) < childCount2) {
+                        if ((index + 1) < sixChildCount) {
                             EditText nextEditText = (EditText) sixDigitLayout.getChildAt(index + 1);
                             nextEditText.requestFocus();
                         } else {

@@ -41,7 +41,7 @@ public class RetrievePwdFragment extends BaseFragment {
     private View backView;
     private EditText newPwdEdit;
 
-    private KefuResponse userInfo;
+    private KefuResponse kefuInfo;
     private SmsCountDownTimer countDownTimer;
     private Long vercodeLeftTime;
     private Long vercodeSaveTime;
@@ -86,15 +86,15 @@ public class RetrievePwdFragment extends BaseFragment {
         LoginManager.getInstance().fetchKefuInfo(getContext(), new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse authResult) {
-                userInfo = (KefuResponse) authResult;
-                if (TextUtils.isEmpty(userInfo.getKefuUrl()) && TextUtils.isEmpty(userInfo.getKefuQr())) {
+                kefuInfo = (KefuResponse) authResult;
+                if (TextUtils.isEmpty(kefuInfo.getKefuUrl()) && TextUtils.isEmpty(kefuInfo.getKefuQr())) {
                     onlineServiceText.setVisibility(View.GONE);
                 } else {
                     onlineServiceText.setVisibility(View.VISIBLE);
                 }
-                if (!TextUtils.isEmpty(userInfo.getKefuQr())) {
+                if (!TextUtils.isEmpty(kefuInfo.getKefuQr())) {
                     Glide.with(getActivity())
-                            .load(DomainConfig.staticApiHost + userInfo.getKefuQr())
+                            .load(DomainConfig.staticApiHost + kefuInfo.getKefuQr())
                             .preload();
                 }
             }
@@ -236,17 +236,17 @@ public class RetrievePwdFragment extends BaseFragment {
                         }
                     });
         } else if (v == onlineServiceText) { // 在线客服
-            if (userInfo == null) {
+            if (kefuInfo == null) {
                 return;
             }
-            if (!TextUtils.isEmpty(userInfo.getKefuQr())) {
-                new WechatQrDialog(getActivity(), DomainConfig.staticApiHost + userInfo.getKefuQr()).show();
+            if (!TextUtils.isEmpty(kefuInfo.getKefuQr())) {
+                new WechatQrDialog(getActivity(), DomainConfig.staticApiHost + kefuInfo.getKefuQr()).show();
                 return;
             }
-            if (!TextUtils.isEmpty(userInfo.getKefuUrl())) {
+            if (!TextUtils.isEmpty(kefuInfo.getKefuUrl())) {
                 WebViewFragment fragment = new WebViewFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString(WebViewFragment.EXTRA_URL, userInfo.getKefuUrl());
+                bundle.putString(WebViewFragment.EXTRA_URL, kefuInfo.getKefuUrl());
                 fragment.setArguments(bundle);
                 startFragment(fragment, "webview_tag");
             } else {

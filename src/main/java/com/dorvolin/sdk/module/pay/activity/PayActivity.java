@@ -41,15 +41,15 @@ public class PayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
 
-        SharedPreferences spaf = SpUtil.getPreferences(this);
-        boolean pay_need_verified = spaf.getBoolean("pay_need_verified", false);
-        int is_verified = spaf.getInt("is_verified", 0);
-        forceVerified = spaf.getBoolean("pay_force_verified", false);
+        SharedPreferences preferences = SpUtil.getPreferences(this);
+        boolean payNeedVerified = preferences.getBoolean("pay_need_verified", false);
+        int isVerified = preferences.getInt("is_verified", 0);
+        forceVerified = preferences.getBoolean("pay_force_verified", false);
 
         // Verification is shown only when the user is unverified and the stored flag requires it;
         // otherwise payment starts at once.
-        if (is_verified == 0) {
-            if (pay_need_verified) {
+        if (isVerified == 0) {
+            if (payNeedVerified) {
                 showCertification(forceVerified);
             } else {
                 startPaymentFromIntent();
