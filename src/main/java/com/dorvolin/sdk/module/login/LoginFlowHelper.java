@@ -88,7 +88,7 @@ public class LoginFlowHelper {
             ToastUtils.showActivityToast(activity, ResourceUtils.getString(activity, "com_dorvolin_toast_not_slide_vercode"));
             return;
         }
-        LoginManager.getInstance().loginWithCode(activity, userName, pwd, successToken, new AuthCallback() {
+        LoginManager.getInstance().loginWithVerify(activity, userName, pwd, successToken, new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse baseResponse) {
                 LoginResponse response = (LoginResponse) baseResponse;

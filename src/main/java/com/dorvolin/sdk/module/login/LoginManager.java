@@ -289,7 +289,7 @@ public class LoginManager {
     }
 
     /**
-     * The two strings are passed unchanged to UpgradeCheckRequest.
+     * The two strings are passed unchanged to the request.
      */
     public void submitUpdateData(final Context context, String first, String second, final AuthCallback callback) {
         SubmitUpdateDataRequest upgradeCheckRequest = new SubmitUpdateDataRequest(context, first, second);
@@ -493,7 +493,7 @@ public class LoginManager {
         }).execute();
     }
 
-    public void loginWithCode(final Context context, final String account, String password, String code,
+    public void loginWithVerify(final Context context, final String account, String password, String code,
                               final AuthCallback callback) {
         LoginVerifyRequest loginRequest = new LoginVerifyRequest(context, account, password, code);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
