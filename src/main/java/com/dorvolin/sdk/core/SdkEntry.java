@@ -80,7 +80,7 @@ import com.dorvolin.sdk.util.ImmersiveUtils;
 import com.dorvolin.sdk.util.LogRecorder;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.LoginStateManager;
-import com.dorvolin.sdk.util.NetworkUtil2;
+import com.dorvolin.sdk.util.SdkVersion;
 import com.dorvolin.sdk.util.NotificationHelper;
 import com.dorvolin.sdk.util.PatchDownloader;
 import com.dorvolin.sdk.util.PermissionUtils;
@@ -609,7 +609,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
             TextView tvGoBind = (TextView) contentView.findViewById(ResourceUtils.getViewId(activity, "tv_go_bind"));
             TextView tvBindTips = (TextView) contentView.findViewById(ResourceUtils.getViewId(activity, "tv_bind_tips"));
             tvBindTips.setSelected(true);
-            if (EnvChecker.isNcMode() && NetworkUtil2.getMajorVersion(activity) < 4) {
+            if (EnvChecker.isNcMode() && SdkVersion.getMajorVersion(activity) < 4) {
                 String remindColor = Integer.toHexString(activity.getResources().getColor(ResourceUtils.getColorId(activity, "com_dorvolin_color_remind")));
                 tvBindTips.setText(SpannableUtil.highlight(ResourceUtils.getString(activity, "com_dorvolin_bind_phone_tips_short"), 6, 10, "#" + remindColor, 14, false));
                 tvGoBind.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import com.dorvolin.sdk.callback2.AuthCallback;
 import com.dorvolin.sdk.callback2.DialogDismissListener;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.util.LoginStateManager;
-import com.dorvolin.sdk.util.NetworkUtil2;
+import com.dorvolin.sdk.util.SdkVersion;
 import com.dorvolin.sdk.widget.dialog.AnnouncementDialog;
 import com.dorvolin.sdk.widget.dialog.ProtocolDialog;
 
@@ -43,12 +43,12 @@ public class FloatingWindowManager {
   }
 
   /**
-   * Network types below 5 show the agreement in a native AnnouncementDialog. Otherwise the
+   * SDK major versions below 5 show the agreement in a native AnnouncementDialog. Otherwise the
    * announcement is fetched and shown in a floating web dialog only when its status is 1.
    * dismissCallback fires exactly once on every path, including errors and a non-1 status.
    */
   public void checkAndShow(final Activity activity, final DismissCallback dismissCallback) {
-    int type = NetworkUtil2.getMajorVersion(activity);
+    int type = SdkVersion.getMajorVersion(activity);
     if (type < 5) {
       LoginManager.getInstance().fetchAgreement(activity, new AuthCallback() {
         @Override
@@ -102,7 +102,7 @@ public class FloatingWindowManager {
    * list response decides, and its raw text is stored for getPrivacyUrl.
    */
   public void checkAndShowPrivacy(final Activity activity, final DismissCallback dismissCallback) {
-    int type = NetworkUtil2.getMajorVersion(activity);
+    int type = SdkVersion.getMajorVersion(activity);
     if (type < 5) {
       LoginManager.getInstance().fetchPrivacyPolicy(activity, new AuthCallback() {
         @Override

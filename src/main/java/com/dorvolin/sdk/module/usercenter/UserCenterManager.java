@@ -20,7 +20,7 @@ import com.dorvolin.sdk.api.response.TypeResponse;
 import com.dorvolin.sdk.api.response.UnreadCountResponse;
 import com.dorvolin.sdk.http.HttpRequest;
 import com.dorvolin.sdk.http.ResponseCallback;
-import com.dorvolin.sdk.util.NetworkUtil2;
+import com.dorvolin.sdk.util.SdkVersion;
 
 /**
  * Process-wide singleton that wraps user-center requests. Every request runs without a loading
@@ -67,7 +67,7 @@ public class UserCenterManager {
     public void requestUnreadCount(Context context, final com.dorvolin.sdk.callback2.ResponseCallback callback) {
         // The age group chooses the source of the unread count: below 4, 4, or above 4. Each path
         // uses a different response type and count getter.
-        int ageGroup = NetworkUtil2.getMajorVersion(context);
+        int ageGroup = SdkVersion.getMajorVersion(context);
         if (ageGroup < 4) {
             // Under 4: the unread count comes from the response of fetchAgeGroup.
             fetchAgeGroup(context, new AuthCallback() {
@@ -130,7 +130,7 @@ public class UserCenterManager {
         if (context == null){
             return;
         }
-        int ageGroup = NetworkUtil2.getMajorVersion(context);
+        int ageGroup = SdkVersion.getMajorVersion(context);
         // Version "2" is used only for age groups above 4; all others, including 4, send "1".
         String cvVersion = "1";
         if (ageGroup > 4) {

@@ -27,7 +27,7 @@ import com.dorvolin.sdk.util.DimenUtil;
 import com.dorvolin.sdk.util.EnvChecker;
 import com.dorvolin.sdk.util.JsBridgeUtil;
 import com.dorvolin.sdk.util.Logger;
-import com.dorvolin.sdk.util.NetworkUtil2;
+import com.dorvolin.sdk.util.SdkVersion;
 import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.widget.x5.WebViewManager;
 import com.dorvolin.sdk.widget.x5.WebwitWebView;
@@ -277,7 +277,7 @@ public class ProtocolDialog extends DialogFragment {
         });
 
         // Keyboard adaptation is used only when the major version is below 4 and Nc mode is off.
-        boolean isAdaptKeyboard = NetworkUtil2.getMajorVersion(context) < 4 && !EnvChecker.isNcMode();
+        boolean isAdaptKeyboard = SdkVersion.getMajorVersion(context) < 4 && !EnvChecker.isNcMode();
 
         // Keyboard show and hide events are passed to the page as onKeyboardShow() and OnBlur().
         JsBridgeUtil.attach(ActivityLifecycleTracker.getActiveActivity(), linearLayout, true, isAdaptKeyboard,

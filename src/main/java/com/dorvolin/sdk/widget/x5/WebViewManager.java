@@ -14,7 +14,7 @@ import com.dorvolin.cache.WebViewCacheManager;
 import com.dorvolin.sdk.app.ActivityLifecycleTracker;
 import com.dorvolin.sdk.util.DebugUtils;
 import com.dorvolin.sdk.util.Logger;
-import com.dorvolin.sdk.util.NetworkUtil2;
+import com.dorvolin.sdk.util.SdkVersion;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,9 +36,9 @@ public class WebViewManager {
     }
 
     private static void configureCache(Context context){
-        // Network types above 4 are treated as fast enough to warm the cache and preload pages.
+        // SDK major versions above 4 warm the cache and preload pages.
         // Below that, normal caching is used.
-        boolean preload = NetworkUtil2.getMajorVersion(ActivityLifecycleTracker.getApplication()) > 4;
+        boolean preload = SdkVersion.getMajorVersion(ActivityLifecycleTracker.getApplication()) > 4;
         CacheType cacheMode = CacheType.NORMAL;
         if (preload){
             cacheMode = CacheType.FORCE;
@@ -85,7 +85,7 @@ public class WebViewManager {
     }
 
     public static void preload(Context context, String url){
-        boolean preload = NetworkUtil2.getMajorVersion(ActivityLifecycleTracker.getApplication()) > 4;
+        boolean preload = SdkVersion.getMajorVersion(ActivityLifecycleTracker.getApplication()) > 4;
         if (preload){
             if (webViewPool.isEmpty()){
                 webViewPool.add(new WebwitWebView(new MutableContextWrapper(context)));

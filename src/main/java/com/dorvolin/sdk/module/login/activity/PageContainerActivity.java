@@ -26,7 +26,7 @@ import com.dorvolin.sdk.thirdsdk.AliPhoneNumberAuthManager;
 import com.dorvolin.sdk.thirdsdk.StatisticsUtil;
 import com.dorvolin.sdk.thirdsdk.WechatManager;
 import com.dorvolin.sdk.util.AccountKeys;
-import com.dorvolin.sdk.util.NetworkUtil2;
+import com.dorvolin.sdk.util.SdkVersion;
 import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.util.SpUtil;
 import com.dorvolin.sdk.util.ToastUtils;
@@ -78,7 +78,7 @@ public class PageContainerActivity extends BaseActivity {
     private void showInitialPage() {
         Map<String, String> userMap = AccountKeys.getAccounts(PageContainerActivity.this, false);
         Map<String, String> touristMap = AccountKeys.getLocalTokens(PageContainerActivity.this);
-        if (userMap.isEmpty() && touristMap.isEmpty() && (NetworkUtil2.getMajorVersion(this) > 4)) {
+        if (userMap.isEmpty() && touristMap.isEmpty() && (SdkVersion.getMajorVersion(this) > 4)) {
             // 从安装包中读取写入的账号信息
             String[] loginInfo = ApkLoginInfoStore.getInstance().readLoginInfo(getApplication());
             if (loginInfo != null && loginInfo.length == 4) {

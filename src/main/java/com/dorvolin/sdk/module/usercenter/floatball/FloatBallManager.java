@@ -54,7 +54,7 @@ import com.dorvolin.sdk.util.EnvChecker;
 import com.dorvolin.sdk.util.JsBridgeUtil;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.LoginStateManager;
-import com.dorvolin.sdk.util.NetworkUtil2;
+import com.dorvolin.sdk.util.SdkVersion;
 import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.util.SmsCountDownTimer;
 import com.dorvolin.sdk.util.SpUtil;
@@ -1137,7 +1137,7 @@ public class FloatBallManager {
 
         // 显示用户中心
         String url = LoginStateManager.getInstance().getUserCenterUrl(activityRef.get());
-        int toastResource = NetworkUtil2.getMajorVersion(application);
+        int toastResource = SdkVersion.getMajorVersion(application);
 
         int width, height, gravity;
         // In landscape the panel is full height and slides in from the left. Its width depends on
@@ -1190,7 +1190,7 @@ public class FloatBallManager {
                 ResourceUtils.getStyleId(activityRef.get(), "com_dorvolin_bottom_anim");
 
         // Styles up to 4 use the popup WebView, and higher styles use the dialog fragment.
-        if (NetworkUtil2.getMajorVersion(application) <= 4) {
+        if (SdkVersion.getMajorVersion(application) <= 4) {
             showWebView(width, height, gravity, url, toastResource, animId);
         } else {
             showDialog(width, height, gravity, url, animId);

@@ -2,7 +2,7 @@ package com.dorvolin.sdk.util;
 
 import android.content.Context;
 
-public class NetworkUtil2 {
+public class SdkVersion {
     private static int majorVersion = 0;
     public static int getMajorVersion(Context context) {
         if (majorVersion == 0) {
