@@ -84,7 +84,7 @@ public class AppUtil {
                     md5 = Md5Utils.md5OfStream(new FileInputStream(fileDescriptor1));
                     Log.i("min77", "md5 = " + md5);
                     if (!apkMd5.equalsIgnoreCase(md5)) {
-                        ToastUtils.showActivityToast(application, ResourceUtils.getString4(application, "com_dorvolin_apk_md5_error"));
+                        ToastUtils.showActivityToast(application, ResourceUtils.getStringOrNull(application, "com_dorvolin_apk_md5_error"));
                         Uri fileUri = Uri.parse(PatchDownloader.downloadDir);
                         application.startActivity(new Intent(Intent.ACTION_VIEW, fileUri));
 

@@ -219,7 +219,7 @@ public class DeviceInfo {
     return str;
   }
 
-  public static String getSimSerialNumber2(Context paramContext) {
+  public static String getSimSerialNumber(Context paramContext) {
     String str = "";
     try {
       TelephonyManager telephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);

@@ -27,7 +27,7 @@ public class DimenUtil {
         if (Build.VERSION.SDK_INT >= 17) {
             attachActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
-            dm = getDisplayMetrics3(attachActivity);
+            dm = getDisplayMetrics(attachActivity);
         }
         return dm.widthPixels;
     }
@@ -38,9 +38,9 @@ public class DimenUtil {
         if (Build.VERSION.SDK_INT >= 17) {
             attachActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
-            dm = getDisplayMetrics3(attachActivity);
+            dm = getDisplayMetrics(attachActivity);
         }
-        int screenHeight1 = dm.heightPixels;
+        int screenHeight = dm.heightPixels;
         if (Build.VERSION.SDK_INT >= 28) {
             //获取挖孔屏幕外框高度
             WindowInsets windowInsets = attachActivity.getWindow().getDecorView().getRootWindowInsets();
@@ -57,9 +57,9 @@ public class DimenUtil {
         }
         //状态栏
         Logger.e("hao", "状态栏的高度：" + DimenUtil.getStatusBarHeight(attachActivity.getApplicationContext()));
-        Logger.e("hao", "传统方法screenHeight:" + getDisplayMetrics3(attachActivity).heightPixels);
-        Logger.e("hao", "api17以上的方法screenHeight:" + screenHeight1);
-        return screenHeight1;
+        Logger.e("hao", "传统方法screenHeight:" + getDisplayMetrics(attachActivity).heightPixels);
+        Logger.e("hao", "api17以上的方法screenHeight:" + screenHeight);
+        return screenHeight;
     }
 
     /**
@@ -69,13 +69,13 @@ public class DimenUtil {
      * @return 屏幕密度 like 1.5
      */
     public static float getDensity(Context context) {
-        DisplayMetrics dm = getDisplayMetrics3(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return dm.density;
     }
 
 
     public static float getScaledDensity(Context context) {
-        DisplayMetrics dm = getDisplayMetrics3(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return dm.scaledDensity;
     }
 
@@ -169,7 +169,7 @@ public class DimenUtil {
         return temBitmap;
     }
 
-    public static DisplayMetrics getDisplayMetrics3(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         return displayMetrics;
     }

@@ -47,7 +47,7 @@ public class ResourceUtils {
         return getResourceId(context, resId, "string");
     }
 
-    public static String getString4(Context context, String resId) {
+    public static String getStringOrNull(Context context, String resId) {
         try {
             return context.getResources()
                     .getString(getResourceId(context, resId, "string"));
@@ -58,10 +58,10 @@ public class ResourceUtils {
     }
 
     public static String getString(Context context, String resId) {
-        return getString4(context, resId);
+        return getStringOrNull(context, resId);
     }
 
-    public static int getInteger2(Context context, String resId) {
+    public static int getInteger(Context context, String resId) {
         try {
             return context.getResources()
                     .getInteger(getResourceId(context, resId, "integer"));
