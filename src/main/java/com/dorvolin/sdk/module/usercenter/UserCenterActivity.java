@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.dorvolin.sdk.base.view.BaseActivity;
 import com.dorvolin.sdk.callback2.WebViewCallback;
 import com.dorvolin.sdk.util.DimenUtil;
-import com.dorvolin.sdk.util.JsBridgeUtil;
+import com.dorvolin.sdk.util.KeyboardWatcher;
 import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.util.WebViewUtil;
 import com.dorvolin.sdk.widget.x5.WebwitWebView;
@@ -107,7 +107,7 @@ public class UserCenterActivity extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && !blurListenerAdded) {
-            JsBridgeUtil.attach(this, webView, new JsBridgeUtil.KeyboardListener() {
+            KeyboardWatcher.attach(this, webView, new KeyboardWatcher.KeyboardListener() {
                 @Override
                 public void onKeyboardShown() {
 

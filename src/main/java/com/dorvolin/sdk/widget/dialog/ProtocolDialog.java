@@ -25,7 +25,7 @@ import com.dorvolin.sdk.callback2.WebViewCallback;
 import com.dorvolin.sdk.jsinteraction.JsInteraction;
 import com.dorvolin.sdk.util.DimenUtil;
 import com.dorvolin.sdk.util.EnvChecker;
-import com.dorvolin.sdk.util.JsBridgeUtil;
+import com.dorvolin.sdk.util.KeyboardWatcher;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.SdkVersion;
 import com.dorvolin.sdk.util.ResourceUtils;
@@ -280,8 +280,8 @@ public class ProtocolDialog extends DialogFragment {
         boolean isAdaptKeyboard = SdkVersion.getMajorVersion(context) < 4 && !EnvChecker.isNcMode();
 
         // Keyboard show and hide events are passed to the page as onKeyboardShow() and OnBlur().
-        JsBridgeUtil.attach(ActivityLifecycleTracker.getActiveActivity(), linearLayout, true, isAdaptKeyboard,
-                new JsBridgeUtil.KeyboardListener() {
+        KeyboardWatcher.attach(ActivityLifecycleTracker.getActiveActivity(), linearLayout, true, isAdaptKeyboard,
+                new KeyboardWatcher.KeyboardListener() {
                     @Override
                     public void onKeyboardShown() {
                         wv.loadUrl("javascript:onKeyboardShow()");

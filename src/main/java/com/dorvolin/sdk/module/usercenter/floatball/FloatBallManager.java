@@ -51,7 +51,7 @@ import com.dorvolin.sdk.module.main.OrderRequester;
 import com.dorvolin.sdk.module.usercenter.UserCenterManager;
 import com.dorvolin.sdk.util.DimenUtil;
 import com.dorvolin.sdk.util.EnvChecker;
-import com.dorvolin.sdk.util.JsBridgeUtil;
+import com.dorvolin.sdk.util.KeyboardWatcher;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.LoginStateManager;
 import com.dorvolin.sdk.util.SdkVersion;
@@ -1348,8 +1348,8 @@ public class FloatBallManager {
 
         // Keyboard events are forwarded to the page. The fourth argument is true only for phone
         // layouts with style below 4.
-        JsBridgeUtil.attach(act, ll_wv, true, toastResource < 4 && !EnvChecker.isNcMode(),
-                new JsBridgeUtil.KeyboardListener() {
+        KeyboardWatcher.attach(act, ll_wv, true, toastResource < 4 && !EnvChecker.isNcMode(),
+                new KeyboardWatcher.KeyboardListener() {
                     @Override
                     public void onKeyboardShown() {
                         webView.loadUrl("javascript:onKeyboardShow()");

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 /**
  * 用于分发键盘弹出通知
  */
-public class JsBridgeUtil {
+public class KeyboardWatcher {
 	private View contentView;
 	private Activity activity;
 
@@ -39,24 +39,24 @@ public class JsBridgeUtil {
 	// ---------------------------------------------------------------------------------------------
 
 	public static void assistActivity(Activity activity) {
-		new JsBridgeUtil(activity);
+		new KeyboardWatcher(activity);
 	}
 
 	public static void attach(Activity activity, ViewGroup targetView) {
-		new JsBridgeUtil(activity, targetView);
+		new KeyboardWatcher(activity, targetView);
 	}
 
 	public static void attach(Activity activity, ViewGroup targetView, KeyboardListener listener) {
-		new JsBridgeUtil(activity, targetView, listener);
+		new KeyboardWatcher(activity, targetView, listener);
 	}
 
 	public static void attach(Activity activity, ViewGroup targetView, boolean usePadding, boolean replaceLayout,
 							  KeyboardListener listener) {
-		new JsBridgeUtil(activity, targetView, usePadding, replaceLayout, listener);
+		new KeyboardWatcher(activity, targetView, usePadding, replaceLayout, listener);
 	}
 
 
-	private JsBridgeUtil(Activity activity) {
+	private KeyboardWatcher(Activity activity) {
 		this.activity = activity;
 		this.usePadding = false;
 		this.resizeEnabled = true;
@@ -77,7 +77,7 @@ public class JsBridgeUtil {
 		this.contentLayoutParams = contentView.getLayoutParams();
 	}
 
-	private JsBridgeUtil(Activity activity, ViewGroup viewGroup) {
+	private KeyboardWatcher(Activity activity, ViewGroup viewGroup) {
 		this.activity = activity;
 		this.usePadding = false;
 		this.resizeEnabled = true;
@@ -93,7 +93,7 @@ public class JsBridgeUtil {
 		this.contentLayoutParams = contentView.getLayoutParams();
 	}
 
-	private JsBridgeUtil(Activity activity, ViewGroup viewGroup, KeyboardListener listener) {
+	private KeyboardWatcher(Activity activity, ViewGroup viewGroup, KeyboardListener listener) {
 		this.activity = activity;
 		this.usePadding = false;
 		this.resizeEnabled = true;
@@ -110,7 +110,7 @@ public class JsBridgeUtil {
 		this.contentLayoutParams = contentView.getLayoutParams();
 	}
 
-	private JsBridgeUtil(Activity activity, ViewGroup targetView, boolean usePadding, boolean replaceLayout,
+	private KeyboardWatcher(Activity activity, ViewGroup targetView, boolean usePadding, boolean replaceLayout,
 						 KeyboardListener listener) {
 		this.activity = activity;
 		this.usePadding = usePadding;
@@ -169,9 +169,9 @@ public class JsBridgeUtil {
 
 			if (resizeEnabled) {
 				if (this.targetView != null) {
-					ViewGroup.LayoutParams localLayoutParams = this.targetView.getLayoutParams();
-					localLayoutParams.height = this.paddingOffset;
-					this.targetView.setLayoutParams(localLayoutParams);
+					ViewGroup.LayoutParams targetLayoutParams = this.targetView.getLayoutParams();
+					targetLayoutParams.height = this.paddingOffset;
+					this.targetView.setLayoutParams(targetLayoutParams);
 					this.targetView.requestLayout();
 				} else {
 					contentView.setLayoutParams(contentLayoutParams);
