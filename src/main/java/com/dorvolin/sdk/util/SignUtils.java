@@ -27,12 +27,12 @@ public class SignUtils {
     }
 
     public static String encrypt(String plaintext) {
-        AesCipher2 instance = AesCipher2.getInstance();
+        AesBase64Cipher instance = AesBase64Cipher.getInstance();
         return instance.encrypt(plaintext);
     }
 
     public static String decrypt(String cipher) {
-        AesCipher2 instance = AesCipher2.getInstance();
+        AesBase64Cipher instance = AesBase64Cipher.getInstance();
         return instance.decrypt(cipher);
     }
 

@@ -10,8 +10,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * AES工具类
  */
-public class AesCipher2 {
-    private static volatile AesCipher2 instance = null;
+public class AesBase64Cipher {
+    private static volatile AesBase64Cipher instance = null;
     private SecretKeySpec keySpec = null;
     private IvParameterSpec ivSpec;
     private volatile String keyString = "rc2lypG7zKWokLSRipPGtw";
@@ -20,7 +20,7 @@ public class AesCipher2 {
     private volatile String algorithm = "vrqs";
     private volatile String charsetName = "qqu50sc";
 
-    private AesCipher2() {
+    private AesBase64Cipher() {
         charsetName = invertString(charsetName, true, false);
         algorithm = invertString(algorithm, true, false);
         keyString = invertString(keyString, true, false);
@@ -28,11 +28,11 @@ public class AesCipher2 {
         transformation = invertString(transformation, true, false);
     }
 
-    public static AesCipher2 getInstance() {
+    public static AesBase64Cipher getInstance() {
         if (instance == null) {
-            synchronized (AesCipher2.class) {
+            synchronized (AesBase64Cipher.class) {
                 if (instance == null) {
-                    instance = new AesCipher2();
+                    instance = new AesBase64Cipher();
                 }
             }
         }
@@ -71,9 +71,9 @@ public class AesCipher2 {
     }
 
     public String decrypt(String cipherStr) {
-        byte[] stringbyte = Base64.decode(cipherStr, Base64.NO_WRAP);
-        byte[] encryptBytes = decryptBytes(stringbyte, keyString, ivString);
-        return new String(encryptBytes);
+        byte[] cipherBytes = Base64.decode(cipherStr, Base64.NO_WRAP);
+        byte[] plainBytes = decryptBytes(cipherBytes, keyString, ivString);
+        return new String(plainBytes);
     }
 
 
@@ -84,9 +84,9 @@ public class AesCipher2 {
     }
 
     public String decryptWith(String cipherStr, String key, String ivStr) {
-        byte[] stringbyte = Base64.decode(cipherStr, Base64.NO_WRAP);
-        byte[] encryptBytes = decryptBytes(stringbyte, key, ivStr);
-        return new String(encryptBytes);
+        byte[] cipherBytes = Base64.decode(cipherStr, Base64.NO_WRAP);
+        byte[] plainBytes = decryptBytes(cipherBytes, key, ivStr);
+        return new String(plainBytes);
     }
 
     /**
