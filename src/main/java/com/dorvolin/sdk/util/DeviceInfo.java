@@ -50,32 +50,32 @@ public class DeviceInfo {
   public DeviceInfo() {
   }
 
-  public static String getVersionCode(Context paramContext) {
+  public static String getVersionCode(Context context) {
     int i = -1;
-    PackageManager packageManager = paramContext.getPackageManager();
+    PackageManager packageManager = context.getPackageManager();
     try {
-      i = packageManager.getPackageInfo(paramContext.getPackageName(), 0).versionCode;
+      i = packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
     return "" + i;
   }
 
-  public static String getVersionName(Context paramContext) {
+  public static String getVersionName(Context context) {
     String str = "";
-    PackageManager packageManager = paramContext.getPackageManager();
+    PackageManager packageManager = context.getPackageManager();
     try {
-      str = packageManager.getPackageInfo(paramContext.getPackageName(), 0).versionName;
+      str = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
     return str;
   }
 
-  public static String getPackageName(Context paramContext) {
+  public static String getPackageName(Context context) {
     String str = "";
     try {
-      str = paramContext.getPackageName();
+      str = context.getPackageName();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -83,38 +83,36 @@ public class DeviceInfo {
   }
 
   public static boolean isX86Cpu() {
-    String[] arrayOfString2;
-    boolean bool = false;
+    String[] abis;
+    boolean result = false;
     if (Build.VERSION.SDK_INT >= 21) {
-      arrayOfString2 = Build.SUPPORTED_ABIS;
+      abis = Build.SUPPORTED_ABIS;
     } else {
-      String[] arrayOfString1 = new String[2];
-      arrayOfString1[0] = Build.CPU_ABI;
-      arrayOfString1[1] = Build.CPU_ABI2;
-      arrayOfString2 = arrayOfString1;
+      abis = new String[2];
+      abis[0] = Build.CPU_ABI;
+      abis[1] = Build.CPU_ABI2;
     }
-    Logger.log("CPU 架构：" + Arrays.toString(arrayOfString2));
-    String[] arrayOfString3 = arrayOfString2;
-    int i = arrayOfString3.length;
-    int j = 0;
+    Logger.log("CPU 架构：" + Arrays.toString(abis));
+    int count = abis.length;
+    int index = 0;
     while (true) {
-      if (j >= i) {
+      if (index >= count) {
 
-        boolean bool2 = false;
+        boolean rootedBelowM = false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && "1".equals(isRooted())) {
-          bool2 = true;
+          rootedBelowM = true;
         }
-        bool = bool2;
+        result = rootedBelowM;
         break;
       }
-      String str = arrayOfString3[j];
-      if (!TextUtils.isEmpty(str) && str.toLowerCase().contains("x86")) {
-        bool = true;
+      String abi = abis[index];
+      if (!TextUtils.isEmpty(abi) && abi.toLowerCase().contains("x86")) {
+        result = true;
         break;
       }
-      j++;
+      index++;
     }
-    return bool;
+    return result;
   }
 
   /**
@@ -175,9 +173,9 @@ public class DeviceInfo {
     return s;
   }
 
-  public static String getScreenResolution(Context paramContext) {
-    DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
-    WindowManager windowManager = (WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE);
+  public static String getScreenResolution(Context context) {
+    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+    WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     int width = 0, height = 0;
     if (windowManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       DisplayMetrics realDisplayMetrics = new DisplayMetrics();
@@ -185,31 +183,31 @@ public class DeviceInfo {
       width = realDisplayMetrics.widthPixels;
       height = realDisplayMetrics.heightPixels;
     } else {
-      width = localDisplayMetrics.widthPixels;
-      height = localDisplayMetrics.heightPixels;
+      width = displayMetrics.widthPixels;
+      height = displayMetrics.heightPixels;
     }
 
     return height + "*" + width;
   }
 
-  public static String getAppName(Context paramContext) {
+  public static String getAppName(Context context) {
     String str = "";
-    PackageManager localPackageManager = paramContext.getPackageManager();
+    PackageManager packageManager = context.getPackageManager();
     try {
-      PackageInfo localPackageInfo = localPackageManager.getPackageInfo(paramContext.getPackageName(), 0);
-      str = localPackageInfo.applicationInfo.loadLabel(localPackageManager).toString();
+      PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+      str = packageInfo.applicationInfo.loadLabel(packageManager).toString();
     } catch (Exception e) {
       e.printStackTrace();
     }
     return str;
   }
 
-  public static String getImsi(Context paramContext) {
+  public static String getImsi(Context context) {
     if (!enabled) return "";
     String str = "";
-    if (PermissionUtils.hasPhoneStatePermission(paramContext)) {
+    if (PermissionUtils.hasPhoneStatePermission(context)) {
       try {
-        str = ((TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+        str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
       } catch (Exception e) {
       }
       if (str == null) {
@@ -219,10 +217,10 @@ public class DeviceInfo {
     return str;
   }
 
-  public static String getSimSerialNumber(Context paramContext) {
+  public static String getSimSerialNumber(Context context) {
     String str = "";
     try {
-      TelephonyManager telephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+      TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
       str = telephonyManager.getSimSerialNumber();
       if (TextUtils.isEmpty(str)) {
         str = "Get SimSerialNumber Error";
@@ -233,10 +231,10 @@ public class DeviceInfo {
     return str;
   }
 
-  public static String getPhoneNumber(Context paramContext) {
+  public static String getPhoneNumber(Context context) {
     String str = "";
     try {
-      TelephonyManager telephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+      TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
       str = telephonyManager.getLine1Number();
       if (TextUtils.isEmpty(str)) {
         str = "Get SimSerialNumber Error";
@@ -272,7 +270,7 @@ public class DeviceInfo {
     return null;
   }
 
-  private static String getWlanMacAddress(Context paramContext) {
+  private static String getWlanMacAddress(Context context) {
     if (!enabled) return "";
     String str = null;
     try {
@@ -302,13 +300,13 @@ public class DeviceInfo {
     return str;
   }
 
-  public static String getAndroidId(Context paramContext) {
+  public static String getAndroidId(Context context) {
     if (!enabled) return "";
     if (!TextUtils.isEmpty(androidIdCache)) {
       return androidIdCache;
     }
     try {
-      androidIdCache = Settings.Secure.getString(paramContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+      androidIdCache = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -338,12 +336,12 @@ public class DeviceInfo {
 
 
   @TargetApi(Build.VERSION_CODES.M)
-  public static void logSimInfo(Context paramContext) {
+  public static void logSimInfo(Context context) {
     try {
-      TelephonyManager tm = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+      TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
       int count = tm.getPhoneCount();
-      int simCount = SubscriptionManager.from(paramContext).getActiveSubscriptionInfoCount();
-      List<SubscriptionInfo> subscriptionInfos = SubscriptionManager.from(paramContext).getActiveSubscriptionInfoList();
+      int simCount = SubscriptionManager.from(context).getActiveSubscriptionInfoCount();
+      List<SubscriptionInfo> subscriptionInfos = SubscriptionManager.from(context).getActiveSubscriptionInfoList();
       if (subscriptionInfos == null) {
         return;
       }
@@ -383,54 +381,54 @@ public class DeviceInfo {
     return AccountKeys.getAccounts(context, false).size() == 0;
   }
 
-  private static String loadDeviceId(Context paramContext) {
-    String str1 = CipherUtil.md5("min77_sdk_deviceId");
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("Android");
-    localStringBuilder.append(File.separator);
-    localStringBuilder.append("min77");
-    localStringBuilder.append(File.separator);
-    localStringBuilder.append(paramContext.getPackageName());
-    localStringBuilder.append(File.separator);
-    localStringBuilder.append(str1);
-    String str3 = localStringBuilder.toString();
-    String str2 = PrefStore.get(paramContext, str1);
-    if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str2.trim())) {
-      String str5;
-      if (!SpUtil.isDeviceIdSynced(paramContext)) {
-        str5 = FileStore.read(paramContext, str3);
-        if (!str2.equals(str5)) {
-          if (TextUtils.isEmpty(str5)) {
-            if (PermissionUtils.hasStoragePermission(paramContext)) {
-              FileStore.write(paramContext, str3, str2);
-              SpUtil.setDeviceIdSynced(paramContext, true);
+  private static String loadDeviceId(Context context) {
+    String idKey = CipherUtil.md5("min77_sdk_deviceId");
+    StringBuilder pathBuilder = new StringBuilder();
+    pathBuilder.append("Android");
+    pathBuilder.append(File.separator);
+    pathBuilder.append("min77");
+    pathBuilder.append(File.separator);
+    pathBuilder.append(context.getPackageName());
+    pathBuilder.append(File.separator);
+    pathBuilder.append(idKey);
+    String filePath = pathBuilder.toString();
+    String deviceId = PrefStore.get(context, idKey);
+    if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(deviceId.trim())) {
+      String fileDeviceId;
+      if (!SpUtil.isDeviceIdSynced(context)) {
+        fileDeviceId = FileStore.read(context, filePath);
+        if (!deviceId.equals(fileDeviceId)) {
+          if (TextUtils.isEmpty(fileDeviceId)) {
+            if (PermissionUtils.hasStoragePermission(context)) {
+              FileStore.write(context, filePath, deviceId);
+              SpUtil.setDeviceIdSynced(context, true);
             }
           } else {
-            PrefStore.put(paramContext, str1, str5);
-            SpUtil.setDeviceIdSynced(paramContext, true);
-            str2 = str5;
+            PrefStore.put(context, idKey, fileDeviceId);
+            SpUtil.setDeviceIdSynced(context, true);
+            deviceId = fileDeviceId;
           }
         }
       }
     } else {
-      str2 = FileStore.read(paramContext, str3);
+      deviceId = FileStore.read(context, filePath);
     }
-    return str2;
+    return deviceId;
   }
 
-  private static void saveDeviceId(Context paramContext, String paramString) {
-    String str1 = CipherUtil.md5("min77_sdk_deviceId");
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("Android");
-    localStringBuilder.append(File.separator);
-    localStringBuilder.append("min77");
-    localStringBuilder.append(File.separator);
-    localStringBuilder.append(paramContext.getPackageName());
-    localStringBuilder.append(File.separator);
-    localStringBuilder.append(str1);
-    String str2 = localStringBuilder.toString();
-    PrefStore.put(paramContext, str1, paramString);
-    FileStore.write(paramContext, str2, paramString);
+  private static void saveDeviceId(Context context, String deviceId) {
+    String idKey = CipherUtil.md5("min77_sdk_deviceId");
+    StringBuilder pathBuilder = new StringBuilder();
+    pathBuilder.append("Android");
+    pathBuilder.append(File.separator);
+    pathBuilder.append("min77");
+    pathBuilder.append(File.separator);
+    pathBuilder.append(context.getPackageName());
+    pathBuilder.append(File.separator);
+    pathBuilder.append(idKey);
+    String filePath = pathBuilder.toString();
+    PrefStore.put(context, idKey, deviceId);
+    FileStore.write(context, filePath, deviceId);
   }
 
 
