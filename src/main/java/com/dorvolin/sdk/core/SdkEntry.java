@@ -267,7 +267,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                                 });
                                 preferences.edit().putBoolean("first_login", false).apply();
                             }
-                            String phoneNumber = SpUtil.getPhoneNumber(curActivity);
+                            String phoneNumber = SpUtil.getAliPushDeviceId(curActivity);
                             if (!TextUtils.isEmpty(phoneNumber)) {
                                 LoginManager.getInstance().setPushDeviceId(curActivity, phoneNumber, null);
                             }

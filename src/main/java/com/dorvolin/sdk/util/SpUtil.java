@@ -117,7 +117,7 @@ public class SpUtil {
     }
 
     /** The push device id that SdkEntry reports to the server after login (SET_USER_DEVICE_ID). */
-    public static String getPhoneNumber(Context context) {
+    public static String getAliPushDeviceId(Context context) {
         return getString(context, "ali_push_device_id");
     }
 

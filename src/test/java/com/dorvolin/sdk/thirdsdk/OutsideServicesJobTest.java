@@ -106,7 +106,7 @@ public class OutsideServicesJobTest {
         screen.findViewById(ResourceUtils.getViewId(screen, "btn_enter_game")).performClick();
         waitUntil(() -> game.got.contains("login"));
         gameScreen.pause().resume();
-        waitUntil(() -> sent("user/push/setUserDeviceId", "push_device_id", SpUtil.getPhoneNumber(app)));
+        waitUntil(() -> sent("user/push/setUserDeviceId", "push_device_id", SpUtil.getAliPushDeviceId(app)));
 
         api.uploadUserData(activity, new RoleParam().setType("createRole").setServerId("1").setServerName("S1").setRoleId("r9").setRoleName("hero").setRoleLevel(1));
         waitUntil(() -> lastPost("todaytop_onEventCreateGameRole") != null);
