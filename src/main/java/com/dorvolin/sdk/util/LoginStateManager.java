@@ -29,12 +29,12 @@ public class LoginStateManager {
     }
 
     /** The notice page after login (it reads the notice through the JS bridge's getAfterLoginNotice). */
-    public String getDefaultUrl() {
+    public String getAfterLoginNoticeUrl() {
         return DomainConfig.noticeUrl + "?type=after_login";
     }
 
     /** The notice page before login (getBeforeLoginNotice). */
-    public String getAlternateUrl() {
+    public String getBeforeLoginNoticeUrl() {
         return DomainConfig.noticeUrl + "?type=before_login";
     }
 }

@@ -156,9 +156,9 @@ public class FloatingWindowManager {
     bundle.putInt("width", -1);
     bundle.putInt("height", -1);
 
-    String url = LoginStateManager.getInstance().getDefaultUrl();
-    // isUseServer picks the alternate URL over the default one.
-    url = isUseServer ? LoginStateManager.getInstance().getAlternateUrl() : url;
+    String url = LoginStateManager.getInstance().getAfterLoginNoticeUrl();
+    // isUseServer picks the before-login notice over the after-login one.
+    url = isUseServer ? LoginStateManager.getInstance().getBeforeLoginNoticeUrl() : url;
 
     bundle.putString("url", url);
     bundle.putInt("gravity", Gravity.LEFT | Gravity.TOP);
@@ -182,10 +182,10 @@ public class FloatingWindowManager {
   }
 
   private void showDialogView(final Activity activity, boolean isUseServer, DialogDismissListener dismissListener) {
-    String defaultUrl = LoginStateManager.getInstance().getDefaultUrl();
+    String defaultUrl = LoginStateManager.getInstance().getAfterLoginNoticeUrl();
     String url = defaultUrl;
     if (isUseServer) {
-      url = LoginStateManager.getInstance().getAlternateUrl();
+      url = LoginStateManager.getInstance().getBeforeLoginNoticeUrl();
     }
     AnnouncementDialog dialog = new AnnouncementDialog(activity, url, 1);
     dialog.setDismissListener(dismissListener);
