@@ -76,7 +76,7 @@ import com.dorvolin.sdk.util.CurrentProcessUtils;
 import com.dorvolin.sdk.util.DeviceInfo;
 import com.dorvolin.sdk.util.DimenUtil;
 import com.dorvolin.sdk.util.EnvChecker;
-import com.dorvolin.sdk.util.ImmersiveUtils;
+import com.dorvolin.sdk.util.DensityUtils;
 import com.dorvolin.sdk.util.LogRecorder;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.LoginStateManager;
@@ -150,7 +150,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
         LogRecorder.setPackageName(application);
         SdkInitializer.getInstance().init();
 
-        ImmersiveUtils.initDensity(application, 1080, 1920, 3.0F);
+        DensityUtils.initDensity(application, 1080, 1920, 3.0F);
 
         PushInitializer.init(application);
 

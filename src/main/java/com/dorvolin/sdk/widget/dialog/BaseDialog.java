@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.dorvolin.sdk.module.usercenter.floatball.FloatBallManager;
-import com.dorvolin.sdk.util.ImmersiveUtils;
+import com.dorvolin.sdk.util.DensityUtils;
 import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.util.SystemUiUtils;
 
@@ -84,7 +84,7 @@ public abstract class BaseDialog extends Dialog {
         super.show();
         // A failure here is only logged, so the dialog is still shown.
         try{
-            ImmersiveUtils.applyActivityDensity(mActivity);
+            DensityUtils.applyActivityDensity(mActivity);
         }catch (Exception e){
             e.printStackTrace();
         }

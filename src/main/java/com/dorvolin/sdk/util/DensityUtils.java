@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 /**
  * 屏幕密度适配工具类
  */
-public class ImmersiveUtils {
+public class DensityUtils {
 
     private static float targetDensity;
     private static float targetScaledDensity;
