@@ -31,8 +31,8 @@ public class PatchDownloader {
 
 
   public long enqueueDownload(String uri, String title, String desc, boolean showNotify) {
-    Uri uri1 = Uri.parse(uri);
-    DownloadManager.Request request = new DownloadManager.Request(uri1);
+    Uri downloadUri = Uri.parse(uri);
+    DownloadManager.Request request = new DownloadManager.Request(downloadUri);
     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
     String dest = "sswl_game_" + System.currentTimeMillis() + ".apk";
     if (patchMode) {

@@ -20,8 +20,8 @@ public class PhoneUtils {
         if (TextUtils.isEmpty(username)) {
             return false;
         } else {
-            String localUsernamePwdRegString = SpUtil.getPreferences(context).getString("user_name_reg", "^[0-9a-z]{6,15}$");
-            return Pattern.matches(localUsernamePwdRegString, username);
+            String usernameRegex = SpUtil.getPreferences(context).getString("user_name_reg", "^[0-9a-z]{6,15}$");
+            return Pattern.matches(usernameRegex, username);
         }
     }
 
@@ -37,8 +37,8 @@ public class PhoneUtils {
         if (TextUtils.isEmpty(phone)) {
             return false;
         } else {
-            String localPhoneRegString = SpUtil.getPreferences(context).getString("phone_reg", "^(13\\d|14\\d|15\\d|16\\d|17\\d|18\\d|19\\d)\\d{8}$");
-            return Pattern.matches(localPhoneRegString, phone);
+            String phoneRegex = SpUtil.getPreferences(context).getString("phone_reg", "^(13\\d|14\\d|15\\d|16\\d|17\\d|18\\d|19\\d)\\d{8}$");
+            return Pattern.matches(phoneRegex, phone);
         }
     }
 }

@@ -613,11 +613,11 @@ public class SswlConfigLoader {
             // is read from the im node.
             Class<V2TXLivePlayer> dependencyClass = V2TXLivePlayer.class;
             loadContentConfig(context);
-            JSONObject buglyJSONObject = rootConfig.optJSONObject("im");
-            if (buglyJSONObject != null) {
+            JSONObject imJSONObject = rootConfig.optJSONObject("im");
+            if (imJSONObject != null) {
                 // optInt returns 0 for a missing or non-numeric value, so only a positive sdkAppId
                 // enables the feature.
-                LiveRoomManager.liveAppId = buglyJSONObject.optInt("sdkAppId");
+                LiveRoomManager.liveAppId = imJSONObject.optInt("sdkAppId");
                 if (LiveRoomManager.liveAppId > 0) {
                     return true;
                 } else {

@@ -41,14 +41,14 @@ public class WindowManagerReflector {
     }
 
     public static List<WindowManager.LayoutParams> getParams() {
-        List<WindowManager.LayoutParams> views = null;
+        List<WindowManager.LayoutParams> params = null;
         try {
-            Field mViews = ReflectHelper.getDeclaredField(windowManagerGlobalClass, "mParams");
-            views = (List<WindowManager.LayoutParams>) mViews.get(windowManagerGlobalInstance);
+            Field mParams = ReflectHelper.getDeclaredField(windowManagerGlobalClass, "mParams");
+            params = (List<WindowManager.LayoutParams>) mParams.get(windowManagerGlobalInstance);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return views;
+        return params;
     }
 
     public static boolean hasWindowOfActivity(Activity activity) {
