@@ -66,8 +66,7 @@ public class AesBase64Cipher {
 
     public String encrypt(String plaintext) {
         byte[] buffer = plaintext.getBytes();
-        String s = Base64.encodeToString(encryptBytes(buffer, keyString, ivString), Base64.NO_WRAP);
-        return s;
+        return Base64.encodeToString(encryptBytes(buffer, keyString, ivString), Base64.NO_WRAP);
     }
 
     public String decrypt(String cipherStr) {
@@ -79,8 +78,7 @@ public class AesBase64Cipher {
 
     public String encryptWith(String plaintext, String key, String ivStr) {
         byte[] buffer = plaintext.getBytes();
-        String cipher = Base64.encodeToString(encryptBytes(buffer, key, ivStr), Base64.NO_WRAP);
-        return cipher;
+        return Base64.encodeToString(encryptBytes(buffer, key, ivStr), Base64.NO_WRAP);
     }
 
     public String decryptWith(String cipherStr, String key, String ivStr) {
@@ -100,8 +98,7 @@ public class AesBase64Cipher {
             ivSpec = new IvParameterSpec(iv.getBytes(charsetName));
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.ENCRYPT_MODE, this.keySpec, ivSpec);
-            byte[] result = cipher.doFinal(content);
-            return result;
+            return cipher.doFinal(content);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -120,8 +117,7 @@ public class AesBase64Cipher {
             ivSpec = new IvParameterSpec(iv.getBytes(charsetName));
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
-            byte[] result = cipher.doFinal(content);
-            return result;
+            return cipher.doFinal(content);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -47,9 +47,8 @@ public class AesCipher {
             } else {
                 key = generateAesKey(seed.getBytes());
             }
-            byte[] rawKey = key;
             byte[] enc = hexToBytes(encrypted);
-            byte[] result = aesDecrypt(rawKey, enc);
+            byte[] result = aesDecrypt(key, enc);
             return new String(result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,8 +75,7 @@ public class AesCipher {
 		sr.setSeed(seed);
 		kgen.init(256, sr);
 		SecretKey skey = kgen.generateKey();
-		byte[] raw = skey.getEncoded();
-		return raw;
+		return skey.getEncoded();
 	}
 
 	private static byte[] aesEncrypt(byte[] key, byte[] clear)
@@ -87,8 +85,7 @@ public class AesCipher {
 		SecretKeySpec skeySpec = new SecretKeySpec(key, ALGORITHM);
 		Cipher cipher = Cipher.getInstance(ALGORITHM);
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] encrypted = cipher.doFinal(clear);
-		return encrypted;
+		return cipher.doFinal(clear);
 	}
 
 	private static byte[] aesDecrypt(byte[] key, byte[] encrypted)
@@ -98,8 +95,7 @@ public class AesCipher {
 		SecretKeySpec skeySpec = new SecretKeySpec(key, ALGORITHM);
 		Cipher cipher = Cipher.getInstance(ALGORITHM);
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		byte[] decrypted = cipher.doFinal(encrypted);
-		return decrypted;
+		return cipher.doFinal(encrypted);
 	}
 
 	private static byte[] hexToBytes(String hex) {

@@ -455,8 +455,7 @@ public class DeviceInfo {
   }
 
   public static String getManufacturer() {
-    String str = Build.MANUFACTURER;
-    return str;
+    return Build.MANUFACTURER;
   }
 
   public static String getHardware() {

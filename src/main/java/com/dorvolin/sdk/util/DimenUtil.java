@@ -170,8 +170,7 @@ public class DimenUtil {
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return displayMetrics;
+        return context.getResources().getDisplayMetrics();
     }
 
     /**

@@ -11,8 +11,7 @@ public class PercentUtils {
         // 2.67499995…, so it rounds to 2.67 at scale 2.
         BigDecimal bigDecimal = new BigDecimal(data);
         BigDecimal decimal = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP);//保留scale位小数，四舍五入
-        float floatValue = decimal.floatValue();
-        return floatValue;
+        return decimal.floatValue();
     }
 
     /**

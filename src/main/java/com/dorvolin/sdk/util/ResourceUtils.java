@@ -86,8 +86,7 @@ public class ResourceUtils {
     }
 
     public static int[] getStyleableArray(Context context) {
-        int[] styleable = getStyleableArrayByName(context, "MIN77");
-        return styleable;
+        return getStyleableArrayByName(context, "MIN77");
     }
 
     public static int getStyleableValue(Context context, String field) {

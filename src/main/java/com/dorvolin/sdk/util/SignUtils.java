@@ -27,13 +27,11 @@ public class SignUtils {
     }
 
     public static String encrypt(String plaintext) {
-        AesBase64Cipher instance = AesBase64Cipher.getInstance();
-        return instance.encrypt(plaintext);
+        return AesBase64Cipher.getInstance().encrypt(plaintext);
     }
 
     public static String decrypt(String cipher) {
-        AesBase64Cipher instance = AesBase64Cipher.getInstance();
-        return instance.decrypt(cipher);
+        return AesBase64Cipher.getInstance().decrypt(cipher);
     }
 
     public static String appendSign(String secretKey, String timestamp, String params) {

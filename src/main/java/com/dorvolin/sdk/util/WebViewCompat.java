@@ -73,8 +73,7 @@ public class WebViewCompat {
         }
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(getWebViewPackageName(), PackageManager.GET_SHARED_LIBRARY_FILES);
-            String apkPath = pi.applicationInfo.sourceDir;
-            return apkPath;
+            return pi.applicationInfo.sourceDir;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }catch (Exception e) {
