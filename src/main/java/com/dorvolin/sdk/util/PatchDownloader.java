@@ -156,7 +156,7 @@ public class PatchDownloader {
         conn.setConnectTimeout(20 * 1000);
         final int totalLen = conn.getContentLength();
         Logger.log("开始下载文件：" + this.url + " ,大小：" + ((double) totalLen) / 1024 + "kb");
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
           File destFile = new File(destPath);
           try {
             if (destFile.exists()) {
