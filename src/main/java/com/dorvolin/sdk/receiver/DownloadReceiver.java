@@ -101,7 +101,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                         startInstall(context, install);
                     } else {
                         ToastUtils.showActivityToast(context, ResourceUtils.getString(context, "com_dorvolin_apk_md5_error"));
-                        Uri dirUri = Uri.parse(PatchDownloader.downloadDir);
+                        Uri dirUri = Uri.parse(PatchDownloader.downloadUrl);
                         Intent toSysBrowser = new Intent(Intent.ACTION_VIEW, dirUri);
                         context.startActivity(toSysBrowser);
                     }
@@ -145,7 +145,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                         startInstall(context, install);
                     } else {
                         ToastUtils.showActivityToast(context, ResourceUtils.getString(context, "com_dorvolin_apk_md5_error"));
-                        Uri dirUri = Uri.parse(PatchDownloader.downloadDir);
+                        Uri dirUri = Uri.parse(PatchDownloader.downloadUrl);
                         Intent toSysBrowser = new Intent(Intent.ACTION_VIEW, dirUri);
                         context.startActivity(toSysBrowser);
                     }

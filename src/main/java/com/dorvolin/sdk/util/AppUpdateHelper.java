@@ -30,22 +30,22 @@ public class AppUpdateHelper {
         }
         return false;
     }
-    public static void downloadApk(Activity activity, String downloadDir, String title){
-        if (!TextUtils.isEmpty(downloadDir) && downloadDir.endsWith(".apk")) {
+    public static void downloadApk(Activity activity, String downloadUrl, String title){
+        if (!TextUtils.isEmpty(downloadUrl) && downloadUrl.endsWith(".apk")) {
             ToastUtils.showActivityToast(activity, ResourceUtils.getString(activity, "com_dorvolin_game_download_remind"));
             PatchDownloader downloader = new PatchDownloader(activity);
             PatchDownloader.patchFileName = title;
-            PatchDownloader.downloadDir = downloadDir;
-            downloader.enqueueDownload(downloadDir, "", ResourceUtils.getString(activity, "com_dorvolin_game_downloading"), true);
+            PatchDownloader.downloadUrl = downloadUrl;
+            downloader.enqueueDownload(downloadUrl, "", ResourceUtils.getString(activity, "com_dorvolin_game_downloading"), true);
         }
     }
 
-    public static void downloadApkWithCallback(Activity activity, String downloadDir, String title, PatchDownloader.DownloadListener downloadListener){
-        if (!TextUtils.isEmpty(downloadDir) && downloadDir.endsWith(".apk")) {
+    public static void downloadApkWithCallback(Activity activity, String downloadUrl, String title, PatchDownloader.DownloadListener downloadListener){
+        if (!TextUtils.isEmpty(downloadUrl) && downloadUrl.endsWith(".apk")) {
             PatchDownloader downloader = new PatchDownloader(activity);
             PatchDownloader.patchFileName = title;
-            PatchDownloader.downloadDir = downloadDir;
-            downloader.downloadApk(downloadDir,downloadListener);
+            PatchDownloader.downloadUrl = downloadUrl;
+            downloader.downloadApk(downloadUrl,downloadListener);
         }
     }
 

@@ -85,7 +85,7 @@ public class AppUtil {
                     Log.i("min77", "md5 = " + md5);
                     if (!apkMd5.equalsIgnoreCase(md5)) {
                         ToastUtils.showActivityToast(application, ResourceUtils.getStringOrNull(application, "com_dorvolin_apk_md5_error"));
-                        Uri fileUri = Uri.parse(PatchDownloader.downloadDir);
+                        Uri fileUri = Uri.parse(PatchDownloader.downloadUrl);
                         application.startActivity(new Intent(Intent.ACTION_VIEW, fileUri));
 
                     } else {

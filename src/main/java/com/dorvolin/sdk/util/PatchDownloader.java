@@ -22,7 +22,7 @@ public class PatchDownloader {
   public static String patchUrl;
   public static String patchMd5;
   public static String patchFileName;
-  public static String downloadDir;
+  public static String downloadUrl;
 
 
   public PatchDownloader(Context context) {

@@ -301,7 +301,7 @@ public class WebwitWebView extends WebView {
                         openQQ(url);
                     } else if (url.endsWith(".apk")) {
                         PatchDownloader patchDownloader = new PatchDownloader(getContext());
-                        PatchDownloader.downloadDir = url;
+                        PatchDownloader.downloadUrl = url;
                         patchDownloader.enqueueDownload(url, "好玩的游戏", "正在下载中", true);
                         ToastUtils.showToast(ResourceUtils.getString(getContext(), "com_dorvolin_game_download_remind"));
                     } else if (url.startsWith("sswl://")) {
