@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 6, 8, 10, 11, 12 and 17 of a game that embeds the SDK, against the stand-in server. */
+/** Role reports, lifecycle, video ads, app log tracking, the H5 bridge and the patch of a game that embeds the SDK, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
 
@@ -120,7 +120,7 @@ public class GameJobsTest {
             int events = AppLog.queue.size();
             game.pause();
             assertEquals("play_session", last(AppLog.queue).getString("event"));
-            SSWLAppLogTrack.getInstance().trackOnResume(game.get()); // job 11: the sdk mark "sswl_1_1" turns it on
+            SSWLAppLogTrack.getInstance().trackOnResume(game.get()); // the sdk mark "sswl_1_1" turns it on
             SSWLAppLogTrack.getInstance().trackOnPause(game.get());
             assertEquals(events + 2, AppLog.queue.size());
             assertEquals("play_session", last(AppLog.queue).getString("event"));
@@ -164,7 +164,7 @@ public class GameJobsTest {
         String copied = shadowOf(view).getLastEvaluatedJavascript().replaceAll(".*\\('|'\\)$", "");
         assertEquals("礼包码 A1&B2", URLDecoder.decode(new String(Base64.decode(copied, Base64.DEFAULT)), "UTF-8"));
 
-        SSWLVideoAdApi.getInstance().init(session.game); // job 10: the class named by "video_ad_config"
+        SSWLVideoAdApi.getInstance().init(session.game); // the class named by "video_ad_config"
         page.h5ShowRewardVideoAd("{'codeName':'c1','userId':'u1','extend':''}");
         SSWLVideoAdApi.getInstance().showFullScreenVideoAd(session.game, "f1", null);
         ShadowLooper.idleMainLooper();
