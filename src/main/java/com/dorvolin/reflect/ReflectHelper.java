@@ -18,8 +18,7 @@ public class ReflectHelper {
     public static Method getDeclaredMethod(Class<?> clz, String name, Class<?>[] parameterTypes)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Method objMethod;
-        int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > 26) {
             objMethod = NativeReflect.getInstance().getDeclaredMethod(clz, name, parameterTypes);
         } else {
             // The lookup runs through Method.invoke, so a NoSuchMethodException from the target
@@ -42,8 +41,7 @@ public class ReflectHelper {
     public static Field getDeclaredField(Class<?> clz, String name)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Field objField;
-        int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > 26) {
             objField = NativeReflect.getInstance().getDeclaredField(clz, name);
         } else {
             // This branch uses getMethod rather than getDeclaredMethod on Class; both resolve the

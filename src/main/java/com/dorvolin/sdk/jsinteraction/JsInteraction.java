@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -185,8 +184,7 @@ public class JsInteraction {
     public void saveIdCardInfo(int age, int underage, int isVerified, int playTime) {
         Logger.i(TAG, "js saveIdCardInfo: age = " + age + ", underage = " + underage + ", isVerified = " + isVerified + ", playTime = " + playTime);
         SpUtil.saveIdCardInfo(ActivityLifecycleTracker.getApplication(), age, underage, isVerified, playTime);
-        Handler handler = ActivityLifecycleTracker.getMainHandler();
-        handler.post(new Runnable() {
+        ActivityLifecycleTracker.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 FloatCountdown.getInstance().updateCountdown(playTime, 0);
@@ -206,8 +204,7 @@ public class JsInteraction {
     @JavascriptInterface
     public void switchAccount() {
         Logger.i(TAG, "switchAccount");
-        Handler handler = ActivityLifecycleTracker.getMainHandler();
-        handler.post(new Runnable() {
+        ActivityLifecycleTracker.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 SdkEntry.getInstance().logout(ActivityLifecycleTracker.getActiveActivity());

@@ -102,13 +102,11 @@ public class SpUtils {
     }
 
     public static SharedPreferences getPrefs(Context context, String sp_name) {
-        SharedPreferences prefs = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
-        return prefs;
+        return context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences.Editor getEditor(Context context, String sp_name) {
-        SharedPreferences.Editor editor = getPrefs(context, sp_name).edit();
-        return editor;
+        return getPrefs(context, sp_name).edit();
     }
 
     /**

@@ -99,8 +99,7 @@ public class UserCache {
         context.getApplicationContext();
         SharedPreferences sharedPre = context.getSharedPreferences(
                 "user", Context.MODE_PRIVATE);
-        String openType = sharedPre.getString("opentype", "");
-        return openType;
+        return sharedPre.getString("opentype", "");
     }
 
     public static void saveOpenId(Context context, String value) {
@@ -116,8 +115,7 @@ public class UserCache {
         context.getApplicationContext();
         SharedPreferences sharedPre = context.getSharedPreferences(
                 "user", Context.MODE_PRIVATE);
-        String openType = sharedPre.getString("openid", "");
-        return openType;
+        return sharedPre.getString("openid", "");
     }
 
     /**
