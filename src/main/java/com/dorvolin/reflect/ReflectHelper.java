@@ -18,7 +18,7 @@ public class ReflectHelper {
     public static Method getDeclaredMethod(Class<?> clz, String name, Class<?>[] parameterTypes)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Method objMethod;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             objMethod = NativeReflect.getInstance().getDeclaredMethod(clz, name, parameterTypes);
         } else {
             // The lookup runs through Method.invoke, so a NoSuchMethodException from the target
@@ -41,7 +41,7 @@ public class ReflectHelper {
     public static Field getDeclaredField(Class<?> clz, String name)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Field objField;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             objField = NativeReflect.getInstance().getDeclaredField(clz, name);
         } else {
             // This branch uses getMethod rather than getDeclaredMethod on Class; both resolve the
@@ -65,7 +65,7 @@ public class ReflectHelper {
     public static Constructor getDeclaredConstructor(Class<?> clz, Class<?>[] parameterTypes)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Constructor objMethod;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             objMethod = NativeReflect.getInstance().getDeclaredConstructor(clz, parameterTypes);
         } else {
             objMethod = (Constructor) Class.class.getMethod("getDeclaredConstructor",

@@ -232,9 +232,9 @@ public class ReflectUtil {
                     modifiersField.setAccessible(true);
                 }
                 try {
-                    // -17 is ~0x10, which clears only the FINAL bit (Modifier.FINAL == 16). For
-                    // example, private static final (0x1A) becomes 0x0A.
-                    modifiersField.setInt(field, field.getModifiers() & -17);
+                    // Only the FINAL bit is cleared. For example, private static final (0x1A) becomes
+                    // 0x0A.
+                    modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);
                 } finally {
                     if (!accessible) {
                         modifiersField.setAccessible(false);
