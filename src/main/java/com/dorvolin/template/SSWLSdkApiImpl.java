@@ -192,7 +192,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
         try {
             // The value read here is the one written by the getStatus callback during init, so a
             // change takes effect on the next launch, not the current one.
-            if ("0".equals(UserCache.readStatue(application))) {
+            if ("0".equals(UserCache.readOnlineStatus(application))) {
                 hasExtraChannel = false;
                 channelId = 1;
             } else {
@@ -259,7 +259,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 @Override
                 public void onAuthResult(BaseResponse response) {
                     OnlineStatusResponse data = (OnlineStatusResponse) response;
-                    UserCache.writeStatue(activity, data.getIsOnline());
+                    UserCache.writeOnlineStatus(activity, data.getIsOnline());
                 }
 
                 @Override

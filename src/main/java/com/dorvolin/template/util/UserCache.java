@@ -55,10 +55,10 @@ public class UserCache {
     }
 
     /**
-     * Both the preference key and the file name are the MD5 of "min77_Statue", so readStatue and
-     * writeStatue must build them the same way to find the same value.
+     * Both the preference key and the file name are the MD5 of "min77_Statue", so readOnlineStatus
+     * and writeOnlineStatus must build them the same way to find the same value.
      */
-    public static String readStatue(Context context) {//先读键值存储，为空时读外部文件
+    public static String readOnlineStatus(Context context) {//先读键值存储，为空时读外部文件
         String keyedMD5 = DigestUtils.md5String("min77_Statue");
         String path_inner = "Android" + File.separator + "min77" + File.separator
                 + context.getPackageName()  + File.separator+keyedMD5;
@@ -76,14 +76,14 @@ public class UserCache {
      * Writes the value to both stores so it can still be recovered through the file if the
      * key-value copy is empty.
      */
-    public static void writeStatue(Context context, String statue) {//同时写入键值存储和外部文件
+    public static void writeOnlineStatus(Context context, String status) {//同时写入键值存储和外部文件
         String key = "min77_Statue";
         String keyedMD5 = DigestUtils.md5String(key);
         String path_inner = "Android" + File.separator + "min77" + File.separator
                 + context.getPackageName() + File.separator+keyedMD5;
         PrefStore.write(context, keyedMD5,
-                statue);
-        FileStore.write(context, path_inner, statue);
+                status);
+        FileStore.write(context, path_inner, status);
     }
 
     public static void saveOpenType(Context context, String value) {
