@@ -797,22 +797,22 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             Logger.debug("SSWLSdkApiImpl onLoginSuccess:" + loginData.toString());
             //数据中已包含登录结果
             if (loginData.hasLoginResult()) {
-                TreeMap<String, String> token = loginData.getParams();
-                String h5Token = token.get("code");
-                String userToken = token.get("token");
-                String uid = token.get("userId");
-                String h5URL = token.get("gameUrl");
+                TreeMap<String, String> params = loginData.getParams();
+                String h5Token = params.get("code");
+                String userToken = params.get("token");
+                String uid = params.get("userId");
+                String h5URL = params.get("gameUrl");
                 int underage;
                 try {
                     // A missing or non-numeric underage or age becomes -1.
-                    underage = Integer.parseInt(token.get("underage"));
+                    underage = Integer.parseInt(params.get("underage"));
                 } catch (Throwable e) {
                     Logger.e("未成年字段：" + e.getMessage());
                     underage = -1;
                 }
                 int age;
                 try {
-                    age = Integer.parseInt(token.get("age"));
+                    age = Integer.parseInt(params.get("age"));
                 } catch (Throwable e) {
                     Logger.e("年龄字段：" + e.getMessage());
                     age = -1;
@@ -821,7 +821,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                     // The play-time limit is only parsed to log a bad value. The number is not
                     // kept, and a missing value throws NumberFormatException, which is caught
                     // here.
-                    Integer.parseInt(token.get("limitTotalPlayTime"));
+                    Integer.parseInt(params.get("limitTotalPlayTime"));
                 } catch (NumberFormatException e) {
                     Logger.e("可玩游戏时长：" + e.getMessage());
                 }
