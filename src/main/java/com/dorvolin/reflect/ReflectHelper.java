@@ -64,15 +64,15 @@ public class ReflectHelper {
      */
     public static Constructor getDeclaredConstructor(Class<?> clz, Class<?>[] parameterTypes)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Constructor objMethod;
+        Constructor constructor;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            objMethod = NativeReflect.getInstance().getDeclaredConstructor(clz, parameterTypes);
+            constructor = NativeReflect.getInstance().getDeclaredConstructor(clz, parameterTypes);
         } else {
-            objMethod = (Constructor) Class.class.getMethod("getDeclaredConstructor",
+            constructor = (Constructor) Class.class.getMethod("getDeclaredConstructor",
                     Class[].class).invoke(clz, (Object) parameterTypes);
         }
-        objMethod.setAccessible(true);
-        return objMethod;
+        constructor.setAccessible(true);
+        return constructor;
     }
 
     /**
