@@ -343,12 +343,12 @@ public class PermissionUtil{
             builder.setPositiveButton("前往设置",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     // NEW_TASK opens the settings screen in its own task, separate from this
                     // activity's stack.
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-                    activity.startActivity(localIntent);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+                    activity.startActivity(intent);
                     // The asking screen closes, so the game asks again when it comes back.
                     if (callback instanceof com.dorvolin.sdk.util.PermissionUtils.PermissionCallback) {
                         ((com.dorvolin.sdk.util.PermissionUtils.PermissionCallback) callback).onFinished();
@@ -398,10 +398,10 @@ public class PermissionUtil{
             builder.setPositiveButton("前往设置",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-                    activity.startActivity(localIntent);
+                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+                    activity.startActivity(intent);
                 }
             });
         }
