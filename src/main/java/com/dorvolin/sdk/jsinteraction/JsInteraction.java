@@ -678,16 +678,16 @@ public class JsInteraction {
 
     public String buildSortedQuery(String st) {
         map.clear();
-        String querist = "";
+        String query = "";
         try {
             JSONObject jsonObject = new JSONObject(st);
             for (Iterator iterator = jsonObject.keys(); iterator.hasNext(); ) {
                 String key = "" + iterator.next();
                 map.put(key, jsonObject.optString(key));
             }
-            List<Map.Entry<String, String>> infoIds = new ArrayList<>(map.entrySet());
+            List<Map.Entry<String, String>> entries = new ArrayList<>(map.entrySet());
             // 排序
-            Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
+            Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                     return compareEntries(o1, o2);
@@ -698,16 +698,16 @@ public class JsInteraction {
                 }
 
             });
-            for (Map.Entry<String, String> entry : infoIds) {
+            for (Map.Entry<String, String> entry : entries) {
                 System.out.println(entry.getKey() + ":" + entry.getValue());
-                querist = querist + entry.getKey() + "=" + entry.getValue() + "&";
+                query = query + entry.getKey() + "=" + entry.getValue() + "&";
             }
-            querist = querist.substring(0, querist.length() - 1);
+            query = query.substring(0, query.length() - 1);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return querist;
+        return query;
     }
 
     private long lastBackTime = 0;
