@@ -247,48 +247,48 @@ public class ReflectUtil {
     }
 
     @SuppressWarnings("rawtypes")
-    public static void copyFields(Object old, Object o) throws IllegalAccessException {
-        // Fields are read from old and written into o. A null o gives c1 = c2, but f.set(null, …)
-        // then only works for static fields.
-        Class c2 = old.getClass();
-        Class c1;
-        if(null == o){
-            c1 = c2;
+    public static void copyFields(Object source, Object target) throws IllegalAccessException {
+        // Fields are read from source and written into target. A null target gives targetClass =
+        // sourceClass, but f.set(null, …) then only works for static fields.
+        Class sourceClass = source.getClass();
+        Class targetClass;
+        if(null == target){
+            targetClass = sourceClass;
         }else{
-            c1 = o.getClass();
+            targetClass = target.getClass();
         }
         // 向上查找与目标类或其父类同名的源类
-        if (!c2.getName().equalsIgnoreCase(c1.getName())
-                && !c2.getName().equalsIgnoreCase(c1.getSuperclass().getName())) {
+        if (!sourceClass.getName().equalsIgnoreCase(targetClass.getName())
+                && !sourceClass.getName().equalsIgnoreCase(targetClass.getSuperclass().getName())) {
             do {
-                c2 = c2.getSuperclass();
-            } while (!c2.getName().equalsIgnoreCase("java.lang.Object")
-                    && !c2.getName().equalsIgnoreCase(c1.getName())
-                    && !c2.getName().equalsIgnoreCase(c1.getSuperclass().getName()));
+                sourceClass = sourceClass.getSuperclass();
+            } while (!sourceClass.getName().equalsIgnoreCase("java.lang.Object")
+                    && !sourceClass.getName().equalsIgnoreCase(targetClass.getName())
+                    && !sourceClass.getName().equalsIgnoreCase(targetClass.getSuperclass().getName()));
         }
-        if (c2 == Object.class || (!c2.getName().equalsIgnoreCase(c1.getName())
-                && !c2.getName().equalsIgnoreCase(c1.getSuperclass().getName()))) {
-            // Nothing is copied unless old's class or one of its ancestors other than Object has
-            // the same name as o's class or o's direct superclass.
+        if (sourceClass == Object.class || (!sourceClass.getName().equalsIgnoreCase(targetClass.getName())
+                && !sourceClass.getName().equalsIgnoreCase(targetClass.getSuperclass().getName()))) {
+            // Nothing is copied unless source's class or one of its ancestors other than Object has
+            // the same name as target's class or target's direct superclass.
             return;
         }
-        Field[] fileds = ReflectUtil.getDeclaredFields(c2);
-        for (Field f : fileds) {
+        Field[] fields = ReflectUtil.getDeclaredFields(sourceClass);
+        for (Field f : fields) {
             removeFieldFinalModifier(f);
             // Static fields are copied too, and that overwrites the class-wide value.
-            f.set(o, f.get(old));// 设置实例对象的参数值
+            f.set(target, f.get(source));// 设置实例对象的参数值
         }
 
         while (true) {
-            c2 = c2.getSuperclass();//父类也设置
+            sourceClass = sourceClass.getSuperclass();//父类也设置
             // The walk stops at Object, so fields of every class between the matched class and
             // Object are copied.
-            if (c2.getName().equalsIgnoreCase("java.lang.Object"))
+            if (sourceClass.getName().equalsIgnoreCase("java.lang.Object"))
                 return;
-            Field[] fileds2 = ReflectUtil.getDeclaredFields(c2);
-            for (Field f2 : fileds2) {
+            Field[] superFields = ReflectUtil.getDeclaredFields(sourceClass);
+            for (Field f2 : superFields) {
                 removeFieldFinalModifier(f2);
-                f2.set(o, f2.get(old));// 设置实例对象的参数值
+                f2.set(target, f2.get(source));// 设置实例对象的参数值
             }
         }
     }
