@@ -216,7 +216,7 @@ public class ReflectUtil {
        // This runs before the null check, so a null field throws NullPointerException here rather
        // than failing the argument check.
        field.setAccessible(true);
-        ArgumentChecks.checkArgument(field != null, "The field must not be null", new Object[0]);
+        ArgumentChecks.checkArgument(field != null, "The field must not be null");
         try {
             int modifiers = field.getModifiers();
             if (Modifier.isFinal(modifiers)) {
