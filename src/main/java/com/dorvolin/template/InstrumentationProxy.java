@@ -31,13 +31,13 @@ public class InstrumentationProxy extends Instrumentation {
     private static final String TAG = InstrumentationProxy.class.getSimpleName();
     private String firstLaunchClassName;
     private Instrumentation baseInstrumentation;
-    private final SSWLSdkApiImpl launchCallback;
+    private final SSWLSdkApiImpl lifecycleCallback;
 
     public InstrumentationProxy(Instrumentation baseInstrumentation){
         this.baseInstrumentation = baseInstrumentation;
         // Assumes SSWLSdkApi.getInstance() is an SdkApiDelegate; any other implementation makes
         // this cast throw ClassCastException while the proxy is being built.
-        this.launchCallback=((SdkApiDelegate)SSWLSdkApi.getInstance()).getDelegate();
+        this.lifecycleCallback=((SdkApiDelegate)SSWLSdkApi.getInstance()).getDelegate();
         //把原Instrumentation的mThread字段赋值过来
         try {
             // mThread is copied because methods inherited from Instrumentation and not overridden
@@ -103,7 +103,7 @@ public class InstrumentationProxy extends Instrumentation {
         // Unlike the other lifecycle hooks, this method has no null check on the component name.
         ComponentName componentName = activity.getComponentName();
         if (componentName.getClassName().equals(firstLaunchClassName)) {
-            launchCallback.onLaunchCreate(activity);
+            lifecycleCallback.onLaunchCreate(activity);
             Log.i(TAG, componentName.getClassName() + "是第一个启动的activity");
         }
 
@@ -120,12 +120,12 @@ public class InstrumentationProxy extends Instrumentation {
         // string for the tracked one, so the tracked check also requires the package to match.
         if (activity.getComponentName() == null) return;
         if (activity.getComponentName().getClassName().equals(firstLaunchClassName)) {
-            launchCallback.onLaunchStart(activity);
+            lifecycleCallback.onLaunchStart(activity);
         }
         // An activity that is both the launch activity and the tracked one gets both callbacks,
         // launch callback first.
         if(ActivityLifecycleTracker.trackedComponent!=null && activity.getComponentName().toString().equals(ActivityLifecycleTracker.trackedComponent.toString())){
-            launchCallback.onStart(activity);
+            lifecycleCallback.onStart(activity);
         }
 
     }
@@ -136,10 +136,10 @@ public class InstrumentationProxy extends Instrumentation {
         Log.i(TAG, "callActivityOnResume");
         if (activity.getComponentName() == null) return;
         if (activity.getComponentName().getClassName().equals(firstLaunchClassName)) {
-            launchCallback.onLaunchResume(activity);
+            lifecycleCallback.onLaunchResume(activity);
         }
         if (ActivityLifecycleTracker.trackedComponent != null && activity.getComponentName().toString().equals(ActivityLifecycleTracker.trackedComponent.toString())) {
-            launchCallback.onResume(activity);
+            lifecycleCallback.onResume(activity);
         }
         // Records the latest resumed activity through a WeakReference so the tracker does not keep
         // it alive after it is destroyed.
@@ -152,10 +152,10 @@ public class InstrumentationProxy extends Instrumentation {
         Log.i(TAG, "callActivityOnPause");
         if (activity.getComponentName() == null) return;
         if (activity.getComponentName().getClassName().equals(firstLaunchClassName)) {
-            launchCallback.onLaunchPause(activity);
+            lifecycleCallback.onLaunchPause(activity);
         }
         if (ActivityLifecycleTracker.trackedComponent != null && activity.getComponentName().toString().equals(ActivityLifecycleTracker.trackedComponent.toString())) {
-            launchCallback.onPause(activity);
+            lifecycleCallback.onPause(activity);
         }
     }
 
@@ -165,10 +165,10 @@ public class InstrumentationProxy extends Instrumentation {
         Log.i(TAG, "callActivityOnStop");
         if (activity.getComponentName() == null) return;
         if (activity.getComponentName().getClassName().equals(firstLaunchClassName)) {
-            launchCallback.onLaunchStop(activity);
+            lifecycleCallback.onLaunchStop(activity);
         }
         if (ActivityLifecycleTracker.trackedComponent != null && activity.getComponentName().toString().equals(ActivityLifecycleTracker.trackedComponent.toString())) {
-            launchCallback.onStop(activity);
+            lifecycleCallback.onStop(activity);
         }
     }
 
@@ -178,10 +178,10 @@ public class InstrumentationProxy extends Instrumentation {
         Log.i(TAG, "callActivityOnDestroy");
         if (activity.getComponentName() == null) return;
         if (activity.getComponentName().getClassName().equals(firstLaunchClassName)) {
-            launchCallback.onLaunchDestroy(activity);
+            lifecycleCallback.onLaunchDestroy(activity);
         }
         if (ActivityLifecycleTracker.trackedComponent != null && activity.getComponentName().toString().equals(ActivityLifecycleTracker.trackedComponent.toString())) {
-            launchCallback.onDestroy(activity);
+            lifecycleCallback.onDestroy(activity);
         }
     }
 
@@ -191,10 +191,10 @@ public class InstrumentationProxy extends Instrumentation {
         Log.i(TAG, "callActivityOnRestart");
         if (activity.getComponentName() == null) return;
         if (activity.getComponentName().getClassName().equals(firstLaunchClassName)) {
-            launchCallback.onLaunchRestart(activity);
+            lifecycleCallback.onLaunchRestart(activity);
         }
         if (ActivityLifecycleTracker.trackedComponent != null && activity.getComponentName().toString().equals(ActivityLifecycleTracker.trackedComponent.toString())) {
-            launchCallback.onRestart(activity);
+            lifecycleCallback.onRestart(activity);
         }
     }
 
@@ -204,10 +204,10 @@ public class InstrumentationProxy extends Instrumentation {
         Log.i(TAG, "callActivityOnNewIntent");
         if (activity.getComponentName() == null) return;
         if (activity.getComponentName().getClassName().equals(firstLaunchClassName)) {
-            launchCallback.onLaunchNewIntent(activity, intent);
+            lifecycleCallback.onLaunchNewIntent(activity, intent);
         }
         if (ActivityLifecycleTracker.trackedComponent != null && activity.getComponentName().toString().equals(ActivityLifecycleTracker.trackedComponent.toString())) {
-            launchCallback.onNewIntent(activity, intent);
+            lifecycleCallback.onNewIntent(activity, intent);
         }
     }
 
