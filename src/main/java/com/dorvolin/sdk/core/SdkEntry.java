@@ -41,7 +41,7 @@ import com.dorvolin.sdk.init.SdkInitializer;
 import com.dorvolin.sdk.module.antiaddction.AntiAddictionManager;
 import com.dorvolin.sdk.module.antiaddction.activity.CertificationActivity;
 import com.dorvolin.sdk.module.antiaddction.countdown.FloatCountdown;
-import com.dorvolin.sdk.module.download.DownloadManager2;
+import com.dorvolin.sdk.module.download.DownloadManager;
 import com.dorvolin.sdk.module.floating.FloatingWindowManager;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
@@ -562,7 +562,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
 
         CrashReporter.getInstance().updateDeviceInfo(activity.getApplication());
 
-        DownloadManager2.getInstance().init();
+        DownloadManager.getInstance().init();
     }
 
     private void checkUpdate(final Activity activity) {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.dorvolin.sdk.core.SdkEntry;
 import com.dorvolin.sdk.app.ActivityLifecycleTracker;
 import com.dorvolin.sdk.module.antiaddction.countdown.FloatCountdown;
-import com.dorvolin.sdk.module.download.DownloadManager2;
+import com.dorvolin.sdk.module.download.DownloadManager;
 import com.dorvolin.sdk.module.download.db.DownloadDatabase;
 import com.dorvolin.sdk.module.download.model.DownloadData;
 import com.dorvolin.sdk.module.floating.FloatingWindowManager;
@@ -496,13 +496,13 @@ public class JsInteraction {
     @JavascriptInterface
     public void download(String pkgName, String downloadUrl) {
         Logger.i(TAG, "下载download : pkgName = " + pkgName + ", downloadUrl = " + downloadUrl);
-        DownloadManager2.getInstance().download(pkgName, downloadUrl);
+        DownloadManager.getInstance().download(pkgName, downloadUrl);
     }
 
     @JavascriptInterface
     public void pauseDownload(String pkgName) {
         Logger.i(TAG, "暂停pauseDownload : pkgName = " + pkgName);
-        DownloadManager2.getInstance().cancel(pkgName);
+        DownloadManager.getInstance().cancel(pkgName);
     }
 
     @JavascriptInterface
@@ -615,7 +615,7 @@ public class JsInteraction {
     @JavascriptInterface
     public void deleteDownloadRecord(String pkgName) {
         Logger.dz("删除下载记录 pkgName = " + pkgName);
-        DownloadManager2.getInstance().deleteDownloadRecord(pkgName);
+        DownloadManager.getInstance().deleteDownloadRecord(pkgName);
     }
 
 

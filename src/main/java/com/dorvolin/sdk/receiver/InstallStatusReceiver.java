@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dorvolin.sdk.module.download.DownloadManager2;
+import com.dorvolin.sdk.module.download.DownloadManager;
 import com.dorvolin.sdk.util.Logger;
 
 public class InstallStatusReceiver extends BroadcastReceiver {
@@ -16,7 +16,7 @@ public class InstallStatusReceiver extends BroadcastReceiver {
             Logger.debug("有应用被添加");
             String packageName = intent.getData().getSchemeSpecificPart();
             Logger.debug("安装的app的包名是-------->" + packageName);
-            DownloadManager2.getInstance().notifyAppInstalled(packageName);
+            DownloadManager.getInstance().notifyAppInstalled(packageName);
 
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
             //接收卸载广播
@@ -24,7 +24,7 @@ public class InstallStatusReceiver extends BroadcastReceiver {
 
             String packageName = intent.getData().getSchemeSpecificPart();
             Logger.debug("删除的app的包名是-------->" + packageName);
-            DownloadManager2.getInstance().notifyAppRemoved(packageName);
+            DownloadManager.getInstance().notifyAppRemoved(packageName);
 
         } else if (Intent.ACTION_PACKAGE_CHANGED.equals(intent.getAction())) {
             //接收数据改变广播
@@ -34,7 +34,7 @@ public class InstallStatusReceiver extends BroadcastReceiver {
             Logger.debug("有应用被替换");
             String packageName = intent.getData().getSchemeSpecificPart();
             Logger.debug("删除的app的包名是-------->" + packageName);
-            DownloadManager2.getInstance().notifyAppInstalled(packageName);
+            DownloadManager.getInstance().notifyAppInstalled(packageName);
 
         } else if (Intent.ACTION_PACKAGE_RESTARTED.equals(intent.getAction())) {
             //接收重启广播

@@ -21,13 +21,13 @@ public class DownloadExecutor {
 
     private DownloadRequestParam downloadRequest;
     private DownloadTask downloadTask;
-    private DownloadManager2.DownloadListener downloadListener;
+    private DownloadManager.DownloadListener downloadListener;
 
     static {
         Logger.i(TAG, "DownloadExecutor 初始化");
     }
 
-    public DownloadExecutor(DownloadRequestParam downloadRequest, DownloadManager2.DownloadListener downloadListener) {
+    public DownloadExecutor(DownloadRequestParam downloadRequest, DownloadManager.DownloadListener downloadListener) {
         this.downloadRequest = downloadRequest;
         this.downloadListener = downloadListener;
     }

@@ -21,9 +21,9 @@ public class DownloadTask extends AsyncTask<DownloadRequestParam, DownloadData, 
 
     private static final String TAG = "min77_DownloadAsyncTask";
     private static final int PARTIAL_CONTENT_CODE = 206;
-    DownloadManager2.DownloadListener downloadListener;
+    DownloadManager.DownloadListener downloadListener;
 
-    public DownloadTask(DownloadManager2.DownloadListener downloadListener) {
+    public DownloadTask(DownloadManager.DownloadListener downloadListener) {
         this.downloadListener = downloadListener;
     }
 

@@ -34,9 +34,9 @@ import com.dorvolin.interceptor.ResourceInterceptor;
 import com.dorvolin.sdk.app.ActivityLifecycleTracker;
 import com.dorvolin.sdk.callback2.WebViewCallback;
 import com.dorvolin.sdk.jsinteraction.JsInteraction;
-import com.dorvolin.sdk.module.download.DownloadManager2;
-import com.dorvolin.sdk.module.download.DownloadManager2.AppStatusListener;
-import com.dorvolin.sdk.module.download.DownloadManager2.DownloadListener;
+import com.dorvolin.sdk.module.download.DownloadManager;
+import com.dorvolin.sdk.module.download.DownloadManager.AppStatusListener;
+import com.dorvolin.sdk.module.download.DownloadManager.DownloadListener;
 import com.dorvolin.sdk.module.download.model.DownloadData;
 import com.dorvolin.sdk.thirdsdk.CloudEnvHelper;
 import com.dorvolin.sdk.util.AppUtil;
@@ -153,7 +153,7 @@ public class WebwitWebView extends WebView {
             }
         };
 
-        DownloadManager2.getInstance().registerDownloadListener(downloadListener);
+        DownloadManager.getInstance().registerDownloadListener(downloadListener);
     }
 
     private void registerInstallListener() {
@@ -171,7 +171,7 @@ public class WebwitWebView extends WebView {
             }
         };
 
-        DownloadManager2.getInstance().registerAppStatusListener(installListener);
+        DownloadManager.getInstance().registerAppStatusListener(installListener);
     }
 
 
@@ -827,11 +827,11 @@ public class WebwitWebView extends WebView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (null != installListener) {
-            DownloadManager2.getInstance().unregisterAppStatusListener(installListener);
+            DownloadManager.getInstance().unregisterAppStatusListener(installListener);
         }
 
         if (null != downloadListener) {
-            DownloadManager2.getInstance().unregisterDownloadListener(downloadListener);
+            DownloadManager.getInstance().unregisterDownloadListener(downloadListener);
         }
     }
 

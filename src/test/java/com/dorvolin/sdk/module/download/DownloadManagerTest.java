@@ -47,7 +47,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadManager2Test {
+public class DownloadManagerTest {
     private static final String PKG = "com.example.game";
 
     @Test
@@ -147,7 +147,7 @@ public class DownloadManager2Test {
 
     private static Properties testConfig() throws Exception {
         Properties p = new Properties();
-        try (InputStream in = DownloadManager2Test.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+        try (InputStream in = DownloadManagerTest.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
             p.load(in);
         }
         return p;

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class DownloadManager2 {
+public class DownloadManager {
 
     public interface DownloadListener{
         void onStart(String packageName);
@@ -42,20 +42,20 @@ public class DownloadManager2 {
     public static final int MAGIC_NUMBER = 1902536294;
 
     private static final String TAG = "min77_DownloadManager";
-    private static DownloadManager2 instance;
+    private static DownloadManager instance;
     private Map<String, DownloadExecutor> downloaders = new ConcurrentHashMap<>();
     private List<AppStatusListener> appStatusListeners = Collections.synchronizedList(new ArrayList<AppStatusListener>());
     private List<DownloadListener> downloadListeners = Collections.synchronizedList(new ArrayList<DownloadListener>());
 
-    private DownloadManager2() {
+    private DownloadManager() {
 
     }
 
-    public static DownloadManager2 getInstance() {
+    public static DownloadManager getInstance() {
         if (instance == null) {
-            synchronized (DownloadManager2.class) {
+            synchronized (DownloadManager.class) {
                 if (instance == null) {
-                    instance = new DownloadManager2();
+                    instance = new DownloadManager();
                 }
             }
         }
@@ -151,7 +151,7 @@ public class DownloadManager2 {
                 } else {
                     Logger.e("apk有损坏，重新下载...");
                     deleteDownloadRecord(downloadData.getPackageName());
-                    DownloadManager2.this.download(downloadData.getPackageName(), downloadData.getDownloadUrl());
+                    DownloadManager.this.download(downloadData.getPackageName(), downloadData.getDownloadUrl());
                 }
             }
 
