@@ -80,14 +80,14 @@ public class FileDownloader {
             apkBbf = channel.map(FileChannel.MapMode.READ_WRITE, downloadData.getCurSize(), mapSize);
 
             //打开临时进度文件，写入进度标识
-            File file_tmp = new File(parentDir, destFile.getName() + ".tmp");
+            File progressFile = new File(parentDir, destFile.getName() + ".tmp");
 
-            if (!file_tmp.exists()) {
-                file_tmp.createNewFile();
+            if (!progressFile.exists()) {
+                progressFile.createNewFile();
             }
-            tmpFile = new RandomAccessFile(file_tmp, "rws");
+            tmpFile = new RandomAccessFile(progressFile, "rws");
             tmpFile.setLength(PROGRESS_HEADER_SIZE);
-            tmpBbf = tmpFile.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, 8); // 0-8 是写的当前进度的标识位
+            tmpBbf = tmpFile.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, PROGRESS_HEADER_SIZE); // 0-8 是写的当前进度的标识位
 
             byte[] buffer = new byte[BUFFER_SIZE];
             int len = 0;
@@ -141,8 +141,8 @@ public class FileDownloader {
             } else if (len == -1) {
                 downloadData.setStatus(4);
                 apkBbf.force();
-                if (file_tmp.exists()) {
-                    file_tmp.delete();
+                if (progressFile.exists()) {
+                    progressFile.delete();
                 }
             }
         } catch (Throwable e) {
