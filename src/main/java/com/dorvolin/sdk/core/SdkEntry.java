@@ -680,7 +680,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
 
     private void showUserBubble() {
         final Activity act = ActivityLifecycleTracker.getActiveActivity();
-        UserCenterManager.getInstance().queryAccountInfo(act, new AuthCallback() {
+        UserCenterManager.getInstance().requestBubble(act, new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse baseResponse) {
                 Activity activity = ActivityLifecycleTracker.getActiveActivity();
@@ -820,7 +820,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
     @Override
     public void bindAccount(final Activity activity, String bubbleId) {
         Logger.log("显示气泡：" + bubbleId);
-        UserCenterManager.getInstance().requestBubbleByKey(activity, bubbleId, new AuthCallback() {
+        UserCenterManager.getInstance().requestBubbleById(activity, bubbleId, new AuthCallback() {
             @Override
             public void onAuthResult(BaseResponse baseResponse) {
                 BubbleResponse response = (BubbleResponse) baseResponse;

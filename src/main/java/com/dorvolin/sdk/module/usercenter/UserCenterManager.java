@@ -44,7 +44,7 @@ public class UserCenterManager {
         return instance;
     }
 
-    public void getUserInfo(Context context, final AuthCallback callback) {
+    public void checkUserGameNotice(Context context, final AuthCallback callback) {
         UserGameNoticeRequest request = new UserGameNoticeRequest(context);
 
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
@@ -65,12 +65,12 @@ public class UserCenterManager {
     }
 
     public void requestUnreadCount(Context context, final com.dorvolin.sdk.callback2.ResponseCallback callback) {
-        // The age group chooses the source of the unread count: below 4, 4, or above 4. Each path
+        // The major version chooses the source of the unread count: below 4, 4, or above 4. Each path
         // uses a different response type and count getter.
-        int ageGroup = SdkVersion.getMajorVersion(context);
-        if (ageGroup < 4) {
-            // Under 4: the unread count comes from the response of fetchAgeGroup.
-            fetchAgeGroup(context, new AuthCallback() {
+        int majorVersion = SdkVersion.getMajorVersion(context);
+        if (majorVersion < 4) {
+            // Under 4: the unread count comes from the response of fetchSdkUnreadInfo.
+            fetchSdkUnreadInfo(context, new AuthCallback() {
                 @Override
                 public void onAuthResult(BaseResponse baseResponse) {
                     if (callback != null) {
@@ -86,9 +86,9 @@ public class UserCenterManager {
                     }
                 }
             });
-        } else if (ageGroup == 4) {
-            // Exactly 4: settings are queried with the fixed version "0".
-            fetchSettings(context, "0", new AuthCallback() {
+        } else if (majorVersion == 4) {
+            // Exactly 4: the SDK red dot is asked for with is_get_bubble "0".
+            fetchSdkRedDot(context, "0", new AuthCallback() {
                 @Override
                 public void onAuthResult(BaseResponse baseResponse) {
                     if (callback != null) {
@@ -105,8 +105,8 @@ public class UserCenterManager {
                 }
             });
         } else {
-            // Above 4: the total count from fetchAdultInfo is reported.
-            fetchAdultInfo(context, new AuthCallback() {
+            // Above 4: the total count from fetchRedDot is reported.
+            fetchRedDot(context, new AuthCallback() {
                 @Override
                 public void onAuthResult(BaseResponse baseResponse) {
                     if (callback != null) {
@@ -125,21 +125,21 @@ public class UserCenterManager {
         }
     }
 
-    public void queryAccountInfo(Context context, final AuthCallback callback) {
+    public void requestBubble(Context context, final AuthCallback callback) {
         // A null context returns at once, and the callback is never called.
         if (context == null){
             return;
         }
-        int ageGroup = SdkVersion.getMajorVersion(context);
-        // Version "2" is used only for age groups above 4; all others, including 4, send "1".
-        String cvVersion = "1";
-        if (ageGroup > 4) {
-            cvVersion = "2";
+        int majorVersion = SdkVersion.getMajorVersion(context);
+        // Version "2" is used only for major versions above 4; all others, including 4, send "1".
+        String bubbleVersion = "1";
+        if (majorVersion > 4) {
+            bubbleVersion = "2";
         }
 
-        // Unlike getUserInfo, this request also turns off error toasts, so errors reach only the
-        // callback.
-        BubbleVersionRequest request = new BubbleVersionRequest(context, cvVersion);
+        // Unlike checkUserGameNotice, this request also turns off error toasts, so errors reach only
+        // the callback.
+        BubbleVersionRequest request = new BubbleVersionRequest(context, bubbleVersion);
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -159,8 +159,8 @@ public class UserCenterManager {
     }
 
 
-    public void requestBubbleByKey(Context context, String billId, final AuthCallback callback) {
-        BubbleByIdRequest request = new BubbleByIdRequest(context, billId);
+    public void requestBubbleById(Context context, String bubbleId, final AuthCallback callback) {
+        BubbleByIdRequest request = new BubbleByIdRequest(context, bubbleId);
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -182,7 +182,7 @@ public class UserCenterManager {
      * Each private fetch reports success only for state 1, and its result type must match the cast
      * in requestUnreadCount.
      */
-    private void fetchAgeGroup(Context context, final AuthCallback callback) {
+    private void fetchSdkUnreadInfo(Context context, final AuthCallback callback) {
         SdkUnreadInfoRequest request = new SdkUnreadInfoRequest(context);
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
             @Override
@@ -201,8 +201,8 @@ public class UserCenterManager {
         httpRequest.execute();
     }
 
-    private void fetchSettings(Context context, String cvVersion, final AuthCallback callback) {
-        SdkRedDotRequest request = new SdkRedDotRequest(context, cvVersion);
+    private void fetchSdkRedDot(Context context, String isGetBubble, final AuthCallback callback) {
+        SdkRedDotRequest request = new SdkRedDotRequest(context, isGetBubble);
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -220,7 +220,7 @@ public class UserCenterManager {
         httpRequest.execute();
     }
 
-    private void fetchAdultInfo(Context context, final AuthCallback callback) {
+    private void fetchRedDot(Context context, final AuthCallback callback) {
         RedDotRequest request = new RedDotRequest(context);
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
             @Override
@@ -240,17 +240,17 @@ public class UserCenterManager {
     }
 
 
-    public void queryNoticeInfo(Context context, String s, final AuthCallback callback) {
-        BubbleReadRequest request = new BubbleReadRequest(context, s);
+    public void setUserBubbleRead(Context context, String bubbleId, final AuthCallback callback) {
+        BubbleReadRequest request = new BubbleReadRequest(context, bubbleId);
         final HttpRequest httpRequest = new HttpRequest(context, request, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 if (callback != null) {
-                    NoDataResponse messageCountResponse = new NoDataResponse(response);
-                    if (1 == messageCountResponse.getState()) {
-                        callback.onAuthResult(messageCountResponse);
+                    NoDataResponse noDataResponse = new NoDataResponse(response);
+                    if (1 == noDataResponse.getState()) {
+                        callback.onAuthResult(noDataResponse);
                     } else {
-                        callback.onError(messageCountResponse.getCode(), messageCountResponse.getMsg());
+                        callback.onError(noDataResponse.getCode(), noDataResponse.getMsg());
                     }
                 }
             }

@@ -429,14 +429,14 @@ public class FloatBallManager {
 
                 // The query callback may arrive off the main thread. showBubble goes on to post to
                 // mHandler, which moves the work onto the main looper.
-                UserCenterManager.getInstance().queryAccountInfo(activityRef.get(), new AuthCallback() {
+                UserCenterManager.getInstance().requestBubble(activityRef.get(), new AuthCallback() {
                     @Override
                     public void onAuthResult(BaseResponse response) {
                         if (ActivityLifecycleTracker.getActiveActivity() == null) {
                             Logger.e("showBubble error : act == null || act.isFinishing()");
                             return;
                         }
-                        // The cast assumes queryAccountInfo always answers with a BubbleResponse.
+                        // The cast assumes requestBubble always answers with a BubbleResponse.
                         // Any other response type throws here.
                         BubbleResponse bubbleResponse = (BubbleResponse) response;
 
