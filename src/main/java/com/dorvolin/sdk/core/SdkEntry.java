@@ -258,7 +258,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                             if (!isBound && !isFirstLogin && openBoundPage) {
                                 showBoundPage();
                             } else {
-                                FloatingWindowManager.getInstance().checkAndShowPrivacy(curActivity, new FloatingWindowManager.DismissCallback() {
+                                FloatingWindowManager.getInstance().checkAndShowAfterLoginNotice(curActivity, new FloatingWindowManager.DismissCallback() {
                                     @Override
                                     public void onDismissed() {
                                         // 检查协议更新
@@ -510,7 +510,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                     }
                 }
 
-                FloatingWindowManager.getInstance().checkAndShow(activity, new FloatingWindowManager.DismissCallback() {
+                FloatingWindowManager.getInstance().checkAndShowBeforeLoginNotice(activity, new FloatingWindowManager.DismissCallback() {
                     @Override
                     public void onDismissed() {
                         // 版本更新
@@ -586,7 +586,7 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
     }
 
     private void showBoundPage() {
-        FloatingWindowManager.getInstance().checkAndShowPrivacy(ActivityLifecycleTracker.getActiveActivity(), new FloatingWindowManager.DismissCallback() {
+        FloatingWindowManager.getInstance().checkAndShowAfterLoginNotice(ActivityLifecycleTracker.getActiveActivity(), new FloatingWindowManager.DismissCallback() {
             @Override
             public void onDismissed() {
                 final Activity activity = ActivityLifecycleTracker.getActiveActivity();

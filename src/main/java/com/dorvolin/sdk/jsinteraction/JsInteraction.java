@@ -657,7 +657,7 @@ public class JsInteraction {
      */
     @JavascriptInterface
     public String getAfterLoginNotice() {
-        String notice = FloatingWindowManager.getInstance().getPrivacyUrl();
+        String notice = FloatingWindowManager.getInstance().getAfterLoginNotice();
         Logger.dz("获取登录后公告内容: " + notice);
         return notice;
     }
@@ -670,7 +670,7 @@ public class JsInteraction {
      */
     @JavascriptInterface
     public String getBeforeLoginNotice() {
-        String notice = FloatingWindowManager.getInstance().getAgreementUrl();
+        String notice = FloatingWindowManager.getInstance().getBeforeLoginNotice();
         Logger.dz("获取登录前公告内容: " + notice);
         return notice;
     }

@@ -17,13 +17,13 @@ import com.dorvolin.sdk.widget.dialog.AnnouncementDialog;
 import com.dorvolin.sdk.widget.dialog.ProtocolDialog;
 
 /**
- * Singleton that decides which agreement or privacy UI to show and remembers the raw server
+ * Singleton that decides which before- or after-login notice UI to show and remembers the raw server
  * responses for later lookup.
  */
 public class FloatingWindowManager {
   private static volatile FloatingWindowManager instance;
-  private String agreementUrl;
-  private String privacyUrl;
+  private String beforeLoginNotice;
+  private String afterLoginNotice;
 
   private FloatingWindowManager() {
 
@@ -43,13 +43,13 @@ public class FloatingWindowManager {
   }
 
   /**
-   * SDK major versions below 5 show the agreement in a native AnnouncementDialog. Otherwise the
+   * Major versions below 5 show the agreement in a native AnnouncementDialog. Otherwise the
    * announcement is fetched and shown in a floating web dialog only when its status is 1.
    * dismissCallback fires exactly once on every path, including errors and a non-1 status.
    */
-  public void checkAndShow(final Activity activity, final DismissCallback dismissCallback) {
-    int type = SdkVersion.getMajorVersion(activity);
-    if (type < 5) {
+  public void checkAndShowBeforeLoginNotice(final Activity activity, final DismissCallback dismissCallback) {
+    int majorVersion = SdkVersion.getMajorVersion(activity);
+    if (majorVersion < 5) {
       LoginManager.getInstance().fetchAgreement(activity, new AuthCallback() {
         @Override
         public void onAuthResult(BaseResponse response) {
@@ -76,9 +76,9 @@ public class FloatingWindowManager {
         @Override
         public void onAuthResult(BaseResponse response) {
           NoticePopupResponse r = (NoticePopupResponse) response;
-          // The raw announcement response is kept so getAgreementUrl can return it even when no
-          // dialog is shown.
-          agreementUrl = r.getRawResponse();
+          // The raw announcement response is kept so getBeforeLoginNotice can return it even when
+          // no dialog is shown.
+          beforeLoginNotice = r.getRawResponse();
           if (r.getStatus() == 1) {
             showFloatView(activity, true, dismissCallback);
           } else {
@@ -98,12 +98,13 @@ public class FloatingWindowManager {
     }
   }
   /**
-   * Mirrors checkAndShow for the privacy page: types below 5 use the dialog, otherwise the server
-   * list response decides, and its raw text is stored for getPrivacyUrl.
+   * Mirrors checkAndShowBeforeLoginNotice for the after-login notice: major versions below 5 use
+   * the dialog, otherwise the server list response decides, and its raw text is stored for
+   * getAfterLoginNotice.
    */
-  public void checkAndShowPrivacy(final Activity activity, final DismissCallback dismissCallback) {
-    int type = SdkVersion.getMajorVersion(activity);
-    if (type < 5) {
+  public void checkAndShowAfterLoginNotice(final Activity activity, final DismissCallback dismissCallback) {
+    int majorVersion = SdkVersion.getMajorVersion(activity);
+    if (majorVersion < 5) {
       LoginManager.getInstance().fetchPrivacyPolicy(activity, new AuthCallback() {
         @Override
         public void onAuthResult(BaseResponse response) {
@@ -129,7 +130,7 @@ public class FloatingWindowManager {
         @Override
         public void onAuthResult(BaseResponse response) {
           NoticeListResponse r = (NoticeListResponse) response;
-          privacyUrl = r.getRawResponse();
+          afterLoginNotice = r.getRawResponse();
           if (r.getStatus() == 1) {
             showFloatView(activity, false, dismissCallback);
           } else {
@@ -196,11 +197,11 @@ public class FloatingWindowManager {
     void onDismissed();
   }
 
-  public String getAgreementUrl() {
-    return agreementUrl;
+  public String getBeforeLoginNotice() {
+    return beforeLoginNotice;
   }
 
-  public String getPrivacyUrl() {
-    return privacyUrl;
+  public String getAfterLoginNotice() {
+    return afterLoginNotice;
   }
 }

@@ -46,7 +46,7 @@ public class FloatBallManagerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             GameSession.waitUntil(() -> GameSession.shownView(session.game, R.id.iv_red_point) != null && GameSession.shownView(session.game, R.id.iv_red_point).getVisibility() == View.VISIBLE);
             GameSession.waitUntil(() -> session.game.getFragmentManager().findFragmentByTag("floatContentView2") != null);
-            assertTrue(FloatingWindowManager.getInstance().getPrivacyUrl().contains("欢迎回来"));
+            assertTrue(FloatingWindowManager.getInstance().getAfterLoginNotice().contains("欢迎回来"));
 
             ((DialogFragment) session.game.getFragmentManager().findFragmentByTag("floatContentView2")).dismiss();
             GameSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AgreementUpdateDialog);
