@@ -456,8 +456,8 @@ public class FloatBallManager {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        Logger.d("定时---气泡文案请求失败：" + s);
+                    public void onError(int code, String msg) {
+                        Logger.d("定时---气泡文案请求失败：" + msg);
                     }
                 });
             }
@@ -1137,7 +1137,7 @@ public class FloatBallManager {
 
         // 显示用户中心
         String url = LoginStateManager.getInstance().getUserCenterUrl(activityRef.get());
-        int toastResource = SdkVersion.getMajorVersion(application);
+        int majorVersion = SdkVersion.getMajorVersion(application);
 
         int width, height, gravity;
         // In landscape the panel is full height and slides in from the left. Its width depends on
@@ -1147,7 +1147,7 @@ public class FloatBallManager {
         if (screenWidth > screenHeight) {
             leftSide = true;
             height = screenHeight;
-            switch (toastResource) {
+            switch (majorVersion) {
                 case 4:
                     width = (int) (screenHeight * 0.74);
                     break;
@@ -1166,7 +1166,7 @@ public class FloatBallManager {
             // height (at least 1700 px, capped at the screen height), or full height on a pad.
             width = screenWidth;
             leftSide = false;
-            switch (toastResource) {
+            switch (majorVersion) {
                 case 4:
                     height = (int) (screenWidth / 0.97);
                     break;
@@ -1191,7 +1191,7 @@ public class FloatBallManager {
 
         // Styles up to 4 use the popup WebView, and higher styles use the dialog fragment.
         if (SdkVersion.getMajorVersion(application) <= 4) {
-            showWebView(width, height, gravity, url, toastResource, animId);
+            showWebView(width, height, gravity, url, majorVersion, animId);
         } else {
             showDialog(width, height, gravity, url, animId);
         }
@@ -1227,7 +1227,7 @@ public class FloatBallManager {
 
     }
 
-    private void showWebView(int width, int height, int gravity, String url, int toastResource, int animId) {
+    private void showWebView(int width, int height, int gravity, String url, int majorVersion, int animId) {
 
         Activity act = activityRef.get();
 
@@ -1348,7 +1348,7 @@ public class FloatBallManager {
 
         // Keyboard events are forwarded to the page. The fourth argument is true only for phone
         // layouts with style below 4.
-        KeyboardWatcher.attach(act, ll_wv, true, toastResource < 4 && !EnvChecker.isNcMode(),
+        KeyboardWatcher.attach(act, ll_wv, true, majorVersion < 4 && !EnvChecker.isNcMode(),
                 new KeyboardWatcher.KeyboardListener() {
                     @Override
                     public void onKeyboardShown() {
@@ -1397,7 +1397,7 @@ public class FloatBallManager {
                     }
 
                     @Override
-                    public void onError(int other, String msg) {
+                    public void onError(int code, String msg) {
 
                     }
                 });
