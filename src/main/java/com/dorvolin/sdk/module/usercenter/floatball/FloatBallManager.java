@@ -661,19 +661,19 @@ public class FloatBallManager {
         // centred vertically on it. Note that tipParams.y uses the ball's current y, which may be
         // the tucked position.
         switch (sideMode) {
-            case 0:
+            case LEFT:
                 tipParams.x = floatParams.x + floatParams.width + DimenUtil.dip2px(activityRef.get(), 10);
                 tipParams.y = floatParams.y + (floatParams.height - tipParams.height) / 2;
 
                 break;
-            case 1:
+            case RIGHT:
                 tipParams.x = floatParams.x - tipParams.width - DimenUtil.dip2px(activityRef.get(), 10);
                 tipParams.y = floatParams.y + (floatParams.height - tipParams.height) / 2;
 
                 break;
 
-            case 2:
-            case 3:
+            case TOP:
+            case BOTTOM:
                 int right = floatParams.x + floatParams.width;
                 // 如果靠激右边就在左边，否则在右边
                 tipParams.x = right >= screenWidth - tipParams.width ? floatParams.x - tipParams.width : right;
@@ -748,9 +748,9 @@ public class FloatBallManager {
 
     private void initFloatParams(Activity act) {
         floatParams = new WindowManager.LayoutParams();
-        // This type value is also an int literal, one above the one used for the bubble and finger
+        // The last sub-window type, one above the int literal used for the bubble and finger
         // windows.
-        floatParams.type = 1999;
+        floatParams.type = WindowManager.LayoutParams.LAST_SUB_WINDOW;
         floatParams.format = PixelFormat.RGBA_8888;
         // FLAG_LAYOUT_NO_LIMITS lets the ball cover the cutout area when the game draws into it.
         // Without it the ball would be kept inside the safe region.
