@@ -51,7 +51,7 @@ public class AntiAddictionManager {
     // 认证状态（对应 getIdcardStatus）
     public static final int TYPE_NONE = 0;
     public static final int TYPE_WARN = 1;
-    public static final int TYPE_TWO = 2;
+    public static final int TYPE_UNVERIFIED = 2;
     public static final int TYPE_FORCE = 9;
 
     private WeakReference<Dialog> dialogRef;
@@ -158,7 +158,7 @@ public class AntiAddictionManager {
 
             //到达限制时长，暂停游戏
             if (playLimitResponse.getPlayTime() == 0) {
-                if (playLimitResponse.getIdcardStatus() == AntiAddictionManager.TYPE_TWO ||
+                if (playLimitResponse.getIdcardStatus() == AntiAddictionManager.TYPE_UNVERIFIED ||
                         playLimitResponse.getIdcardStatus() == AntiAddictionManager.TYPE_FORCE) {
                     if (!forcedLimitShown) {
                         openCertification(curActivity, true, false,
@@ -174,7 +174,7 @@ public class AntiAddictionManager {
                 }
             } else if (playLimitResponse.getPlayTime() != -1 && playLimitResponse.getPlayTime() <= playLimitResponse.getMessageMinute()) {
                 //提示预警，具体看 playLimitResponse.getMessage()
-                if (playLimitResponse.getIdcardStatus() == AntiAddictionManager.TYPE_TWO ||
+                if (playLimitResponse.getIdcardStatus() == AntiAddictionManager.TYPE_UNVERIFIED ||
                         playLimitResponse.getIdcardStatus() == AntiAddictionManager.TYPE_FORCE) {
                     if (!forcedWarningShown) {
                         openCertification(curActivity, false, false,
@@ -261,15 +261,14 @@ public class AntiAddictionManager {
     }
 
     public void openCertification(Activity activity, boolean isForce,
-                                  boolean isNearbyForm, boolean isShow,
+                                  boolean isLogin, boolean isShow,
                                   int playTime, String message) {
         // Both checks guard against starting an activity from one being torn down.
         if (null != activity && !activity.isFinishing()) {
             if (!activity.isDestroyed()) {
                 Intent intent = new Intent(activity, CertificationActivity.class);
                 intent.putExtra("is_force", isForce);
-                // isNearbyForm is sent under the key "is_login".
-                intent.putExtra("is_login", isNearbyForm);
+                intent.putExtra("is_login", isLogin);
                 intent.putExtra("is_show_experience", isShow);
                 intent.putExtra("play_time", playTime);
                 intent.putExtra("game_experience_msg", message);

@@ -123,8 +123,8 @@ public class CertificationActivity extends BaseActivity {
         return gameExperienceMsg;
     }
 
-    public void setLogoutHandled(boolean logoutOnDestroy) {
-        this.logoutHandled = logoutOnDestroy;
+    public void setLogoutHandled(boolean logoutHandled) {
+        this.logoutHandled = logoutHandled;
     }
 
     public static AntiAddictionCallback getVerifyIdCardCallback() {

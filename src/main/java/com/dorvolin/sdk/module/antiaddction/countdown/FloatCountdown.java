@@ -132,17 +132,17 @@ public class FloatCountdown {
                                         new AuthCallback() {
                                     @Override
                                     public void onAuthResult(BaseResponse response) {
-                                        PlayLimitResponse response1 = (PlayLimitResponse) response;
-                                        int playTime = response1.getPlayTime();
+                                        PlayLimitResponse playLimitResponse = (PlayLimitResponse) response;
+                                        int playTime = playLimitResponse.getPlayTime();
                                         // Only an exact 0 from the server opens the forced dialog;
                                         // any other value is just logged.
                                         if (playTime == 0) {
                                             // 游戏体验时长结束，拉起对应弹框
-                                            boolean isLogin = SpUtil.getPreferences(topActivity)
+                                            boolean experienceRemind = SpUtil.getPreferences(topActivity)
                                                     .getBoolean("show_game_experience_remind", false);
                                             AntiAddictionManager.getInstance().openCertification(
-                                                    topActivity, true, false, isLogin,
-                                                    response1.getPlayTime(), response1.getMessage());
+                                                    topActivity, true, false, experienceRemind,
+                                                    playLimitResponse.getPlayTime(), playLimitResponse.getMessage());
                                         } else {
                                             Logger.i("客户端倒计时结束，服务端倒计时剩余：" + playTime);
                                         }

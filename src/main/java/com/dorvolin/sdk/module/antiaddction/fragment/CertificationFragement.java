@@ -113,17 +113,17 @@ public class CertificationFragement extends BaseFragment {
             LoginManager.getInstance().verifyIdCard(getContext(), name, cardId, new AuthCallback() {
                 @Override
                 public void onAuthResult(BaseResponse response) {
-                    AgeVerificationResponse response1 = (AgeVerificationResponse) response;
-                    SpUtil.saveVerifyInfo(getContext(), response1.getAge(), response1.getUnderage(),
-                            response1.getIsVerified(), response1.getPlayTime());
+                    AgeVerificationResponse verifyResponse = (AgeVerificationResponse) response;
+                    SpUtil.saveVerifyInfo(getContext(), verifyResponse.getAge(), verifyResponse.getUnderage(),
+                            verifyResponse.getIsVerified(), verifyResponse.getPlayTime());
                     // Both -1 and 0 remove the float; any other value restarts the shown count and
                     // passes status 0, which hides the verify link.
-                    if (response1.getPlayTime() == -1 || response1.getPlayTime() == 0) {
+                    if (verifyResponse.getPlayTime() == -1 || verifyResponse.getPlayTime() == 0) {
                         // 可玩时间为-1或0时，隐藏浮窗
                         FloatCountdown.getInstance().dismiss();
                     } else {
                         // 更新浮窗倒计时
-                        FloatCountdown.getInstance().updateCountdown(response1.getPlayTime(), 0);
+                        FloatCountdown.getInstance().updateCountdown(verifyResponse.getPlayTime(), 0);
                     }
                     // Reset after a successful check so anti-addiction dialogs can be shown again
                     // for the new state.
@@ -133,8 +133,8 @@ public class CertificationFragement extends BaseFragment {
                     } else if (getActivity() instanceof CertificationActivity) {
                         if (((CertificationActivity) getActivity()).getVerifyIdCardCallback() != null) {
                             ((CertificationActivity) getActivity()).getVerifyIdCardCallback().onSuccess(
-                                    new VerifyResult(response1.getIsVerified(), response1.getAge(),
-                                            response1.getUnderage(),response1.getPlayTime()));
+                                    new VerifyResult(verifyResponse.getIsVerified(), verifyResponse.getAge(),
+                                            verifyResponse.getUnderage(),verifyResponse.getPlayTime()));
                         } else {
                             Logger.e("((CertificationActivity) getActivity()).getVerifyIdCardCallback() == null");
                         }
