@@ -223,7 +223,7 @@ public class FloatCountdown {
                 timeText.setText(Html.fromHtml(time));
             }
             // Status 9 and 2 show the verify link; all other values hide it.
-            if (verifyStatus == 9 || verifyStatus == 2) {
+            if (verifyStatus == AntiAddictionManager.TYPE_FORCE || verifyStatus == AntiAddictionManager.TYPE_UNVERIFIED) {
                 verifyText.setVisibility(View.VISIBLE);
             } else {
                 verifyText.setVisibility(View.GONE);
