@@ -3,7 +3,6 @@ package com.dorvolin.sdk.module.antiaddction.countdown;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.text.Html;
@@ -81,8 +80,7 @@ public class FloatCountdown {
             return;
         }
         if (showCountdown == null) {
-            SharedPreferences countdown = SpUtil.getPreferences(activity);
-            showCountdown = countdown.getBoolean("show_game_experience_countdown", false);
+            showCountdown = SpUtil.getPreferences(activity).getBoolean("show_game_experience_countdown", false);
         }
         if (!showCountdown) {
             return;
@@ -293,8 +291,6 @@ public class FloatCountdown {
                         SpUtil.saveFloatPosition(application, x, y);
                         break;
                     case MotionEvent.ACTION_UP:
-                        final int xDistance = (int) event.getRawX();
-                        final int yDistance = (int) event.getRawY();
                         break;
                 }
                 // Consumes every touch, so the float takes no taps on its own body.
