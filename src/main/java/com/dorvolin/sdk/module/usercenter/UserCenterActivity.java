@@ -43,9 +43,9 @@ public class UserCenterActivity extends BaseActivity {
 
         setContentView(ResourceUtils.getLayoutId(this, "com_dorvolin_activity_webview"));
 
-        progressBar = (ProgressBar) findViewById(ResourceUtils.getViewId(this, "pb"));
-        webView = (WebwitWebView) findViewById(ResourceUtils.getViewId(this, "wv"));
-        ivClose = (ImageView) findViewById(ResourceUtils.getViewId(this, "iv_close"));
+        progressBar = findViewById(ResourceUtils.getViewId(this, "pb"));
+        webView = findViewById(ResourceUtils.getViewId(this, "wv"));
+        ivClose = findViewById(ResourceUtils.getViewId(this, "iv_close"));
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

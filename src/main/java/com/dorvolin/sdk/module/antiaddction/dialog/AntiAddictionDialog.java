@@ -38,8 +38,8 @@ public class AntiAddictionDialog extends BaseDialog {
     protected void initView() {
         View contentView = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(),"com_dorvolin_dialog_anti_addication"), null);
         getWindow().setContentView(contentView);
-        remindText = (TextView) contentView.findViewById(ResourceUtils.getViewId(getContext(),"tv_remind"));
-        confirmButton = (Button) contentView.findViewById(ResourceUtils.getViewId(getContext(),"btn_confirm"));
+        remindText = contentView.findViewById(ResourceUtils.getViewId(getContext(),"tv_remind"));
+        confirmButton = contentView.findViewById(ResourceUtils.getViewId(getContext(),"btn_confirm"));
         closeButton = contentView.findViewById(ResourceUtils.getViewId(getContext(),"tv_close"));
 
         // The message is shown as HTML, so tags in the server text are rendered.

@@ -40,9 +40,9 @@ public class CertificationFragement extends BaseFragment {
 
     @Override
     protected void initViews() {
-        nameEdit = (EditText) findView("et_name");
-        idCardEdit = (EditText) findView("et_idcard");
-        confirmButton = (Button) findView("btn_commit");
+        nameEdit = findView("et_name");
+        idCardEdit = findView("et_idcard");
+        confirmButton = findView("btn_commit");
         closeView = findView("tv_close");
         closeView.setVisibility(View.VISIBLE);
     }

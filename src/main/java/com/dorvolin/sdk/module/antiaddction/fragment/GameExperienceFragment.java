@@ -29,9 +29,9 @@ public class GameExperienceFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        contentText = (TextView) findView("tv_content");
-        experienceButton = (Button) findView("btn_experience");
-        verifyButton = (Button) findView("btn_verify");
+        contentText = findView("tv_content");
+        experienceButton = findView("btn_experience");
+        verifyButton = findView("btn_verify");
         // The compact mode with paragraph line breaks exists only from API 24; older versions use
         // the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
