@@ -49,16 +49,16 @@ public class DownloadReceiver extends BroadcastReceiver {
     private void verifyPatch(Context context) {
         Log.i("min77", "处理补丁文件");
         File extFilesDir = context.getExternalFilesDir(null);
-        File patchSubDir = new File(extFilesDir, "sswl" + File.separator + "sswl.dex");
-        if (patchSubDir.exists()) {
-            final String patchFileMd5 = Md5Utils.md5OfFile(patchSubDir);
+        File patchFile = new File(extFilesDir, "sswl" + File.separator + "sswl.dex");
+        if (patchFile.exists()) {
+            final String patchFileMd5 = Md5Utils.md5OfFile(patchFile);
             if (!TextUtils.isEmpty(patchFileMd5) && patchFileMd5.equals(PatchDownloader.patchMd5)) {
                 Logger.debug("补丁MD5验证通过");
                 SpUtil.savePatchVerified(context, true);
             } else {
                 try {
                     Logger.debug("补丁MD5不一致删除");
-                    patchSubDir.delete();
+                    patchFile.delete();
                     SpUtil.savePatchVerified(context, false);
                 } catch (Throwable e) {
                     e.printStackTrace();
