@@ -19,7 +19,7 @@ import com.dorvolin.sdk.module.GameAnswers;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.thirdsdk.oaid.LegacyOaidListener;
 import com.dorvolin.sdk.thirdsdk.oaid.MdidOaid1013Provider;
-import com.dorvolin.sdk.thirdsdk.oaid.OaidFallbackListener;
+import com.dorvolin.sdk.thirdsdk.oaid.MdidOaid200Listener;
 import com.dorvolin.sdk.thirdsdk.oaid.OaidSupportListener;
 import com.dorvolin.sdk.util.PermissionUtils;
 import com.dorvolin.sdk.util.ResourceUtils;
@@ -153,7 +153,7 @@ public class OutsideServicesJobTest {
             public boolean isLimited() { return false; }
         };
         new OaidSupportListener(app, cb).onSupport(empty);
-        new OaidFallbackListener(app, cb).onSupport(empty);
+        new MdidOaid200Listener(app, cb).onSupport(empty);
         new LegacyOaidListener(app, cb).OnSupport(false, () -> "");
         assertEquals(Arrays.asList("fail", "fail", "fail"), got);
     }

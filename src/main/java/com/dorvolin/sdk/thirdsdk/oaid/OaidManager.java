@@ -32,10 +32,10 @@ public class OaidManager implements OaidInitializer {
                 if (instance == null) {
                     try {
                         if (!TextUtils.isEmpty(SswlConfigLoader.readAssetFile(ActivityLifecycleTracker.getApplication(), "sswlOaid200"))) {
-                            instance = new OaidProviderAlt();
+                            instance = new MdidOaid200Provider();
                             Logger.logWarn("运行oaid 2.0.0");
                         } else if (!TextUtils.isEmpty(SswlConfigLoader.readAssetFile(ActivityLifecycleTracker.getApplication(), "sswlOaid1026"))) {
-                            instance = new OaidProvider();
+                            instance = new MdidOaid1026Provider();
                             Logger.logWarn("运行oaid 1.0.26");
                         } else if (!TextUtils.isEmpty(SswlConfigLoader.readAssetFile(ActivityLifecycleTracker.getApplication(), "sswlOaid1025"))) {
                             instance = new MdidOaid1025Provider();

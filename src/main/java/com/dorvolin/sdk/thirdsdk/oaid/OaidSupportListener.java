@@ -10,7 +10,7 @@ import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.SpUtil;
 
 /**
- * Writes support and limit state into OaidProvider's statics, which getOaid resets to false first.
+ * Writes support and limit state into MdidOaid1026Provider's statics, which getOaid resets to false first.
  */
 public class OaidSupportListener implements IIdentifierListener {
 
@@ -28,13 +28,13 @@ public class OaidSupportListener implements IIdentifierListener {
         if (supplier.isSupported()) {
             // Once any call reports support, later unsupported callbacks in the same request are
             // ignored.
-            OaidProvider.supported = true;
-        } else if (OaidProvider.supported) {
+            MdidOaid1026Provider.supported = true;
+        } else if (MdidOaid1026Provider.supported) {
             return;
         }
 
         // Recorded even when the OAID turns out empty.
-        OaidProvider.oaidLimited = supplier.isLimited();
+        MdidOaid1026Provider.oaidLimited = supplier.isLimited();
         String oaid = supplier.getOAID();
         // Only a non-empty OAID is cached; an empty one never overwrites the stored value.
         if (!TextUtils.isEmpty(oaid)) {

@@ -12,25 +12,32 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 /**
- * Same flow as OaidProvider but loads a different native library, pairs with OaidFallbackListener
- * and keeps no public status fields.
+ * Two implementations of OaidInitializer exist; this one also records cert name, support and limit
+ * state in public statics for other code to read.
  */
-public class OaidProviderAlt implements OaidInitializer {
+public class MdidOaid1026Provider implements OaidInitializer {
 
     private static boolean certLoaded = false;
     public static boolean debugEnabled = Logger.isDebug;
 
+    // OAID provider state
+    public static String certFileName = "";
+    public static boolean oaidLimited = false;
+    public static boolean supported = false;
+
     /**
-     * 初始化OAID证书
+     * 加载OAID证书配置
+     * @param ctx 上下文
      */
     @Override
     public void initSdk(Context ctx) {
         try {
-            // Loaded on every call, even once the cert is already in place.
-            System.loadLibrary("msaoaidsec");
+            // The native library is loaded before the cert call on every initSdk; a load failure
+            // is caught below, so certLoaded stays false.
+            System.loadLibrary("nllvm1623827671");
             String certName = ctx.getPackageName() + ".cert.pem";
-            // The cert is initialised once per process; a failed attempt is retried on the next
-            // call.
+            certFileName = certName;
+            // The cert is loaded at most once per process; after a failure the next call retries.
             if (!certLoaded) {
                 String certContent = readAssetText(ctx, certName);
                 certLoaded = MdidSdkHelper.InitCert(ctx, certContent);
@@ -39,19 +46,26 @@ public class OaidProviderAlt implements OaidInitializer {
                 }
             }
         } catch (Throwable e) {
-            // Unlike OaidProvider this also logs the failure, so a missing library or SDK error
-            // shows in the error log.
-            Logger.e("OAID证书初始化失败");
             e.printStackTrace();
         }
     }
 
+    /**
+     * 获取OAID设备标识
+     * @param ctx 上下文
+     * @param cb 结果回调
+     * @return 是否支持获取
+     */
     @Override
     public boolean requestOaid(Context ctx, ResultCallback cb) {
         String msg = "";
         try {
+            // Reset before each request so the listener can tell whether this run has reported
+            // support yet.
+            supported = false;
             String cachedOaid = SpUtil.getOaid(ctx);
-            // A cached OAID answers the callback immediately and skips InitSdk entirely.
+            // A cached non-empty OAID short-circuits the SDK call; the callback gets it
+            // synchronously and InitSdk never runs.
             if (!TextUtils.isEmpty(cachedOaid)) {
                 if (cb != null) {
                     cb.onSucceed(cachedOaid);
@@ -59,9 +73,9 @@ public class OaidProviderAlt implements OaidInitializer {
                 return true;
             }
 
-            // Codes 1008610 and 1008614 defer the result to the listener; other known codes fail
-            // the callback right away.
-            int code = MdidSdkHelper.InitSdk(ctx, debugEnabled, new OaidFallbackListener(ctx, cb));
+            // Only codes 1008610 and 1008614 lead to a listener callback; every other known code
+            // fails the callback here.
+            int code = MdidSdkHelper.InitSdk(ctx, debugEnabled, new OaidSupportListener(ctx, cb));
             switch (code) {
                 case 1008611:
                     msg = "不支持的设备厂商, SDK内部不会回调onSupport";
@@ -99,13 +113,13 @@ public class OaidProviderAlt implements OaidInitializer {
                 case 1008610:
                     msg = "获取接口是同步的，SDK内部会回调onSupport";
                     break;
-                // Unknown codes leave the callback uncalled.
+                // Unknown codes neither fail nor succeed the callback, and msg stays empty.
                 default:
                     Logger.info("getoaid: unknown code: " + code);
                     break;
             }
             Logger.info(msg);
-            // True only when a listener callback is expected.
+            // True means a result will come through the listener, not that an OAID was obtained.
             return code == 1008610 || code == 1008614;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -115,15 +129,13 @@ public class OaidProviderAlt implements OaidInitializer {
     }
 
     /**
-     * 从assets目录读取文本内容
-     * @param ctx 上下文
-     * @param fileName 文件名
-     * @return 文件内容字符串
+     * 从assets目录读取文本文件
      */
     public static String readAssetText(Context ctx, String fileName) {
         try {
             Logger.debug("从asset文件读取oaid证书：" + fileName);
-            // The stream is not closed; each line is rejoined with '\n', adding one at the end.
+            // The reader is never closed. Every line gets a trailing newline, so "a\nb" with no
+            // final newline comes back as "a\nb\n".
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(ctx.getAssets().open(fileName)));
             StringBuilder sb = new StringBuilder();
@@ -133,9 +145,9 @@ public class OaidProviderAlt implements OaidInitializer {
             }
             return sb.toString();
         } catch (Throwable e) {
-            // The stack trace is not printed here, only the message; callers receive an empty
-            // string.
+            e.printStackTrace();
             Logger.e("从asset文件读取证书内容异常：" + e.getMessage());
+            // An empty string is passed on to InitCert, not null.
             return "";
         }
     }

@@ -12,12 +12,12 @@ import com.dorvolin.sdk.util.SpUtil;
 /**
  * Same result handling as OaidSupportListener without touching any shared state.
  */
-public class OaidFallbackListener implements IIdentifierListener {
+public class MdidOaid200Listener implements IIdentifierListener {
 
     private Context mCxt;
     private ResultCallback callback;
 
-    public OaidFallbackListener(Context ctx, ResultCallback cb) {
+    public MdidOaid200Listener(Context ctx, ResultCallback cb) {
         this.mCxt = ctx;
         this.callback = cb;
     }
