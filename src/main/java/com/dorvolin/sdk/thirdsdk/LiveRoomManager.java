@@ -59,11 +59,11 @@ public class LiveRoomManager {
     public static int liveAppId;
 
     private String liveUrl;
-    private int roomId;
+    private int audienceNum;
     private String userId;
-    private String liveTitle;
-    private String liveId;
-    private String liveExtra;
+    private String userSig;
+    private String groupId;
+    private String liveNotice;
     private String lastRequestUrl;
 
     /**
@@ -375,9 +375,6 @@ public class LiveRoomManager {
                     String liveNotice = userInfo.getLiveNotice();
                     boolean isThird = userInfo.isThird();
                     String ua = userInfo.getUa();
-                    // The fields are mapped in order: audience count goes into roomId, group id
-                    // into liveId, and live notice into liveExtra; enterRoom later passes them on
-                    // in that order.
                     setLiveInfo(pullUrl, audienceNum, userId, userSig, groupId, liveNotice);
                     // Third-party streams need their real FLV address found through a WebView; own
                     // streams use the pull URL directly.
@@ -519,7 +516,7 @@ public class LiveRoomManager {
             heartbeatTask = new TimerTask() {
                 @Override
                 public void run() {
-                    RequestHelper.getInstance().reportGroupUserTime(application, liveId, null);
+                    RequestHelper.getInstance().reportGroupUserTime(application, groupId, null);
                 }
             };
             // The interval from SpUtil is in minutes, e.g. 2 gives 2 * 1000 * 60 = 120000 ms; the
@@ -553,7 +550,7 @@ public class LiveRoomManager {
         if (enabled) {
             dismissPreNotice();
             hideLiveIcon(false);
-            enterLiveRoom2(activity, liveUrl, roomId, userId, liveTitle, liveId, liveExtra);
+            enterLiveRoom(activity, liveUrl, audienceNum, userId, userSig, groupId, liveNotice);
         }
     }
 
@@ -569,7 +566,7 @@ public class LiveRoomManager {
         }
     }
 
-    private void enterLiveRoom2(Activity activity, String liveUrl, int roleId, String userId, String userName, String groupId, String userSig) {
+    private void enterLiveRoom(Activity activity, String liveUrl, int audienceNum, String userId, String userSig, String groupId, String liveNotice) {
         if (enabled) {
             RoleInfo roleInfo = RoleEventUtils.getCurrentRole();
             if (roleInfo != null) {
@@ -580,7 +577,7 @@ public class LiveRoomManager {
                 roleInfo.getRoleName();
             }
             // Wraps the shared enterRoomListener so a null listener is tolerated.
-            AudienceManager.getInstance().enterLiveRoom(activity, liveUrl, roleId, userId, userName, groupId, userSig, new OnEnterLiveRoomListener() {
+            AudienceManager.getInstance().enterLiveRoom(activity, liveUrl, audienceNum, userId, userSig, groupId, liveNotice, new OnEnterLiveRoomListener() {
                 @Override
                 public void onEnterSuccess() {
                     if (enterRoomListener != null) {
@@ -629,7 +626,7 @@ public class LiveRoomManager {
                             // of entering the room.
                             if (!TextUtils.isEmpty(liveUrl)) {
                                 Activity activity = ActivityLifecycleTracker.getActiveActivity();
-                                enterLiveRoom2(activity, liveUrl, roomId, userId, liveTitle, liveId, liveExtra);
+                                enterLiveRoom(activity, liveUrl, audienceNum, userId, userSig, groupId, liveNotice);
                                 hideLiveIcon(false);
                             } else {
                                 Activity activity = ActivityLifecycleTracker.getActiveActivity();
@@ -647,17 +644,17 @@ public class LiveRoomManager {
         }
     }
 
-    private void setLiveInfo(String liveUrl, int roomId, String userId, String liveTitle, String liveId, String liveExtra) {
+    private void setLiveInfo(String liveUrl, int audienceNum, String userId, String userSig, String groupId, String liveNotice) {
         // A non-FLV URL does not overwrite the known one, so for third-party streams liveUrl keeps
         // the address found by the WebView.
         if (isFlvUrl(liveUrl)) {
             this.liveUrl = liveUrl;
         }
-        this.roomId = roomId;
+        this.audienceNum = audienceNum;
         this.userId = userId;
-        this.liveTitle = liveTitle;
-        this.liveId = liveId;
-        this.liveExtra = liveExtra;
+        this.userSig = userSig;
+        this.groupId = groupId;
+        this.liveNotice = liveNotice;
     }
 
     private void hideLiveIcon(boolean release) {
@@ -711,7 +708,7 @@ public class LiveRoomManager {
         return enabled;
     }
 
-    public void setRoleInfo2(String serverName, String serverId, String roleName, String roleId) {
+    public void setRoleInfo(String serverName, String serverId, String roleName, String roleId) {
         if (enabled) {
             AudienceManager.getInstance().setRoleInfo(roleId, roleName, serverId, serverName);
         }

@@ -13,7 +13,7 @@ public class RoleEventUtils {
     public static void setCurrentRole(RoleInfo roleInfo) {
         currentRole = roleInfo;
         if(currentRole !=null){
-            LiveRoomManager.getInstance().setRoleInfo2(currentRole.getServerName(),  (currentRole.getServerId()), currentRole.getRoleName(), currentRole.getRoleId());
+            LiveRoomManager.getInstance().setRoleInfo(currentRole.getServerName(),  (currentRole.getServerId()), currentRole.getRoleName(), currentRole.getRoleId());
         }
 
     }
