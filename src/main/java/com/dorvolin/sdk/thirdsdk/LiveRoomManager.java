@@ -103,7 +103,7 @@ public class LiveRoomManager {
      */
     private boolean noticeShown;
     private Application application;
-    private LiveInfoResponse userInfo;
+    private LiveInfoResponse liveInfo;
     private OnEnterLiveRoomListener enterRoomListener;
     private ActivityLifecycleTracker.ForegroundListener foregroundListener;
 
@@ -365,16 +365,16 @@ public class LiveRoomManager {
             @Override
             public void onAuthResult(BaseResponse baseResponse) {
                 // Stored in a field, so the last response stays readable after the callback.
-                userInfo = (LiveInfoResponse) baseResponse;
-                if (userInfo.getStatus() == STATE_ENABLED) {
-                    String pullUrl = userInfo.getPullUrl();
-                    int audienceNum = userInfo.getAudienceNum();
-                    String userId = userInfo.getUserId();
-                    String userSig = userInfo.getUserSig();
-                    String groupId = userInfo.getGroupId();
-                    String liveNotice = userInfo.getLiveNotice();
-                    boolean isThird = userInfo.isThird();
-                    String ua = userInfo.getUa();
+                liveInfo = (LiveInfoResponse) baseResponse;
+                if (liveInfo.getStatus() == STATE_ENABLED) {
+                    String pullUrl = liveInfo.getPullUrl();
+                    int audienceNum = liveInfo.getAudienceNum();
+                    String userId = liveInfo.getUserId();
+                    String userSig = liveInfo.getUserSig();
+                    String groupId = liveInfo.getGroupId();
+                    String liveNotice = liveInfo.getLiveNotice();
+                    boolean isThird = liveInfo.isThird();
+                    String ua = liveInfo.getUa();
                     setLiveInfo(pullUrl, audienceNum, userId, userSig, groupId, liveNotice);
                     // Third-party streams need their real FLV address found through a WebView; own
                     // streams use the pull URL directly.
