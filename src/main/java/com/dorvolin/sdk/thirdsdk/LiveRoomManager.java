@@ -210,22 +210,22 @@ public class LiveRoomManager {
                 }
 
                 @Override
-                public void onRecvC2CTextMessage(String groupID, V2TIMUserInfo sender, String text) {
+                public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
 
                 }
 
                 @Override
-                public void onRecvC2CCustomMessage(String groupID, V2TIMUserInfo sender, byte[] customData) {
+                public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo sender, byte[] customData) {
 
                 }
 
                 @Override
-                public void onRecvGroupTextMessage(String messageID, String sender, V2TIMGroupMemberInfo opUser, String reason) {
+                public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, String text) {
 
                 }
 
                 @Override
-                public void onRecvGroupCustomMessage(String messageID, String sender, V2TIMGroupMemberInfo opUser, byte[] customData) {
+                public void onRecvGroupCustomMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, byte[] customData) {
 
                 }
             });
