@@ -13,7 +13,7 @@ import com.kwai.monitor.log.TurboAgent;
 import com.kwai.monitor.payload.TurboHelper;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.dorvolin.channel.ApkChannelReader;
-import com.dorvolin.sdk.thirdsdk.AdSdk;
+import com.dorvolin.sdk.thirdsdk.GismReporter;
 import com.dorvolin.sdk.thirdsdk.AliPhoneNumberAuthManager;
 import com.dorvolin.sdk.thirdsdk.AliSecurityGuard;
 import com.dorvolin.sdk.thirdsdk.BaiduStatsManager;
@@ -24,7 +24,7 @@ import com.dorvolin.sdk.thirdsdk.LebianChannelChecker;
 import com.dorvolin.sdk.thirdsdk.LiveRoomManager;
 import com.dorvolin.sdk.thirdsdk.PushInitializer;
 import com.dorvolin.sdk.thirdsdk.StatisticsUtil;
-import com.dorvolin.sdk.thirdsdk.StatsSdk;
+import com.dorvolin.sdk.thirdsdk.AppLogReporter;
 import com.dorvolin.sdk.thirdsdk.WechatManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.live2.V2TXLivePlayer;
@@ -476,12 +476,12 @@ public class SswlConfigLoader {
             loadContentConfig(context);
             JSONObject ucSdkJSONObject = rootConfig.optJSONObject("ucSDK");
             if (ucSdkJSONObject != null) {
-                AdSdk.appId = ucSdkJSONObject.optString("appId");
-                AdSdk.appName = ucSdkJSONObject.optString("appName");
-                AdSdk.channelId = ucSdkJSONObject.optString("channelId");
+                GismReporter.appId = ucSdkJSONObject.optString("appId");
+                GismReporter.appName = ucSdkJSONObject.optString("appName");
+                GismReporter.channelId = ucSdkJSONObject.optString("channelId");
 
                 // All three fields must be non-empty.
-                if (!TextUtils.isEmpty(AdSdk.appId) && !TextUtils.isEmpty(AdSdk.appName) && !TextUtils.isEmpty(AdSdk.channelId)) {
+                if (!TextUtils.isEmpty(GismReporter.appId) && !TextUtils.isEmpty(GismReporter.appName) && !TextUtils.isEmpty(GismReporter.channelId)) {
                     return true;
                 } else {
                     Logger.d("配置的UC汇川参数为空，不做初始化");
@@ -561,11 +561,11 @@ public class SswlConfigLoader {
             loadContentConfig(context);
             JSONObject todayTopSdkJSONObject = rootConfig.optJSONObject("todayTop");
             if (todayTopSdkJSONObject != null) {
-                StatsSdk.appName = todayTopSdkJSONObject.optString("appName");
-                StatsSdk.channelId = todayTopSdkJSONObject.optString("channelId");
-                StatsSdk.appId = todayTopSdkJSONObject.optString("appId");
+                AppLogReporter.appName = todayTopSdkJSONObject.optString("appName");
+                AppLogReporter.channelId = todayTopSdkJSONObject.optString("channelId");
+                AppLogReporter.appId = todayTopSdkJSONObject.optString("appId");
 
-                if (!TextUtils.isEmpty(StatsSdk.appName) && !TextUtils.isEmpty(StatsSdk.channelId) && !TextUtils.isEmpty(StatsSdk.appId)) {
+                if (!TextUtils.isEmpty(AppLogReporter.appName) && !TextUtils.isEmpty(AppLogReporter.channelId) && !TextUtils.isEmpty(AppLogReporter.appId)) {
                     return true;
                 } else {
                     Logger.d("配置的今日头条参数为空，不做初始化");

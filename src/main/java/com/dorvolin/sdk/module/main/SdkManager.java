@@ -13,11 +13,11 @@ import com.dorvolin.sdk.module.main.model.PayInfo;
 import com.dorvolin.sdk.api.response.BaseResponse;
 import com.dorvolin.sdk.api.response.GoodsInfo;
 import com.dorvolin.sdk.api.response.PayGoodsResponse;
-import com.dorvolin.sdk.thirdsdk.AdSdk;
+import com.dorvolin.sdk.thirdsdk.GismReporter;
 import com.dorvolin.sdk.thirdsdk.BaiduStatsManager;
 import com.dorvolin.sdk.thirdsdk.GdtReporter;
 import com.dorvolin.sdk.thirdsdk.KwaiReporter;
-import com.dorvolin.sdk.thirdsdk.StatsSdk;
+import com.dorvolin.sdk.thirdsdk.AppLogReporter;
 import com.dorvolin.sdk.util.Logger;
 
 import java.util.Timer;
@@ -51,13 +51,13 @@ public class SdkManager {
 
     public void init(Application application) {
         this.application = application;
-        AdSdk.initApplication(application);
+        GismReporter.initApplication(application);
         BaiduStatsManager.init(application);
     }
 
     public void initActivity(Activity activity) {
-        StatsSdk.init(activity);
-        AdSdk.initActivity(activity);
+        AppLogReporter.init(activity);
+        GismReporter.initActivity(activity);
         KwaiReporter.init(activity);
         GdtReporter.init(activity);
         BaiduStatsManager.initActivity(activity);
@@ -72,25 +72,25 @@ public class SdkManager {
 
     public void onResume(Activity activity) {
         KwaiReporter.onResume(activity);
-        StatsSdk.onResume(activity);
+        AppLogReporter.onResume(activity);
 
         GdtReporter.onStartApp(activity);
     }
 
     public void onPause(Activity activity) {
         KwaiReporter.onPause(activity);
-        StatsSdk.onPause(activity);
+        AppLogReporter.onPause(activity);
     }
 
     public void onExit() {
-        AdSdk.onExit(application);
+        GismReporter.onExit(application);
     }
 
     public void onPayInfo(PayInfo payInfo) {
         GdtReporter.onPurchase(application, payInfo);
         KwaiReporter.reportPay(payInfo);
-        StatsSdk.onPay(application, payInfo);
-        AdSdk.onPay(application, payInfo);
+        AppLogReporter.onPay(application, payInfo);
+        GismReporter.onPay(application, payInfo);
         BaiduStatsManager.reportPurchase(application, payInfo);
     }
 
@@ -109,16 +109,16 @@ public class SdkManager {
             KwaiReporter.reportRegister();
             BaiduStatsManager.reportRegister(application);
         }
-        StatsSdk.onLogin(application, this.loginResult.getLoginMethod(), this.loginResult.isLoggedIn());
-        AdSdk.onLogin(application, this.loginResult.getLoginMethod(), this.loginResult.isLoggedIn());
+        AppLogReporter.onLogin(application, this.loginResult.getLoginMethod(), this.loginResult.isLoggedIn());
+        GismReporter.onLogin(application, this.loginResult.getLoginMethod(), this.loginResult.isLoggedIn());
     }
 
     public void onCreateRole(RoleInfo roleInfo) {
         if (roleInfo != null) {
             this.roleInfo = roleInfo;
         }
-        AdSdk.onCreateRole(application);
-        StatsSdk.onCreateRole(application, this.roleInfo.getRoleId());
+        GismReporter.onCreateRole(application);
+        AppLogReporter.onCreateRole(application, this.roleInfo.getRoleId());
         KwaiReporter.onGameCreateRole(this.roleInfo.getProfession());
 
         GdtReporter.onCreateRole(application, this.roleInfo.getRoleName());
@@ -137,8 +137,8 @@ public class SdkManager {
         if (roleInfo != null) {
             this.roleInfo = roleInfo;
         }
-        AdSdk.onLevelUp(application, this.roleInfo.getRoleLevel());
-        StatsSdk.onLevelUp(application, this.roleInfo.getRoleLevel());
+        GismReporter.onLevelUp(application, this.roleInfo.getRoleLevel());
+        AppLogReporter.onLevelUp(application, this.roleInfo.getRoleLevel());
         KwaiReporter.onGameUpgradeRole(this.roleInfo.getRoleLevel());
 
         GdtReporter.onUpdateLevel(application, this.roleInfo.getRoleLevel());

@@ -16,9 +16,9 @@ import java.util.Map;
 
 /**
  * Gism reporting. Each method does nothing until init succeeds. Most methods also post a custom
- * event whose "aid" key carries appId, so the payload has the same shape as in StatsSdk.
+ * event whose "aid" key carries appId, so the payload has the same shape as in AppLogReporter.
  */
-public class AdSdk {
+public class GismReporter {
     public static String appId;
     public static String appName;
     public static String channelId;
@@ -110,7 +110,7 @@ public class AdSdk {
     public static void onPay(Context context, PayInfo payInfo) {
         if (enabled) {
             final String sGoodsName = payInfo.getProductName();
-            // Float division keeps fractions: 650 becomes 6.5, while StatsSdk reports 6 for the
+            // Float division keeps fractions: 650 becomes 6.5, while AppLogReporter reports 6 for the
             // same order.
             float amount = ((float) payInfo.getQuantity()) / 100.0f;
             Logger.logInfo("UC汇川支付上报支付金额：" + amount);

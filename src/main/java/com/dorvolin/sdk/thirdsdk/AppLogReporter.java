@@ -19,7 +19,7 @@ import java.util.Map;
  * Reports to the AppLog SDK and mirrors most events as custom events through OrderRequester. Every
  * method does nothing unless init enabled it.
  */
-public class StatsSdk {
+public class AppLogReporter {
     public static String channelId;
     public static String appId;
     public static final String accountTypeOne = "手机账号";
