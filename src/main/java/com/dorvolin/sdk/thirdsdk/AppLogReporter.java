@@ -89,13 +89,13 @@ public class AppLogReporter {
                 Logger.logWarn("头条sdk 6.6.2、6.14.3");
                 com.bytedance.applog.game.GameReportHelper.onEventRegister(registerMethod, isSuccess);
             }
-            Map<String, Object> todayTopInit = new HashMap<>();
-            todayTopInit.put("isSuccess", isSuccess);
-            todayTopInit.put("registMethod", registerMethod);
-            todayTopInit.put("appName", appName);
-            todayTopInit.put("channel", channelId);
-            todayTopInit.put("aid", appId);
-            OrderRequester.getInstance().postCustomEvent(context, "todaytop_register", todayTopInit);
+            Map<String, Object> map = new HashMap<>();
+            map.put("isSuccess", isSuccess);
+            map.put("registMethod", registerMethod);
+            map.put("appName", appName);
+            map.put("channel", channelId);
+            map.put("aid", appId);
+            OrderRequester.getInstance().postCustomEvent(context, "todaytop_register", map);
         }
     }
 
@@ -126,15 +126,15 @@ public class AppLogReporter {
                         "H5支付", "￥", true,
                         amount);
             }
-            Map<String, Object> todayTopInit = new HashMap<>();
-            todayTopInit.put("goodsName", sGoodsName);
-            todayTopInit.put("goodsId", sGoodsId);
-            todayTopInit.put("amount", amount);
-            todayTopInit.put("originMoney", payInfo.getPrice() / 100);
-            todayTopInit.put("appName", appName);
-            todayTopInit.put("channel", channelId);
-            todayTopInit.put("aid", appId);
-            OrderRequester.getInstance().postCustomEvent(context, "todaytop_purchase", todayTopInit);
+            Map<String, Object> map = new HashMap<>();
+            map.put("goodsName", sGoodsName);
+            map.put("goodsId", sGoodsId);
+            map.put("amount", amount);
+            map.put("originMoney", payInfo.getPrice() / 100);
+            map.put("appName", appName);
+            map.put("channel", channelId);
+            map.put("aid", appId);
+            OrderRequester.getInstance().postCustomEvent(context, "todaytop_purchase", map);
         }
     }
 
@@ -158,12 +158,12 @@ public class AppLogReporter {
             } catch (Throwable t) {
                 com.bytedance.applog.game.GameReportHelper.onEventCreateGameRole(roleId);
             }
-            Map<String, Object> todayTopInit = new HashMap<>();
-            todayTopInit.put("roleId", roleId);
-            todayTopInit.put("appName", appName);
-            todayTopInit.put("channel", channelId);
-            todayTopInit.put("aid", appId);
-            OrderRequester.getInstance().postCustomEvent(context, "todaytop_onEventCreateGameRole", todayTopInit);
+            Map<String, Object> map = new HashMap<>();
+            map.put("roleId", roleId);
+            map.put("appName", appName);
+            map.put("channel", channelId);
+            map.put("aid", appId);
+            OrderRequester.getInstance().postCustomEvent(context, "todaytop_onEventCreateGameRole", map);
         }
     }
 

@@ -43,11 +43,11 @@ public class GismReporter {
                         .build()
                 );
 
-                Map<String, Object> todayTopInit = new HashMap<>();
-                todayTopInit.put("appName", appName);
-                todayTopInit.put("channel", channelId);
-                todayTopInit.put("aid", appId);
-                OrderRequester.getInstance().postCustomEvent(application, "uc_init", todayTopInit);
+                Map<String, Object> map = new HashMap<>();
+                map.put("appName", appName);
+                map.put("channel", channelId);
+                map.put("aid", appId);
+                OrderRequester.getInstance().postCustomEvent(application, "uc_init", map);
                 Logger.logInfo("UC汇川初始化成功");
             } catch (Exception e) {
                 enabled = false;
@@ -63,11 +63,11 @@ public class GismReporter {
             // caller.
             GismSDK.onLaunchApp();
 
-            Map<String, Object> todayTopInit = new HashMap<>();
-            todayTopInit.put("appName", appName);
-            todayTopInit.put("channel", channelId);
-            todayTopInit.put("aid", appId);
-            OrderRequester.getInstance().postCustomEvent(context, "uc_launchApp", todayTopInit);
+            Map<String, Object> map = new HashMap<>();
+            map.put("appName", appName);
+            map.put("channel", channelId);
+            map.put("aid", appId);
+            OrderRequester.getInstance().postCustomEvent(context, "uc_launchApp", map);
         }
     }
 
@@ -76,11 +76,11 @@ public class GismReporter {
             Logger.logInfo("UC汇川上报退出App");
             GismSDK.onExitApp();
 
-            Map<String, Object> todayTopInit = new HashMap<>();
-            todayTopInit.put("appName", appName);
-            todayTopInit.put("channel", channelId);
-            todayTopInit.put("aid", appId);
-            OrderRequester.getInstance().postCustomEvent(context, "uc_exitApp", todayTopInit);
+            Map<String, Object> map = new HashMap<>();
+            map.put("appName", appName);
+            map.put("channel", channelId);
+            map.put("aid", appId);
+            OrderRequester.getInstance().postCustomEvent(context, "uc_exitApp", map);
         }
     }
 
@@ -94,13 +94,13 @@ public class GismReporter {
                         .build()
                 );
 
-                Map<String, Object> todayTopInit = new HashMap<>();
-                todayTopInit.put("isSuccess", isSuccess);
-                todayTopInit.put("registMethod", registerMethod);
-                todayTopInit.put("appName", appName);
-                todayTopInit.put("channel", channelId);
-                todayTopInit.put("aid", appId);
-                OrderRequester.getInstance().postCustomEvent(context, "uc_register", todayTopInit);
+                Map<String, Object> map = new HashMap<>();
+                map.put("isSuccess", isSuccess);
+                map.put("registMethod", registerMethod);
+                map.put("appName", appName);
+                map.put("channel", channelId);
+                map.put("aid", appId);
+                OrderRequester.getInstance().postCustomEvent(context, "uc_register", map);
             } catch (Exception e) {
                 Logger.e("uc_sdk register error:" + e.getMessage());
             }
@@ -123,14 +123,14 @@ public class GismReporter {
                         .build()
                 );
 
-                Map<String, Object> todayTopInit = new HashMap<>();
-                todayTopInit.put("goodsName", sGoodsName);
-                todayTopInit.put("amount", amount);
-                todayTopInit.put("originMoney", payInfo.getPrice() / 100f);
-                todayTopInit.put("appName", appName);
-                todayTopInit.put("channel", channelId);
-                todayTopInit.put("aid", appId);
-                OrderRequester.getInstance().postCustomEvent(context, "uc_purchase", todayTopInit);
+                Map<String, Object> map = new HashMap<>();
+                map.put("goodsName", sGoodsName);
+                map.put("amount", amount);
+                map.put("originMoney", payInfo.getPrice() / 100f);
+                map.put("appName", appName);
+                map.put("channel", channelId);
+                map.put("aid", appId);
+                OrderRequester.getInstance().postCustomEvent(context, "uc_purchase", map);
             }
         }
     }
@@ -140,11 +140,11 @@ public class GismReporter {
             Logger.logInfo("UC汇川创建角色上报");
             GismSDK.onEvent(GismEventBuilder.onRoleEVent().build());
 
-            Map<String, Object> todayTopInit = new HashMap<>();
-            todayTopInit.put("appName", appName);
-            todayTopInit.put("channel", channelId);
-            todayTopInit.put("aid", appId);
-            OrderRequester.getInstance().postCustomEvent(context, "uc_createRoleEvent", todayTopInit);
+            Map<String, Object> map = new HashMap<>();
+            map.put("appName", appName);
+            map.put("channel", channelId);
+            map.put("aid", appId);
+            OrderRequester.getInstance().postCustomEvent(context, "uc_createRoleEvent", map);
         }
     }
 
