@@ -247,9 +247,8 @@ public class OneKeyLoginManager {
                     }
                 })
                 .build());
-        AuthUIConfig.Builder builder = new AuthUIConfig.Builder();
         authHelper.setAuthUIConfig(
-                builder.setNavHidden(true)//设置导航栏隐藏
+                new AuthUIConfig.Builder().setNavHidden(true)//设置导航栏隐藏
                         .setSloganHidden(true)//隐藏SLOGAN数
                         .setNavColor(context.getResources().getColor(ResourceUtils.getColorId(context, "com_dorvolin_color_orange_f3931e")))
                         .setWebNavColor(context.getResources().getColor(ResourceUtils.getColorId(context, "com_dorvolin_color_orange_f3931e")))
@@ -307,9 +306,8 @@ public class OneKeyLoginManager {
                     }
                 })
                 .build());
-        AuthUIConfig.Builder builder = new AuthUIConfig.Builder();
         authHelper.setAuthUIConfig(
-                builder.setNavHidden(true)//设置导航栏隐藏
+                new AuthUIConfig.Builder().setNavHidden(true)//设置导航栏隐藏
                         .setSloganHidden(true)//隐藏SLOGAN数
                         .setNavColor(context.getResources().getColor(ResourceUtils.getColorId(context, "com_dorvolin_color_orange_f3931e")))
                         .setWebNavColor(context.getResources().getColor(ResourceUtils.getColorId(context, "com_dorvolin_color_orange_f3931e")))
@@ -369,9 +367,8 @@ public class OneKeyLoginManager {
                     }
                 })
                 .build());
-        AuthUIConfig.Builder builder = new AuthUIConfig.Builder();
         authHelper.setAuthUIConfig(
-                builder.setNavHidden(true)//设置导航栏隐藏
+                new AuthUIConfig.Builder().setNavHidden(true)//设置导航栏隐藏
                         .setSloganHidden(true)//隐藏SLOGAN数
                         .setNavColor(context.getResources().getColor(ResourceUtils.getColorId(context, "com_dorvolin_color_protocol")))
                         .setWebNavColor(context.getResources().getColor(ResourceUtils.getColorId(context, "com_dorvolin_color_protocol")))
