@@ -46,9 +46,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Job 20: started the way a game starts the SDK, each outside service gets its values and its requests reach the server. */
+/** Started the way a game starts the SDK, each outside service gets its values and its requests reach the server. */
 @RunWith(RobolectricTestRunner.class)
-public class OutsideServicesJobTest {
+public class OutsideServicesTest {
     private final GameAnswers game = new GameAnswers();
 
     private static void waitUntil(Callable<Boolean> done) throws Exception {
