@@ -112,7 +112,7 @@ public class GismReporter {
             final String sGoodsName = payInfo.getProductName();
             // Float division keeps fractions: 650 becomes 6.5, while AppLogReporter reports 6 for the
             // same order.
-            float amount = ((float) payInfo.getQuantity()) / 100.0f;
+            float amount = payInfo.getQuantity() / 100.0f;
             Logger.logInfo("UC汇川支付上报支付金额：" + amount);
             // A zero or negative amount skips both the Gism event and the custom event.
             if (amount > 0) {
