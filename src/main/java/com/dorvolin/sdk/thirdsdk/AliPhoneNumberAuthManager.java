@@ -198,13 +198,13 @@ public class AliPhoneNumberAuthManager {
         if (authHelper != null) {
             authHelper.accelerateLoginPage(timeOut, new PreLoginResultListener() {
                 @Override
-                public void onTokenSuccess(String s) {
-                    Logger.i(TAG, "预取号成功: " + s);
+                public void onTokenSuccess(String vendor) {
+                    Logger.i(TAG, "预取号成功: " + vendor);
                 }
 
                 @Override
-                public void onTokenFailed(String s, String s1) {
-                    Logger.e(TAG, "预取号失败：" + "s = " + s + ", " + s1);
+                public void onTokenFailed(String vendor, String ret) {
+                    Logger.e(TAG, "预取号失败：" + "s = " + vendor + ", " + ret);
                 }
             });
         }
