@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 import com.dorvolin.sdk.widget.x5.X5WebView;
 import com.dorvolin.template.SSWLExpandApi;
 import com.dorvolin.template.SSWLSdkApi;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class H5JsInterface {
     public Activity mActivity;
-    public WebwitWebView webwitView;
+    public WebkitWebView webwitView;
     public X5WebView x5WebView ;
 
     public H5JsInterface(Activity activity, X5WebView webView) {
@@ -38,7 +38,7 @@ public class H5JsInterface {
         x5WebView = webView;
     }
 
-    public H5JsInterface(Activity activity, WebwitWebView webView) {
+    public H5JsInterface(Activity activity, WebkitWebView webView) {
         this.mActivity = activity;
         webwitView = webView;
     }

@@ -26,7 +26,7 @@ import com.dorvolin.sdk.module.antiaddction.activity.CertificationActivity;
 import com.dorvolin.sdk.module.common.activity.PermissionActivity;
 import com.dorvolin.sdk.util.PermissionUtils;
 import com.dorvolin.sdk.util.SpUtil;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 import com.dorvolin.stubserver.StubServer;
 import com.dorvolin.template.bean.RoleParam;
 import com.dorvolin.videoad.CsjVideoAdApi;
@@ -133,7 +133,7 @@ public class GameJobsTest {
     @Test
     public void h5PageCallsAndVideoAdsReachTheSdk() throws Exception {
         GameSession session = new GameSession();
-        WebwitWebView view = new WebwitWebView(session.game);
+        WebkitWebView view = new WebkitWebView(session.game);
         H5JsInterface page = new H5JsInterface(session.game, view);
         String role = "h" + System.nanoTime(), json = "{'server_id':'s8','server_name':'S8','role_id':'" + role + "','role_name':'mage','level':5,'time':'1700000000'}";
         page.createRole(json);

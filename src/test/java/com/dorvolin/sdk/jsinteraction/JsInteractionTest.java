@@ -11,7 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.dorvolin.sdk.app.ActivityLifecycleTracker;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class JsInteractionTest {
         Application app = RuntimeEnvironment.getApplication();
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(app));
         Activity activity = Robolectric.setupActivity(Activity.class);
-        WebwitWebView page = new WebwitWebView(activity);
+        WebkitWebView page = new WebkitWebView(activity);
         JsInteraction bridge = (JsInteraction) shadowOf(page).getJavascriptInterface("bridge");
 
         bridge.copyTheCode("GIFT-123");

@@ -15,14 +15,14 @@ import com.dorvolin.sdk.util.ProtocolUtils;
 import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.util.SpUtil;
 import com.dorvolin.sdk.util.SswlConfigLoader;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 /**
  * First-launch agreement screen; once accepted, it goes straight to the game activity.
  */
 public class SplashActivity extends BaseActivity {
 
-    private WebwitWebView webView;
+    private WebkitWebView webView;
     private TextView tvDetail;
     private Button btnDisagree;
     private Button btnAgree;
@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
             setContentView(ResourceUtils.getLayoutId(this, "com_dorvolin_activity_splash"));
 
 
-            webView = (WebwitWebView) findViewById(ResourceUtils.getViewId(this, "wv"));
+            webView = (WebkitWebView) findViewById(ResourceUtils.getViewId(this, "wv"));
             tvDetail = findViewById(ResourceUtils.getViewId(this, "tv_detail"));
             btnDisagree = findViewById(ResourceUtils.getViewId(this, "btn_disagree"));
             btnAgree = findViewById(ResourceUtils.getViewId(this, "btn_agree"));

@@ -16,7 +16,7 @@ import com.dorvolin.sdk.util.DimenUtil;
 import com.dorvolin.sdk.util.KeyboardWatcher;
 import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.util.WebViewUtil;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 /**
  * Full-screen web page for the user center, with an optional close button whose side is set by
@@ -27,7 +27,7 @@ public class UserCenterActivity extends BaseActivity {
     public static final String EXTRA_SHOW_CLOSE_ICON = "show_close_icon";
     public static final String EXTRA_SHOW_AT_RIGHT = "show_at_right";
     private ProgressBar progressBar;
-    private WebwitWebView webView;
+    private WebkitWebView webView;
     private ImageView ivClose;
     private boolean showCloseIcon;
     private boolean showAtRight;

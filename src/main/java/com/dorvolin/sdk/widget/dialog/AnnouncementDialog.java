@@ -14,7 +14,7 @@ import com.dorvolin.sdk.callback2.DialogDismissListener;
 import com.dorvolin.sdk.callback2.WebViewCallback;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.ResourceUtils;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 /**
  * 游戏公告
@@ -23,7 +23,7 @@ public class AnnouncementDialog extends BaseDialog {
     /**
      * 公告加载网页
      */
-    private WebwitWebView webView;
+    private WebkitWebView webView;
 
     /**
      * 公告加载地址

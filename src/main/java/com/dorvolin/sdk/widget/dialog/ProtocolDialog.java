@@ -30,7 +30,7 @@ import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.SdkVersion;
 import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.widget.x5.WebViewManager;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 /**
  * A dialog that shows a web page. It is configured only through the argument keys below and shows
@@ -54,7 +54,7 @@ public class ProtocolDialog extends DialogFragment {
     private int height;
     private int mGravity;
     private String mUrl;
-    private WebwitWebView wv;
+    private WebkitWebView wv;
     private boolean hideOnStart;
     private boolean touchOutsideDismiss;
     private boolean displayOnCutout;

@@ -27,7 +27,7 @@ import java.util.List;
 public class WebViewManager {
 
     private static final String TAG = "min77-WebviewManager";
-    private static List<WebwitWebView> webViewPool = new ArrayList<>();
+    private static List<WebkitWebView> webViewPool = new ArrayList<>();
 
     public static void init(Context context){
         Logger.i(TAG, "init");
@@ -75,7 +75,7 @@ public class WebViewManager {
                     if (webViewPool.isEmpty()){
                         // The MutableContextWrapper lets obtain rebind the view to the Activity
                         // that later uses it.
-                        webViewPool.add(new WebwitWebView(new MutableContextWrapper(context)));
+                        webViewPool.add(new WebkitWebView(new MutableContextWrapper(context)));
                     }
                     // Returning false removes the idle handler after a single run.
                     return false;
@@ -88,9 +88,9 @@ public class WebViewManager {
         boolean preload = SdkVersion.getMajorVersion(ActivityLifecycleTracker.getApplication()) > 4;
         if (preload){
             if (webViewPool.isEmpty()){
-                webViewPool.add(new WebwitWebView(new MutableContextWrapper(context)));
+                webViewPool.add(new WebkitWebView(new MutableContextWrapper(context)));
             }
-            WebwitWebView w = webViewPool.get(0);
+            WebkitWebView w = webViewPool.get(0);
             // A 1x1 view attached to the decor view lets the page load and lay out without being
             // seen.
             ViewGroup p = (ViewGroup)w.getParent();
@@ -112,12 +112,12 @@ public class WebViewManager {
      * Takes the view out of the pool and swaps its base context to the caller's. If the pool is
      * empty, a view is built on demand, so this never returns null.
      */
-    public static WebwitWebView obtain(Context context){
+    public static WebkitWebView obtain(Context context){
         if (webViewPool.isEmpty()){
-            webViewPool.add(new WebwitWebView(new MutableContextWrapper(context)));
+            webViewPool.add(new WebkitWebView(new MutableContextWrapper(context)));
         }
 
-        WebwitWebView w = webViewPool.remove(0);
+        WebkitWebView w = webViewPool.remove(0);
         // 清理 parent
         ViewGroup p = (ViewGroup) w.getParent();
         if (p != null){
@@ -134,7 +134,7 @@ public class WebViewManager {
      * Detaches the view, rebinds it to the application and puts it back in the pool once. A
      * detach failure still returns it to the pool.
      */
-    public static void recycle(WebwitWebView w){
+    public static void recycle(WebkitWebView w){
         Logger.i(TAG, "recycle "+w);
         if (w != null){
             try {

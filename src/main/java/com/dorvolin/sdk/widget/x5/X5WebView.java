@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The name the H5 game bridge and JsInteraction use for the SDK's web view: a WebwitWebView.
+ * The name the H5 game bridge and JsInteraction use for the SDK's web view: a WebkitWebView.
  */
-public class X5WebView extends WebwitWebView {
+public class X5WebView extends WebkitWebView {
     public X5WebView(Context context) {
         super(context);
     }

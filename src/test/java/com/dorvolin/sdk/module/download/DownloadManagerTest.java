@@ -19,7 +19,7 @@ import com.dorvolin.sdk.app.ActivityLifecycleTracker;
 import com.dorvolin.sdk.jsinteraction.JsInteraction;
 import com.dorvolin.sdk.module.download.db.DownloadDatabase;
 import com.dorvolin.sdk.module.download.model.DownloadData;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -103,7 +103,7 @@ public class DownloadManagerTest {
         apkFilter.addDataType("application/vnd.android.package-archive");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, apkFilter);
         try {
-            WebwitWebView page = new WebwitWebView(activity);
+            WebkitWebView page = new WebkitWebView(activity);
             activity.setContentView(page);
             final JsInteraction bridge = (JsInteraction) shadowOf(page).getJavascriptInterface("bridge");
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";

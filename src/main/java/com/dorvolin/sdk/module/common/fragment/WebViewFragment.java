@@ -18,10 +18,10 @@ import com.dorvolin.sdk.jsinteraction.JsInteraction;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.util.Logger;
 import com.dorvolin.sdk.util.ResourceUtils;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 /**
- * Hosts a WebwitWebView whose URL, top bar, colours and optional JS bridge name come from the
+ * Hosts a WebkitWebView whose URL, top bar, colours and optional JS bridge name come from the
  * fragment arguments.
  */
 public class WebViewFragment extends BaseFragment {
@@ -41,7 +41,7 @@ public class WebViewFragment extends BaseFragment {
   private RelativeLayout rlTop;
   private ProgressBar pb;
   private LinearLayout llFailure;
-  private WebwitWebView wv;
+  private WebkitWebView wv;
   private String jsInteractionName;
 
   @Override
@@ -58,7 +58,7 @@ public class WebViewFragment extends BaseFragment {
     tvTitle.setVisibility(View.GONE);
     ivClose = findView("iv_close");
     pb = findView("pb");
-    wv = (WebwitWebView) findView("wv");
+    wv = (WebkitWebView) findView("wv");
     llFailure = findView("ll_failure");
     rlTop = findView("rl_top");
     // A colour of 0 means the argument was absent (getInt defaults to 0), so the layout's own
@@ -148,7 +148,7 @@ public class WebViewFragment extends BaseFragment {
     Logger.debug("webview : " + mUrl);
     // Any URL containing "/result/" is treated as a finished payment, but it closes the activity
     // only when this fragment is inside PayActivity.
-    wv.setResultResolve(new WebwitWebView.ResultResolver() {
+    wv.setResultResolve(new WebkitWebView.ResultResolver() {
       @Override
       public void resolve(String url) {
         if (!TextUtils.isEmpty(url) && url.contains("/result/")) {

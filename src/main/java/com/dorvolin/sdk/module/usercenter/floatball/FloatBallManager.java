@@ -61,7 +61,7 @@ import com.dorvolin.sdk.util.SpUtil;
 import com.dorvolin.sdk.widget.dialog.ProtocolDialog;
 import com.dorvolin.sdk.widget.dialog.SswlPopupWindow;
 import com.dorvolin.sdk.widget.x5.WebViewManager;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -142,7 +142,7 @@ public class FloatBallManager {
     private ProtocolDialog contentFragment;
 
     // 悬浮窗内容的WebView
-    private WebwitWebView webView;
+    private WebkitWebView webView;
     private SswlPopupWindow dialog;
 
     private FloatBallManager() {

@@ -48,7 +48,7 @@ import com.dorvolin.sdk.util.ResourceUtils;
 import com.dorvolin.sdk.util.ToastUtils;
 import com.dorvolin.sdk.widget.dialog.LoadingDialog;
 
-public class WebwitWebView extends WebView {
+public class WebkitWebView extends WebView {
     public static final int STATUS_OK = 1;
     public static final int STATUS_FAILED = 2;
     private Context mContext;
@@ -66,7 +66,7 @@ public class WebwitWebView extends WebView {
     private DownloadListener downloadListener;
     private AppStatusListener installListener;
 
-    public WebwitWebView(Context context) {
+    public WebkitWebView(Context context) {
         super(context);
         init(context);
     }
@@ -76,18 +76,18 @@ public class WebwitWebView extends WebView {
      *
      * @param context Activity
      */
-    public WebwitWebView(Context context, WebViewCallback webViewCallBack) {
+    public WebkitWebView(Context context, WebViewCallback webViewCallBack) {
         super(context);
         this.webViewCallback = webViewCallBack;
         init(context);
     }
 
-    public WebwitWebView(Context context, AttributeSet attrs) {
+    public WebkitWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public WebwitWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public WebkitWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
@@ -192,7 +192,7 @@ public class WebwitWebView extends WebView {
         } else {
             super.loadUrl(url);
         }
-        Logger.d("WebwitWebView url = " + url);
+        Logger.d("WebkitWebView url = " + url);
     }
 
     public void disableCache() {
