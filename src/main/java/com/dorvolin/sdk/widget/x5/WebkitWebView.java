@@ -196,9 +196,9 @@ public class WebkitWebView extends WebView {
     }
 
     public void disableCache() {
-        WebSettings localWebSettings = getSettings();
-        localWebSettings.setAppCacheEnabled(false);
-        localWebSettings.setCacheMode(2);
+        WebSettings settings = getSettings();
+        settings.setAppCacheEnabled(false);
+        settings.setCacheMode(2);
     }
 
     /**
@@ -651,22 +651,22 @@ public class WebkitWebView extends WebView {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
 
-                    Uri companyUri = data.getData();
-                    if (companyUri != null) {// 单选
-                        handleSelectedUri(companyUri);
+                    Uri selectedUri = data.getData();
+                    if (selectedUri != null) {// 单选
+                        handleSelectedUri(selectedUri);
 
                     } else if (data.getClipData() != null) {// 复选
                         ClipData clipData = data.getClipData();
 
                         int count = clipData.getItemCount();
                         if (count > 0) {
-                            Uri[] companyUris = new Uri[count];
+                            Uri[] selectedUris = new Uri[count];
                             for (int i = 0; i < count; i++) {
                                 ClipData.Item item = clipData.getItemAt(i);
-                                companyUris[i] = item.getUri();
+                                selectedUris[i] = item.getUri();
                             }
 
-                            handleSelectedUris(companyUris);
+                            handleSelectedUris(selectedUris);
 
                         } else {
                             if (ActivityLifecycleTracker.getActiveActivity() != null) {
@@ -687,19 +687,19 @@ public class WebkitWebView extends WebView {
         }
     }
 
-    public void handleSelectedUri(Uri companyUri) {
-        if (companyUri == null) {
+    public void handleSelectedUri(Uri selectedUri) {
+        if (selectedUri == null) {
             return;
         }
         if (getValueCallbackUris() != null) {
             Uri[] uris = new Uri[1];
-            uris[0] = companyUri;
+            uris[0] = selectedUri;
 
             getValueCallbackUris().onReceiveValue(uris);
             setValueCallbackUris(null);
 
         } else if (getValueCallbackUri() != null) {
-            getValueCallbackUri().onReceiveValue(companyUri);
+            getValueCallbackUri().onReceiveValue(selectedUri);
             setValueCallbackUri(null);
         } else {
             if (ActivityLifecycleTracker.getActiveActivity() != null) {
@@ -708,16 +708,16 @@ public class WebkitWebView extends WebView {
         }
     }
 
-    public void handleSelectedUris(Uri[] companyUris) {
-        if (companyUris == null) {
+    public void handleSelectedUris(Uri[] selectedUris) {
+        if (selectedUris == null) {
             return;
         }
         try {
             if (getValueCallbackUris() != null) {
-                getValueCallbackUris().onReceiveValue(companyUris);
+                getValueCallbackUris().onReceiveValue(selectedUris);
                 setValueCallbackUris(null);
             } else if (getValueCallbackUri() != null) {
-                getValueCallbackUri().onReceiveValue(companyUris[0]);
+                getValueCallbackUri().onReceiveValue(selectedUris[0]);
                 setValueCallbackUri(null);
             } else {
                 if (ActivityLifecycleTracker.getActiveActivity() != null) {
