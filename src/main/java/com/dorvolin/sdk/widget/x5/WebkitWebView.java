@@ -183,7 +183,7 @@ public class WebkitWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (url.startsWith("javascript")) {
                 super.evaluateJavascript(url, null);
             } else {
@@ -198,7 +198,7 @@ public class WebkitWebView extends WebView {
     public void disableCache() {
         WebSettings settings = getSettings();
         settings.setAppCacheEnabled(false);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
 
     /**
