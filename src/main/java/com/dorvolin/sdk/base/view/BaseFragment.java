@@ -56,9 +56,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(String id) {
-        return (T) mView.findViewById(ResourceUtils.getViewId(mContext, id));
+        return mView.findViewById(ResourceUtils.getViewId(mContext, id));
     }
 
     public String getString(String resName) {

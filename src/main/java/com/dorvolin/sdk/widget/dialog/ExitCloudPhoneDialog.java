@@ -48,8 +48,8 @@ public class ExitCloudPhoneDialog extends BaseDialog {
         attributes.height = DimenUtil.dip2px(mActivity, 258);
         getWindow().setAttributes(attributes);
         getWindow().setDimAmount(0.5f);
-        cancelButton = (Button) contentView.findViewById(ResourceUtils.getViewId(mActivity, "btn_cancel"));
-        confirmButton = (Button) contentView.findViewById(ResourceUtils.getViewId(mActivity, "btn_confirm"));
+        cancelButton = contentView.findViewById(ResourceUtils.getViewId(mActivity, "btn_cancel"));
+        confirmButton = contentView.findViewById(ResourceUtils.getViewId(mActivity, "btn_confirm"));
         buttonLayout = contentView.findViewById(ResourceUtils.getViewId(mActivity, "ll_btn"));
         cloudButton = contentView.findViewById(ResourceUtils.getViewId(mActivity, "btn_cloud"));
         if (TextUtils.isEmpty(cloudPhoneUrl)) {

@@ -33,9 +33,9 @@ public class PermissionDialog extends BaseDialog {
         attributes.width = DimenUtil.dip2px(mActivity, 335);
         attributes.height = DimenUtil.dip2px(mActivity, 258);
         getWindow().setAttributes(attributes);
-        openNotificationButton = (Button) contentView.findViewById(ResourceUtils.getViewId(mActivity, "btn_open_notification"));
-        ignoreButton = (Button) contentView.findViewById(ResourceUtils.getViewId(mActivity, "btn_ignore"));
-        remindCheckBox = (CheckedTextView) contentView.findViewById(ResourceUtils.getViewId(mActivity, "ctv_remind"));
+        openNotificationButton = contentView.findViewById(ResourceUtils.getViewId(mActivity, "btn_open_notification"));
+        ignoreButton = contentView.findViewById(ResourceUtils.getViewId(mActivity, "btn_ignore"));
+        remindCheckBox = contentView.findViewById(ResourceUtils.getViewId(mActivity, "ctv_remind"));
         // Neither the back key nor an outside touch closes this dialog.
         setCancelable(false);
         setCanceledOnTouchOutside(false);

@@ -162,7 +162,7 @@ public class ProtocolDialog extends DialogFragment {
     private View createContentView(Context context) {
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(ResourceUtils.getLayoutId(context, "com_dorvolin_float_webview"), null);
-        LinearLayout linearLayout = (LinearLayout) relativeLayout.findViewById(ResourceUtils.getViewId(context, "ll_wv"));
+        LinearLayout linearLayout = relativeLayout.findViewById(ResourceUtils.getViewId(context, "ll_wv"));
         // The same width and height (-1 means match parent) size the container that holds the
         // WebView.
         linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(width,height));
