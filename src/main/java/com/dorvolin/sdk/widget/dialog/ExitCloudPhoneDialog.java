@@ -71,8 +71,7 @@ public class ExitCloudPhoneDialog extends BaseDialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(mActivity, AntiAddictionService.class);
-                mActivity.stopService(mIntent);
+                mActivity.stopService(new Intent(mActivity, AntiAddictionService.class));
                 SdkManager.getInstance().onExit();
                 ProtocolUtils.exitApp(mActivity);
             }

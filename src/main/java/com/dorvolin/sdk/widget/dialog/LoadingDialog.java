@@ -25,8 +25,7 @@ public class LoadingDialog extends BaseDialog {
         ImageView imageView = loadingView.findViewById(ResourceUtils.getViewId(mActivity, "com_dorvolin_loading_circle"));
         Animation mAnimation = AnimationUtils.loadAnimation(mActivity, ResourceUtils.getAnimId(mActivity, "com_dorvolin_loading_anim"));
         // A linear interpolator keeps the spin at constant speed, with no easing at each loop.
-        LinearInterpolator interpolator = new LinearInterpolator();
-        mAnimation.setInterpolator(interpolator);
+        mAnimation.setInterpolator(new LinearInterpolator());
         imageView.clearAnimation();
         imageView.startAnimation(mAnimation);
         setCanceledOnTouchOutside(false);

@@ -224,8 +224,7 @@ public class ProtocolDialog extends DialogFragment {
             public void onPageFinished(WebView view, String url) {
                 // onPageFinished can fire before loading is complete, so only progress 100 reveals
                 // the window.
-                int progress = view.getProgress();
-                if(progress == 100) {
+                if(view.getProgress() == 100) {
                     Logger.debug("加载完成： url = " + url);
                     // The reveal runs once. Resetting hideOnStart stops later loads from repeating
                     // it and makes onStart use the real size afterwards, in place of 1x1.

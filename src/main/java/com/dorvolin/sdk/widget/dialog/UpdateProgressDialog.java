@@ -50,8 +50,7 @@ public class UpdateProgressDialog extends BaseDialog {
     public void setProgress(float progress) {
         float newProgress = progress * 100;
         this.progressBar.setProgress((int) newProgress);
-        String progressStr = String.format("%.2f", newProgress) + "%";
-        progressText.setText(progressStr);
+        progressText.setText(String.format("%.2f", newProgress) + "%");
     }
 
     public void setMax(int max) {
