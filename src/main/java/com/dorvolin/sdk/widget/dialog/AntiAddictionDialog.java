@@ -45,12 +45,12 @@ public class AntiAddictionDialog extends BaseDialog {
      * The play time and limit are read once here, for the given uid. The text and the button
      * behaviour therefore reflect the values at construction time, not later changes.
      */
-    public AntiAddictionDialog(Activity activity, String uid, boolean fullReming, float limitRatio) {
+    public AntiAddictionDialog(Activity activity, String uid, boolean fullRemind, float limitRatio) {
         super(activity);
         totalPlayTime = SpUtil.getTotalPlayTime(getContext(), uid);
         totalLimitTime = SpUtil.getTotalLimitTime(getContext(), uid);
         this.limitRatio = limitRatio;
-        this.fullRemind = fullReming;
+        this.fullRemind = fullRemind;
     }
 
     /**

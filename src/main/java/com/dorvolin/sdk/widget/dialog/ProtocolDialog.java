@@ -181,12 +181,12 @@ public class ProtocolDialog extends DialogFragment {
             // It sits 20dp from the top and end edges.
             int padding = DimenUtil.dip2px(context, 7);
             imageView.setPadding(padding, padding, padding, padding);
-            int mark = DimenUtil.dip2px(context, 30);
-            RelativeLayout.LayoutParams imglp = new RelativeLayout.LayoutParams(mark, mark);
+            int iconSize = DimenUtil.dip2px(context, 30);
+            RelativeLayout.LayoutParams imglp = new RelativeLayout.LayoutParams(iconSize, iconSize);
             imglp.addRule(RelativeLayout.ALIGN_PARENT_END);
-            int topMargin = DimenUtil.dip2px(context, 20);
-            imglp.setMarginEnd(topMargin);
-            imglp.topMargin = topMargin;
+            int margin = DimenUtil.dip2px(context, 20);
+            imglp.setMarginEnd(margin);
+            imglp.topMargin = margin;
             relativeLayout.addView(imageView, imglp);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
