@@ -25,7 +25,7 @@ public class SswlPopupWindow {
     private WindowManager windowManager;
     private boolean layoutNoLimits;
     private boolean notTouchModal;
-    private boolean inScreenLayout;
+    private boolean watchOutsideTouch;
     private boolean focusable;
     private boolean dismissOnTouchOutside;
     private View.OnTouchListener touchListener;
@@ -58,7 +58,7 @@ public class SswlPopupWindow {
         //默认窗口外的点击事件
         notTouchModal = true;
         //默认监听窗口外的触摸事件
-        inScreenLayout = true;
+        watchOutsideTouch = true;
         //默认点击窗口之外关闭窗口
         dismissOnTouchOutside = true;
         createLayoutParams(x, y, width, height, gravity);
@@ -122,7 +122,7 @@ public class SswlPopupWindow {
         if (!focusable) {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }
-        if (inScreenLayout) {
+        if (watchOutsideTouch) {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         }
         if (notTouchModal) {
@@ -148,8 +148,8 @@ public class SswlPopupWindow {
         return this;
     }
 
-    public SswlPopupWindow setInScreenLayout(boolean inScreenLayout) {
-        this.inScreenLayout = inScreenLayout;
+    public SswlPopupWindow setWatchOutsideTouch(boolean watchOutsideTouch) {
+        this.watchOutsideTouch = watchOutsideTouch;
         return this;
     }
 
@@ -157,7 +157,7 @@ public class SswlPopupWindow {
         this.dismissOnTouchOutside = dismissOnTouchOutside;
         //若点击窗口之外关闭弹窗，则必须监听窗口外的触摸事件
         if(dismissOnTouchOutside){
-            inScreenLayout = true;
+            watchOutsideTouch = true;
         }
         return this;
     }
