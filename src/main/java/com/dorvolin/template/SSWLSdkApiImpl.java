@@ -835,7 +835,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 public void onAuthResult(BaseResponse result) {
                     LoginResponse response = (LoginResponse) result;
                     String userToken = response.getToken();
-                    String h5Token = response.getCode2();
+                    String h5Token = response.getDataCode();
                     String uid = response.getUserId();
                     String userName = response.getUserName();
                     String h5URL = response.getH5GameUrl();

@@ -27,7 +27,7 @@ public class LoginResponse extends BaseResponse implements Serializable {
     public static final int FLAG_ENABLED = 1;
     public static final int FLAG_DISABLED = 0;
 
-    private String code2;
+    private String dataCode;
     //sdk_token	string	token
     //auth_type	string	认证类型
     private String username;
@@ -55,8 +55,8 @@ public class LoginResponse extends BaseResponse implements Serializable {
 
     @Override
     protected void parseData(JSONObject dataJsonObject) {
-        // The data object's own code field is kept apart from the base response code as code2.
-        code2 = dataJsonObject.optString("code");
+        // The data object's own code field is kept apart from the base response code as dataCode.
+        dataCode = dataJsonObject.optString("code");
         token = dataJsonObject.optString("token");
         userId = dataJsonObject.optString("user_id");
         username = dataJsonObject.optString("username");
@@ -117,8 +117,8 @@ public class LoginResponse extends BaseResponse implements Serializable {
         return h5GameUrl;
     }
 
-    public String getCode2() {
-        return code2;
+    public String getDataCode() {
+        return dataCode;
     }
 
 

@@ -61,7 +61,7 @@ public class LoginResultNotifier {
 
         // 通知第三方（接入方），登录成功
         if (SdkCallbacks.eventCallback != null) {
-            LoginInfo info = new LoginInfo(response.getCode2(), response.getToken(), response.getUserName(), response.getUserId(), response.getH5GameUrl(), response.getUnderage(), response.getAge(), response.getPlayTime());
+            LoginInfo info = new LoginInfo(response.getDataCode(), response.getToken(), response.getUserName(), response.getUserId(), response.getH5GameUrl(), response.getUnderage(), response.getAge(), response.getPlayTime());
             SdkCallbacks.eventCallback.onLoginSuccess(info);
             if (!autoLogin) {
                 SdkCallbacks.eventCallback.onAccountChanged();

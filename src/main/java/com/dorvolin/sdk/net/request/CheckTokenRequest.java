@@ -7,16 +7,16 @@ import com.dorvolin.sdk.config.SdkConstants;
 import java.util.Map;
 
 /**
- * Sends username and token2 to checkTokenUrl.
+ * Sends username and savedToken to checkTokenUrl.
  */
 public class CheckTokenRequest extends BaseRequest {
     private String username;
-    private String token2;
+    private String savedToken;
 
-    public CheckTokenRequest(Context context, String username, String token2) {
+    public CheckTokenRequest(Context context, String username, String savedToken) {
         super(context);
         this.username = username;
-        this.token2 = token2;
+        this.savedToken = savedToken;
     }
 
     @Override
@@ -28,9 +28,9 @@ public class CheckTokenRequest extends BaseRequest {
     public Map<String, String> getParams() {
         Map<String, String> params = super.getParams();
         params.put("username", username);
-        // Overwrites the base "token" entry, so token2 is sent instead of the shared session
+        // Overwrites the base "token" entry, so the saved token is sent instead of the shared session
         // token.
-        params.put("token", token2);
+        params.put("token", savedToken);
         return params;
     }
 
