@@ -186,8 +186,8 @@ public class LoginManager {
     }
 
     private void requestActivation(final Context context) {
-        ActiveRequest appInfoRequest = new ActiveRequest(context);
-        new HttpRequest(context, appInfoRequest, new ResponseCallback() {
+        ActiveRequest activeRequest = new ActiveRequest(context);
+        new HttpRequest(context, activeRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 AckResponse responseAct = new AckResponse(subject);
@@ -252,8 +252,8 @@ public class LoginManager {
     }
 
     public void requestRegisterInfo(final Context context, final AuthCallback callback) {
-        RegexpRequest accountListRequest = new RegexpRequest(context);
-        new HttpRequest(context, accountListRequest, new ResponseCallback() {
+        RegexpRequest regexpRequest = new RegexpRequest(context);
+        new HttpRequest(context, regexpRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 // The callback is used without a null check here, so callers must pass a non-null
@@ -291,9 +291,9 @@ public class LoginManager {
     /**
      * The two strings are passed unchanged to the request.
      */
-    public void submitUpdateData(final Context context, String first, String second, final AuthCallback callback) {
-        SubmitUpdateDataRequest upgradeCheckRequest = new SubmitUpdateDataRequest(context, first, second);
-        new HttpRequest(context, upgradeCheckRequest, new ResponseCallback() {
+    public void submitUpdateData(final Context context, String updateId, String type, final AuthCallback callback) {
+        SubmitUpdateDataRequest submitUpdateDataRequest = new SubmitUpdateDataRequest(context, updateId, type);
+        new HttpRequest(context, submitUpdateDataRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 UpgradeResponse result = new UpgradeResponse(subject);
@@ -311,8 +311,8 @@ public class LoginManager {
     }
 
     public void fetchUserInfo(final Context context, final AuthCallback callback) {
-        UserInfoRequest initRequest = new UserInfoRequest(context);
-        new HttpRequest(context, initRequest, new ResponseCallback() {
+        UserInfoRequest userInfoRequest = new UserInfoRequest(context);
+        new HttpRequest(context, userInfoRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 UserInfoResponse result = new UserInfoResponse(subject);
@@ -330,8 +330,8 @@ public class LoginManager {
     }
 
     public void fetchHotNewGameNotices(final Context context, final AuthCallback callback) {
-        HotNewGameNoticeRequest sdkTypeRequest = new HotNewGameNoticeRequest(context);
-        new HttpRequest(context, sdkTypeRequest, new ResponseCallback() {
+        HotNewGameNoticeRequest hotNewGameNoticeRequest = new HotNewGameNoticeRequest(context);
+        new HttpRequest(context, hotNewGameNoticeRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 NoDataResponse result = new NoDataResponse(subject);
@@ -349,8 +349,8 @@ public class LoginManager {
     }
 
     public void fetchLanguage(final Context context, final AuthCallback callback) {
-        RegexpRequest languageRequest = new RegexpRequest(context);
-        new HttpRequest(context, languageRequest, new ResponseCallback() {
+        RegexpRequest regexpRequest = new RegexpRequest(context);
+        new HttpRequest(context, regexpRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 AccountInfoResponse result = new AccountInfoResponse(subject);
@@ -387,8 +387,8 @@ public class LoginManager {
     }
 
     public void verifyDynamicCode(final Context context, String phone, final AuthCallback callback) {
-        VerifyDynamicPasswordRequest checkPhoneRequest = new VerifyDynamicPasswordRequest(context, phone);
-        new HttpRequest(context, checkPhoneRequest, new ResponseCallback() {
+        VerifyDynamicPasswordRequest verifyRequest = new VerifyDynamicPasswordRequest(context, phone);
+        new HttpRequest(context, verifyRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 // The response is parsed only when a callback is present, so a null callback makes
@@ -596,9 +596,9 @@ public class LoginManager {
         }).execute();
     }
 
-    public void checkSmsCode(final Context context, String uid, String token, final AuthCallback callback) {
-        CheckSmsRequest bindRequest = new CheckSmsRequest(context, uid, token);
-        new HttpRequest(context, bindRequest, new ResponseCallback() {
+    public void checkSmsCode(final Context context, String phone, String code, final AuthCallback callback) {
+        CheckSmsRequest checkSmsRequest = new CheckSmsRequest(context, phone, code);
+        new HttpRequest(context, checkSmsRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 NoDataResponse result = new NoDataResponse(subject);
@@ -637,9 +637,9 @@ public class LoginManager {
     /**
      * Toasts are disabled for this request, so errors reach the user only through the callback.
      */
-    public void submitUpdateChoice(final Context context, String account, String credential, final AuthCallback callback) {
-        SubmitUpdateDataRequest loginRequest = new SubmitUpdateDataRequest(context, account, credential);
-        new HttpRequest(context, loginRequest, new ResponseCallback() {
+    public void submitUpdateChoice(final Context context, String updateId, String type, final AuthCallback callback) {
+        SubmitUpdateDataRequest submitUpdateDataRequest = new SubmitUpdateDataRequest(context, updateId, type);
+        new HttpRequest(context, submitUpdateDataRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 NoDataResponse result = new NoDataResponse(subject);
@@ -653,8 +653,8 @@ public class LoginManager {
     }
 
     public void checkOtherPlatformRegister(final Context context, String code, final AuthCallback callback) {
-        CheckOtherPlatformRegRequest verifyCodeRequest = new CheckOtherPlatformRegRequest(context, SswlConfigLoader.getOpenPlatform(context), code);
-        new HttpRequest(context, verifyCodeRequest, new ResponseCallback() {
+        CheckOtherPlatformRegRequest checkRequest = new CheckOtherPlatformRegRequest(context, SswlConfigLoader.getOpenPlatform(context), code);
+        new HttpRequest(context, checkRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 NoDataResponse result = new NoDataResponse(subject);
@@ -698,8 +698,8 @@ public class LoginManager {
     }
 
     public void sendSmsCode(final Context context, String phone, String type, final AuthCallback callback) {
-        SmsRequest changePasswordRequest = new SmsRequest(context, phone, type);
-        new HttpRequest(context, changePasswordRequest, new ResponseCallback() {
+        SmsRequest smsRequest = new SmsRequest(context, phone, type);
+        new HttpRequest(context, smsRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 NoDataResponse result = new NoDataResponse(subject);
@@ -744,9 +744,9 @@ public class LoginManager {
         }).execute();
     }
 
-    public void loginWithToken(final Context context, String account, String password, final AuthCallback callback) {
-        CheckTokenRequest resetPasswordRequest = new CheckTokenRequest(context, account, password);
-        new HttpRequest(context, resetPasswordRequest, new ResponseCallback() {
+    public void loginWithToken(final Context context, String account, String token, final AuthCallback callback) {
+        CheckTokenRequest checkTokenRequest = new CheckTokenRequest(context, account, token);
+        new HttpRequest(context, checkTokenRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 LoginResponse result = new LoginResponse(subject);
@@ -760,8 +760,8 @@ public class LoginManager {
     }
 
     public void checkEditPasswordSms(final Context context, String account, String code, final AuthCallback callback) {
-        CheckEditPwdSmsRequest unbindAccountRequest = new CheckEditPwdSmsRequest(context, account, code);
-        new HttpRequest(context, unbindAccountRequest, new ResponseCallback() {
+        CheckEditPwdSmsRequest checkRequest = new CheckEditPwdSmsRequest(context, account, code);
+        new HttpRequest(context, checkRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 NoDataResponse result = new NoDataResponse(subject);
@@ -809,8 +809,8 @@ public class LoginManager {
      * Shows a loading indicator while the request runs.
      */
     public void fetchAgeVerification(final Context context, final AuthCallback callback) {
-        PlayTimeRequest ageVerificationRequest = new PlayTimeRequest(context, 0);
-        new HttpRequest(context, ageVerificationRequest, new ResponseCallback() {
+        PlayTimeRequest playTimeRequest = new PlayTimeRequest(context, 0);
+        new HttpRequest(context, playTimeRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 AgeVerificationResponse result = new AgeVerificationResponse(subject);
@@ -936,9 +936,9 @@ public class LoginManager {
     /**
      * Runs silently, with no toast and no loading indicator. The callback may be null.
      */
-    public void logProtocol(final Context context, String event, final AuthCallback callback) {
-        ProtocolLogRequest eventReportRequest = new ProtocolLogRequest(context, event);
-        new HttpRequest(context, eventReportRequest, new ResponseCallback() {
+    public void logProtocol(final Context context, String protocolId, final AuthCallback callback) {
+        ProtocolLogRequest protocolLogRequest = new ProtocolLogRequest(context, protocolId);
+        new HttpRequest(context, protocolLogRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
                 NoDataResponse result = new NoDataResponse(subject);
