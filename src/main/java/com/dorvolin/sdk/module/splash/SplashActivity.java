@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
             setContentView(ResourceUtils.getLayoutId(this, "com_dorvolin_activity_splash"));
 
 
-            webView = (WebkitWebView) findViewById(ResourceUtils.getViewId(this, "wv"));
+            webView = findViewById(ResourceUtils.getViewId(this, "wv"));
             tvDetail = findViewById(ResourceUtils.getViewId(this, "tv_detail"));
             btnDisagree = findViewById(ResourceUtils.getViewId(this, "btn_disagree"));
             btnAgree = findViewById(ResourceUtils.getViewId(this, "btn_agree"));

@@ -58,7 +58,7 @@ public class WebViewFragment extends BaseFragment {
     tvTitle.setVisibility(View.GONE);
     ivClose = findView("iv_close");
     pb = findView("pb");
-    wv = (WebkitWebView) findView("wv");
+    wv = findView("wv");
     llFailure = findView("ll_failure");
     rlTop = findView("rl_top");
     // A colour of 0 means the argument was absent (getInt defaults to 0), so the layout's own
