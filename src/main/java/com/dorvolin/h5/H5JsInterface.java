@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class H5JsInterface {
     public Activity mActivity;
-    public WebkitWebView webwitView;
+    public WebkitWebView webkitView;
     public X5WebView x5WebView ;
 
     public H5JsInterface(Activity activity, X5WebView webView) {
@@ -40,7 +40,7 @@ public class H5JsInterface {
 
     public H5JsInterface(Activity activity, WebkitWebView webView) {
         this.mActivity = activity;
-        webwitView = webView;
+        webkitView = webView;
     }
 
     @JavascriptInterface
@@ -384,7 +384,7 @@ public class H5JsInterface {
                         if (x5WebView != null) {
                             x5WebView.loadUrl(url);
                         } else {
-                            webwitView.loadUrl(url);
+                            webkitView.loadUrl(url);
                         }
                     }
                 });
@@ -414,7 +414,7 @@ public class H5JsInterface {
                         if (x5WebView != null) {
                             x5WebView.loadUrl(url);
                         } else {
-                            webwitView.loadUrl(url);
+                            webkitView.loadUrl(url);
                         }
                     }
                 });
@@ -450,7 +450,7 @@ public class H5JsInterface {
                     if (x5WebView != null) {
                         x5WebView.loadUrl(url);
                     } else {
-                        webwitView.loadUrl(url);
+                        webkitView.loadUrl(url);
                     }
                 }
             });
@@ -480,7 +480,7 @@ public class H5JsInterface {
                                 if (x5WebView != null) {
                                     x5WebView.loadUrl(url);
                                 } else {
-                                    webwitView.loadUrl(url);
+                                    webkitView.loadUrl(url);
                                 }
                             }
                         });
