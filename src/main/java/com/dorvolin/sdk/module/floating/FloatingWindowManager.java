@@ -50,7 +50,7 @@ public class FloatingWindowManager {
   public void checkAndShowBeforeLoginNotice(final Activity activity, final DismissCallback dismissCallback) {
     int majorVersion = SdkVersion.getMajorVersion(activity);
     if (majorVersion < 5) {
-      LoginManager.getInstance().fetchAgreement(activity, new AuthCallback() {
+      LoginManager.getInstance().checkLoginNotice(activity, new AuthCallback() {
         @Override
         public void onAuthResult(BaseResponse response) {
           // 显示
@@ -72,7 +72,7 @@ public class FloatingWindowManager {
         }
       });
     } else {
-      LoginManager.getInstance().fetchAnnouncement(activity, new AuthCallback() {
+      LoginManager.getInstance().fetchBeforeLoginNotice(activity, new AuthCallback() {
         @Override
         public void onAuthResult(BaseResponse response) {
           NoticePopupResponse r = (NoticePopupResponse) response;
@@ -105,7 +105,7 @@ public class FloatingWindowManager {
   public void checkAndShowAfterLoginNotice(final Activity activity, final DismissCallback dismissCallback) {
     int majorVersion = SdkVersion.getMajorVersion(activity);
     if (majorVersion < 5) {
-      LoginManager.getInstance().fetchPrivacyPolicy(activity, new AuthCallback() {
+      LoginManager.getInstance().checkUserGameNotice(activity, new AuthCallback() {
         @Override
         public void onAuthResult(BaseResponse response) {
           showDialogView(activity, false, new DialogDismissListener() {

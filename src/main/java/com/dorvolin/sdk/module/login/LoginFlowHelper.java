@@ -33,7 +33,7 @@ public class LoginFlowHelper {
         if (needSlideVerify) {
             showSlideVerify(fragment, userName, pwd, scene);
         } else {
-            loginWithoutSlideVerify(fragment, userName, pwd, scene);
+            loginOrRegisterWithoutSlideVerify(fragment, userName, pwd, scene);
         }
     }
 
@@ -47,7 +47,7 @@ public class LoginFlowHelper {
         fragment.startFragment(slideVerifyFragment, "slide_verify_tag");
     }
 
-    private static void loginWithoutSlideVerify(BaseFragment fragment, String userName, String pwd, String scene) {
+    private static void loginOrRegisterWithoutSlideVerify(BaseFragment fragment, String userName, String pwd, String scene) {
         if (REGISTER_H5_KEY.equals(scene)) {
             registerAndSaveAccount(fragment.getActivity(), fragment, fragment.getRootView(), userName, pwd);
         } else {

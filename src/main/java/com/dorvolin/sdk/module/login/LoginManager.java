@@ -258,7 +258,7 @@ public class LoginManager {
             public void onResponse(String subject) {
                 // The callback is used without a null check here, so callers must pass a non-null
                 // callback. The same holds for registerAccount, the login methods, bind, verify, notice,
-                // kefu, password, version, unbind, SMS, age and real-name calls.
+                // kefu, password, version, edit-password SMS check, SMS, age and real-name calls.
                 AccountInfoResponse result = new AccountInfoResponse(subject);
                 if (1 == result.getState()) {
                     callback.onAuthResult(result);
@@ -348,7 +348,7 @@ public class LoginManager {
         }).setShowLoading(false).setToastEnabled(false).execute();
     }
 
-    public void fetchLanguage(final Context context, final AuthCallback callback) {
+    public void fetchRegexp(final Context context, final AuthCallback callback) {
         RegexpRequest regexpRequest = new RegexpRequest(context);
         new HttpRequest(context, regexpRequest, new ResponseCallback() {
             @Override
@@ -386,8 +386,8 @@ public class LoginManager {
         }).setShowLoading(false).setToastEnabled(false).execute();
     }
 
-    public void verifyDynamicCode(final Context context, String phone, final AuthCallback callback) {
-        VerifyDynamicPasswordRequest verifyRequest = new VerifyDynamicPasswordRequest(context, phone);
+    public void verifyDynamicCode(final Context context, String dynamicCode, final AuthCallback callback) {
+        VerifyDynamicPasswordRequest verifyRequest = new VerifyDynamicPasswordRequest(context, dynamicCode);
         new HttpRequest(context, verifyRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -667,7 +667,7 @@ public class LoginManager {
         }).execute();
     }
 
-    public void fetchAgreement(final Context context, final AuthCallback callback) {
+    public void checkLoginNotice(final Context context, final AuthCallback callback) {
         CheckLoginNoticeRequest noticeRequest = new CheckLoginNoticeRequest(context);
         new HttpRequest(context, noticeRequest, new ResponseCallback() {
             @Override
@@ -759,8 +759,8 @@ public class LoginManager {
         }).execute();
     }
 
-    public void checkEditPasswordSms(final Context context, String account, String code, final AuthCallback callback) {
-        CheckEditPwdSmsRequest checkRequest = new CheckEditPwdSmsRequest(context, account, code);
+    public void checkEditPasswordSms(final Context context, String phone, String code, final AuthCallback callback) {
+        CheckEditPwdSmsRequest checkRequest = new CheckEditPwdSmsRequest(context, phone, code);
         new HttpRequest(context, checkRequest, new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -1039,7 +1039,7 @@ public class LoginManager {
         }).setToastEnabled(false).setShowLoading(false).execute();
     }
 
-    public void fetchAnnouncement(final Context context, final AuthCallback callback) {
+    public void fetchBeforeLoginNotice(final Context context, final AuthCallback callback) {
         new HttpRequest(context, new BeforeLoginNoticeRequest(context), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
@@ -1067,7 +1067,7 @@ public class LoginManager {
         }).setToastEnabled(false).setShowLoading(false).execute();
     }
 
-    public void fetchPrivacyPolicy(final Context context, final AuthCallback callback) {
+    public void checkUserGameNotice(final Context context, final AuthCallback callback) {
         new HttpRequest(context, new UserGameNoticeRequest(context), new ResponseCallback() {
             @Override
             public void onResponse(String subject) {
