@@ -99,7 +99,7 @@ public class FloatingWindowManager {
   }
   /**
    * Mirrors checkAndShowBeforeLoginNotice for the after-login notice: major versions below 5 use
-   * the dialog, otherwise the server list response decides, and its raw text is stored for
+   * the dialog, otherwise the after-login notice response decides, and its raw text is stored for
    * getAfterLoginNotice.
    */
   public void checkAndShowAfterLoginNotice(final Activity activity, final DismissCallback dismissCallback) {
@@ -150,7 +150,7 @@ public class FloatingWindowManager {
     }
   }
 
-  private void showFloatView(final Activity activity, boolean isUseServer, final DismissCallback dismissCallback) {
+  private void showFloatView(final Activity activity, boolean beforeLogin, final DismissCallback dismissCallback) {
     ProtocolDialog contentDialog = new ProtocolDialog();
     Bundle bundle = new Bundle();
     // -1 for width and height is presumably MATCH_PARENT, for a full-screen dialog.
@@ -158,8 +158,8 @@ public class FloatingWindowManager {
     bundle.putInt("height", -1);
 
     String url = LoginStateManager.getInstance().getAfterLoginNoticeUrl();
-    // isUseServer picks the before-login notice over the after-login one.
-    url = isUseServer ? LoginStateManager.getInstance().getBeforeLoginNoticeUrl() : url;
+    // beforeLogin picks the before-login notice over the after-login one.
+    url = beforeLogin ? LoginStateManager.getInstance().getBeforeLoginNoticeUrl() : url;
 
     bundle.putString("url", url);
     bundle.putInt("gravity", Gravity.LEFT | Gravity.TOP);
@@ -182,10 +182,9 @@ public class FloatingWindowManager {
     contentDialog.show(ActivityLifecycleTracker.getActiveActivity().getFragmentManager(), "floatContentView2");
   }
 
-  private void showDialogView(final Activity activity, boolean isUseServer, DialogDismissListener dismissListener) {
-    String defaultUrl = LoginStateManager.getInstance().getAfterLoginNoticeUrl();
-    String url = defaultUrl;
-    if (isUseServer) {
+  private void showDialogView(final Activity activity, boolean beforeLogin, DialogDismissListener dismissListener) {
+    String url = LoginStateManager.getInstance().getAfterLoginNoticeUrl();
+    if (beforeLogin) {
       url = LoginStateManager.getInstance().getBeforeLoginNoticeUrl();
     }
     AnnouncementDialog dialog = new AnnouncementDialog(activity, url, 1);
