@@ -267,9 +267,9 @@ public class SdkEntry implements SdkService, ExtendedSdkApi {
                                 });
                                 preferences.edit().putBoolean("first_login", false).apply();
                             }
-                            String phoneNumber = SpUtil.getAliPushDeviceId(curActivity);
-                            if (!TextUtils.isEmpty(phoneNumber)) {
-                                LoginManager.getInstance().setPushDeviceId(curActivity, phoneNumber, null);
+                            String pushDeviceId = SpUtil.getAliPushDeviceId(curActivity);
+                            if (!TextUtils.isEmpty(pushDeviceId)) {
+                                LoginManager.getInstance().setPushDeviceId(curActivity, pushDeviceId, null);
                             }
                             AntiAddictionManager.getInstance().scheduleReport(curActivity.getApplication(), -1);
                         } else {

@@ -61,7 +61,7 @@ public class PermissionActivity extends Activity {
           permissions, grantResults, "", new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
-              // A missing login callback is only logged; the activity still finishes, so the
+              // A missing permission callback is only logged; the activity still finishes, so the
               // result is lost.
               if (SdkCallbacks.permissionCallback != null) {
                 SdkCallbacks.permissionCallback.onGranted(permissions, grantResults);
