@@ -520,7 +520,7 @@ public class LiveRoomManager {
                 }
             };
             // The interval from SpUtil is in minutes, e.g. 2 gives 2 * 1000 * 60 = 120000 ms; the
-            // first bind is sent at once.
+            // first report is sent at once.
             heartbeatTimer.schedule(heartbeatTask, 0, SpUtil.getLiveHeartbeatInterval(application) * 1000 * 60);
         }
     }
