@@ -20,13 +20,13 @@ public class CreateRoleRequest extends BaseRequest {
      * callers must pass the name fifth and the level sixth.
      */
     public CreateRoleRequest(Context context,
-                           String serverId,
-                           String serverName,
-                           String roleId,
-                           String roleName,
-                           String roleLevel,
-                           String roleOtherLevel,
-                           String roleVipLevel) {
+                             String serverId,
+                             String serverName,
+                             String roleId,
+                             String roleName,
+                             String roleLevel,
+                             String roleOtherLevel,
+                             String roleVipLevel) {
         super(context);
         this.serverId = serverId;
         this.serverName = serverName;
