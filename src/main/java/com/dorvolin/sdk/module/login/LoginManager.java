@@ -494,7 +494,7 @@ public class LoginManager {
     }
 
     public void loginWithVerify(final Context context, final String account, String password, String code,
-                              final AuthCallback callback) {
+                                final AuthCallback callback) {
         LoginVerifyRequest loginRequest = new LoginVerifyRequest(context, account, password, code);
         new HttpRequest(context, loginRequest, new ResponseCallback() {
             @Override
